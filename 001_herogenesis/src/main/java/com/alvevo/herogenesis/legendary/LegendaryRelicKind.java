@@ -1,0 +1,6 @@
+package com.alvevo.herogenesis.legendary;
+
+public enum LegendaryRelicKind {
+    POWER,
+    GEAR
+}
