@@ -567,6 +567,10 @@ public final class PlayerPowers implements INBTSerializable<CompoundTag> {
         cooldownEnds.put(cooldownKey(power, abilityIndex), gameTime + durationTicks);
     }
 
+    public void clearCooldowns() {
+        cooldownEnds.clear();
+    }
+
     /**
      * Expired entries are skipped here but never removed from cooldownEnds, so they are still
      * saved.
