@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's ModelLayerLocation: the id of a bakeable model layer (model id + layer name).
+package net.minecraft.client.model.geom;
+
+import net.minecraft.resources.Identifier;
+
+public record ModelLayerLocation(Identifier model, String layer) {
+    @Override
+    public String toString() { return model + "#" + layer; }
+}

@@ -1,0 +1,49 @@
+// Stand-in for Minecraft's DamageSources: factory of damage sources for the vanilla damage types.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.phys.Vec3;
+import org.jspecify.annotations.Nullable;
+
+public class DamageSources {
+    public DamageSources(RegistryAccess registries) {}
+    public DamageSources() {}
+
+    public DamageSource source(ResourceKey<DamageType> key) { return new DamageSource(DamageTypes.holder(key)); }
+    public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity entity) { return new DamageSource(DamageTypes.holder(key), entity); }
+    public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity direct, @Nullable Entity causing) { return new DamageSource(DamageTypes.holder(key), direct, causing); }
+
+    public DamageSource inFire() { return source(DamageTypes.IN_FIRE); }
+    public DamageSource onFire() { return source(DamageTypes.ON_FIRE); }
+    public DamageSource lava() { return source(DamageTypes.LAVA); }
+    public DamageSource lightningBolt() { return source(DamageTypes.LIGHTNING_BOLT); }
+    public DamageSource inWall() { return source(DamageTypes.IN_WALL); }
+    public DamageSource drown() { return source(DamageTypes.DROWN); }
+    public DamageSource starve() { return source(DamageTypes.STARVE); }
+    public DamageSource fall() { return source(DamageTypes.FALL); }
+    public DamageSource fellOutOfWorld() { return source(DamageTypes.FELL_OUT_OF_WORLD); }
+    public DamageSource generic() { return source(DamageTypes.GENERIC); }
+    public DamageSource genericKill() { return source(DamageTypes.GENERIC_KILL); }
+    public DamageSource magic() { return source(DamageTypes.MAGIC); }
+    public DamageSource wither() { return source(DamageTypes.WITHER); }
+    public DamageSource freeze() { return source(DamageTypes.FREEZE); }
+    public DamageSource cactus() { return source(DamageTypes.CACTUS); }
+    public DamageSource fallingBlock(Entity e) { return source(DamageTypes.FALLING_BLOCK, e); }
+    public DamageSource sonicBoom(Entity e) { return source(DamageTypes.SONIC_BOOM, e); }
+    public DamageSource mobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
+    public DamageSource noAggroMobAttack(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK_NO_AGGRO, mob); }
+    public DamageSource playerAttack(Player player) { return source(DamageTypes.PLAYER_ATTACK, player); }
+    public DamageSource mobProjectile(Entity projectile, @Nullable LivingEntity owner) { return source(DamageTypes.MOB_PROJECTILE, projectile, owner); }
+    public DamageSource thrown(Entity projectile, @Nullable Entity owner) { return source(DamageTypes.THROWN, projectile, owner); }
+    public DamageSource arrow(Entity arrow, @Nullable Entity owner) { return source(DamageTypes.ARROW, arrow, owner); }
+    public DamageSource fireball(Entity fireball, @Nullable Entity owner) { return owner == null ? source(DamageTypes.UNATTRIBUTED_FIREBALL, fireball) : source(DamageTypes.FIREBALL, fireball, owner); }
+    public DamageSource indirectMagic(Entity direct, @Nullable Entity causing) { return source(DamageTypes.INDIRECT_MAGIC, direct, causing); }
+    public DamageSource explosion(@Nullable Entity direct, @Nullable Entity causing) {
+        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
+    }
+    public DamageSource explosion(Vec3 pos) { return new DamageSource(DamageTypes.holder(DamageTypes.EXPLOSION), pos); }
+}

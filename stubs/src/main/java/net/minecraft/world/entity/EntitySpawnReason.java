@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's EntitySpawnReason: why an entity was created.
+package net.minecraft.world.entity;
+
+public enum EntitySpawnReason {
+    NATURAL, CHUNK_GENERATION, SPAWNER, STRUCTURE, BREEDING, MOB_SUMMONED, JOCKEY, EVENT, CONVERSION, REINFORCEMENT,
+    TRIGGERED, BUCKET, SPAWN_ITEM_USE, COMMAND, DISPENSER, PATROL, TRIAL_SPAWNER, LOAD, DIMENSION_TRAVEL;
+    public static boolean isSpawner(EntitySpawnReason r) { return r == SPAWNER || r == TRIAL_SPAWNER; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Forge's INBTSerializable: an object saved to and loaded from an NBT tag.
+package net.minecraftforge.common.util;
+
+import net.minecraft.core.HolderLookup;
+import net.minecraft.nbt.Tag;
+
+public interface INBTSerializable<T extends Tag> {
+    T serializeNBT(HolderLookup.Provider provider);
+    void deserializeNBT(HolderLookup.Provider provider, T nbt);
+}
