@@ -28,7 +28,11 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraftforge.client.event.AddGuiOverlayLayersEvent;
+import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
+import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 import net.minecraftforge.event.TickEvent;
 import org.joml.Quaternionf;
@@ -43,6 +47,8 @@ public class Minecraft {
     public File gameDirectory = new File(System.getProperty("standin.gameDir", "run"));
     private final Window window = new Window();
     private User user = User.offline("Dev");
+    /** The mod key mappings the options know (registered through Forge's RegisterKeyMappingsEvent). */
+    public final List<KeyMapping> keyMappings = new ArrayList<>();
 
     public static Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
@@ -54,6 +60,23 @@ public class Minecraft {
     public void setUser(User user) { this.user = user; }
 
     // ---- plumbing for the stand-in console ----
+
+    /**
+     * Client start: fires Forge's key mapping, GUI layer, layer definition and renderer events, bakes every registered
+     * layer and builds every registered renderer. Returns a one-line summary.
+     */
+    public String setupClient() {
+        RegisterKeyMappingsEvent.BUS.post(new RegisterKeyMappingsEvent(keyMappings));
+        AddGuiOverlayLayersEvent.BUS.post(new AddGuiOverlayLayersEvent(gui.layers));
+        EntityRenderersEvent.RegisterLayerDefinitions.BUS.post(new EntityRenderersEvent.RegisterLayerDefinitions(EntityModelSet.definitions()));
+        EntityRenderersEvent.RegisterRenderers.BUS.post(new EntityRenderersEvent.RegisterRenderers(
+                EntityRenderers.providers(), BlockEntityRenderers.providers()));
+        int layers = EntityModelSet.bakeAll();
+        int entityRenderers = EntityRenderers.createRenderers().size();
+        int blockEntityRenderers = BlockEntityRenderers.createRenderers().size();
+        return keyMappings.size() + " key mappings, " + gui.layers.layers().size() + " HUD layers, " + layers + " model layers, "
+                + entityRenderers + " entity renderers, " + blockEntityRenderers + " block entity renderers";
+    }
 
     /** Plays the given server player: the client level views its level and the local player mirrors it. */
     public void joinWorld(ServerPlayer played) {

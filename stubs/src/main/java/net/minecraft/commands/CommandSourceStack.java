@@ -91,7 +91,15 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     }
 
     public void sendSuccess(Supplier<Component> message, boolean informAdmins) {
-        if (!silent && source.acceptsSuccess()) source.sendSystemMessage(message.get());
+        if (silent) return;
+        Component m = message.get();
+        if (source.acceptsSuccess()) source.sendSystemMessage(m);
+        if (informAdmins && source.shouldInformAdmins() && server != null) {
+            Component admin = Component.literal("[" + textName + ": " + m.getString() + "]").withStyle(ChatFormatting.GRAY, ChatFormatting.ITALIC);
+            for (ServerPlayer p : server.getPlayerList().getPlayers()) {
+                if (p != entity && server.getPlayerList().isOp(p.getGameProfile())) p.sendSystemMessage(admin);
+            }
+        }
     }
     public void sendFailure(Component message) {
         if (!silent && source.acceptsFailure()) source.sendSystemMessage(Component.empty().append(message).withStyle(ChatFormatting.RED));

@@ -60,9 +60,9 @@ public class MinecraftServer {
     /** Plumbing: (re)reads data/ from the classpath: tags, advancements, structures, then the reload listeners mods add. */
     public void reloadResources() {
         resourceManager = ResourceManager.classpath("data");
-        DataLoaders.loadTags(resourceManager);
+        ReloadableServerResources.loadTags(resourceManager);
         advancements.load(resourceManager);
-        DataLoaders.loadStructures(resourceManager);
+        ReloadableServerResources.loadStructures(resourceManager);
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         AddReloadListenerEvent.BUS.post(event);
         reloadListeners.clear();

@@ -56,7 +56,7 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public PoiManager getPoiManager() { if (poiManager == null) poiManager = new PoiManager(this); return poiManager; }
     public DifficultyInstance getCurrentDifficultyAt(BlockPos pos) {
         float moon = (float) (1.0 - Math.abs(((getDayTime() / 24000L) % 8L) - 4) / 4.0);
-        return new DifficultyInstance(server.getWorldData().getDifficulty(), getDayTime(), 0L, moon);
+        return new DifficultyInstance(server.getDifficulty(), getDayTime(), 0L, moon);
     }
 
     @SuppressWarnings("unchecked")
@@ -77,6 +77,12 @@ public class ServerLevel extends Level implements WorldGenLevel {
     public @Nullable BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int radius, boolean skipKnown) {
         StructureStart s = structureManager.findNearest(tag, pos, radius * 16);
         return s == null ? null : s.getCenter();
+    }
+
+    /** Plumbing for /place structure: generates the registered structure at the chunk of the position; null when it cannot be placed there. */
+    public @Nullable StructureStart placeStructure(net.minecraft.resources.Identifier id, BlockPos pos) {
+        Structure s = server.findStructure(id);
+        return s == null ? null : structureManager.place(s, new ChunkPos(pos));
     }
 
     // ---- chunks ----

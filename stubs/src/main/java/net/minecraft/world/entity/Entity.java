@@ -77,7 +77,7 @@ public abstract class Entity implements ICapabilityProvider {
     public SynchedEntityData getEntityData() { return entityData; }
     protected void defineSynchedData(SynchedEntityData.Builder builder) {}
     public DamageSources damageSources() { return level.damageSources(); }
-    public @Nullable net.minecraft.server.MinecraftServer getServer() { return level.getServer(); }
+    public net.minecraft.server.@Nullable MinecraftServer getServer() { return level.getServer(); }
 
     // ---- names ----
     protected Component getTypeName() { return type.getDescription(); }
@@ -328,8 +328,8 @@ public abstract class Entity implements ICapabilityProvider {
         out.putDouble("FallDistance", fallDistance);
         if (customName != null) out.putString("CustomName", customName.getString());
         out.putString("Tags", String.join("\n", tags));
-        if (persistentData != null) out.store("ForgeData", net.minecraft.nbt.CompoundTag.CODEC, persistentData);
-        if (capabilities != null) { net.minecraft.nbt.CompoundTag caps = capabilities.serializeNBT(level.registryAccess()); if (!caps.isEmpty()) out.store("ForgeCaps", net.minecraft.nbt.CompoundTag.CODEC, caps); }
+        if (persistentData != null) out.tag().put("ForgeData", persistentData.copy());
+        if (capabilities != null) { net.minecraft.nbt.CompoundTag caps = capabilities.serializeNBT(level.registryAccess()); if (!caps.isEmpty()) out.tag().put("ForgeCaps", caps); }
         addAdditionalSaveData(out);
     }
     public void load(ValueInput in) {
@@ -346,8 +346,8 @@ public abstract class Entity implements ICapabilityProvider {
         customName = name.isEmpty() ? null : Component.literal(name);
         tags.clear();
         for (String t : in.getStringOr("Tags", "").split("\n")) if (!t.isEmpty()) tags.add(t);
-        in.read("ForgeData", net.minecraft.nbt.CompoundTag.CODEC).ifPresent(t -> persistentData = t);
-        in.read("ForgeCaps", net.minecraft.nbt.CompoundTag.CODEC).ifPresent(t -> { if (capabilities != null) capabilities.deserializeNBT(level.registryAccess(), t); });
+        in.tag().getCompound("ForgeData").ifPresent(t -> persistentData = t.copy());
+        in.tag().getCompound("ForgeCaps").ifPresent(t -> { if (capabilities != null) capabilities.deserializeNBT(level.registryAccess(), t); });
         readAdditionalSaveData(in);
     }
     protected void addAdditionalSaveData(ValueOutput out) {}
@@ -361,7 +361,7 @@ public abstract class Entity implements ICapabilityProvider {
     }
     public <T> LazyOptional<T> getCapability(Capability<T> cap) { return getCapability(cap, null); }
     public void invalidateCaps() { capsValid = false; if (capabilities != null) capabilities.invalidate(); }
-    public void reviveCaps() { capsValid = true; }
+    public void reviveCaps() { capsValid = true; if (capabilities != null) capabilities.revive(); }
 
     @Override public String toString() { return getClass().getSimpleName() + "['" + getName().getString() + "'/" + id + ", " + String.format(Locale.ROOT, "%.2f, %.2f, %.2f", x, y, z) + "]"; }
 

@@ -53,6 +53,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jspecify.annotations.Nullable;
 
 public final class ItemStack {
+    public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new HashMap<>());
     /** Saved form: {"id": "ns:path", "count": n, "components": {"ns:name": value, "!ns:name": {} for a removed default}}. */
     public static final Codec<ItemStack> CODEC = RecordCodecBuilder.create(i -> i.group(
             Identifier.CODEC.fieldOf("id").forGetter(s -> s.getItem().getId()),
@@ -66,7 +67,6 @@ public final class ItemStack {
             buf -> { if (!buf.readBoolean()) return EMPTY; Tag t = buf.readNbt(); return t == null ? EMPTY : CODEC.parse(NbtOps.INSTANCE, t).result().orElse(EMPTY); });
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> OPTIONAL_UNTRUSTED_STREAM_CODEC = OPTIONAL_STREAM_CODEC;
     public static final StreamCodec<RegistryFriendlyByteBuf, ItemStack> STREAM_CODEC = OPTIONAL_STREAM_CODEC;
-    public static final ItemStack EMPTY = new ItemStack((Item) null, 0, new HashMap<>());
 
     private final @Nullable Item item;
     private int count;

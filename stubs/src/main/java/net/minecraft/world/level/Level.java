@@ -112,7 +112,7 @@ public abstract class Level implements LevelAccessor {
         store.columnTop.merge(col(pos.getX(), pos.getZ()), pos.getY(), Math::max);
         Block oldBlock = old.getBlock(), newBlock = state.getBlock();
         if (oldBlock != newBlock) {
-            if (!clientSide && this instanceof net.minecraft.server.level.ServerLevel sl) oldBlock.affectNeighborsAfterRemoval(old, sl, pos, false);
+            if (!clientSide && this instanceof net.minecraft.server.level.ServerLevel sl) old.affectNeighborsAfterRemoval(sl, pos, false);
             old.onRemove(this, pos, state, false);
             removeBlockEntity(pos);
         }

@@ -7,19 +7,25 @@ import java.util.function.Supplier;
 import net.minecraft.client.model.geom.builders.LayerDefinition;
 
 public final class EntityModelSet {
-    private static final Map<ModelLayerLocation, LayerDefinition> LAYERS = new LinkedHashMap<>();
+    /** Filled through Forge's RegisterLayerDefinitions. */
+    private static final Map<ModelLayerLocation, Supplier<LayerDefinition>> DEFINITIONS = new LinkedHashMap<>();
+    private static final Map<ModelLayerLocation, LayerDefinition> BUILT = new LinkedHashMap<>();
 
     private EntityModelSet() {}
 
-    /** Called for each layer registered through Forge's RegisterLayerDefinitions. */
-    public static void register(ModelLayerLocation location, Supplier<LayerDefinition> definition) {
-        LAYERS.put(location, definition.get());
+    public static Map<ModelLayerLocation, Supplier<LayerDefinition>> definitions() { return DEFINITIONS; }
+
+    /** Builds every registered layer and bakes it once, so a broken layer fails here; returns how many. */
+    public static int bakeAll() {
+        BUILT.clear();
+        DEFINITIONS.forEach((location, definition) -> BUILT.put(location, definition.get()));
+        BUILT.values().forEach(LayerDefinition::bakeRoot);
+        return BUILT.size();
     }
 
-    public static Map<ModelLayerLocation, LayerDefinition> layers() { return LAYERS; }
-
     public static ModelPart bakeLayer(ModelLayerLocation location) {
-        LayerDefinition definition = LAYERS.get(location);
+        LayerDefinition definition = BUILT.get(location);
+        if (definition == null && DEFINITIONS.containsKey(location)) BUILT.put(location, definition = DEFINITIONS.get(location).get());
         if (definition == null) throw new IllegalArgumentException("No model for layer " + location);
         return definition.bakeRoot();
     }

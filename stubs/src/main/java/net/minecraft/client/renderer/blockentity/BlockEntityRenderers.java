@@ -3,8 +3,6 @@ package net.minecraft.client.renderer.blockentity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.client.renderer.blockentity.state.BlockEntityRenderState;
-import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class BlockEntityRenderers {
@@ -13,10 +11,8 @@ public final class BlockEntityRenderers {
 
     private BlockEntityRenderers() {}
 
-    public static <T extends BlockEntity, S extends BlockEntityRenderState> void register(
-            BlockEntityType<? extends T> type, BlockEntityRendererProvider<T, S> provider) {
-        PROVIDERS.put(type, provider);
-    }
+    /** Filled through Forge's RegisterRenderers. */
+    public static Map<BlockEntityType<?>, BlockEntityRendererProvider<?, ?>> providers() { return PROVIDERS; }
 
     public static Map<BlockEntityType<?>, BlockEntityRenderer<?, ?>> createRenderers() {
         BlockEntityRendererProvider.Context context = new BlockEntityRendererProvider.Context();

@@ -3,7 +3,6 @@ package net.minecraft.client.renderer.entity;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 public final class EntityRenderers {
@@ -11,10 +10,6 @@ public final class EntityRenderers {
     private static final Map<EntityType<?>, EntityRenderer<?, ?>> RENDERERS = new LinkedHashMap<>();
 
     private EntityRenderers() {}
-
-    public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
-        PROVIDERS.put(type, provider);
-    }
 
     /** Builds every registered renderer (layers must be registered by then). */
     public static Map<EntityType<?>, EntityRenderer<?, ?>> createRenderers() {
@@ -25,5 +20,6 @@ public final class EntityRenderers {
     }
 
     public static EntityRenderer<?, ?> get(EntityType<?> type) { return RENDERERS.get(type); }
+    /** Filled through Forge's RegisterRenderers. */
     public static Map<EntityType<?>, EntityRendererProvider<?>> providers() { return PROVIDERS; }
 }

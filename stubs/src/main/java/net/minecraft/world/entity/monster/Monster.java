@@ -19,7 +19,7 @@ public abstract class Monster extends PathfinderMob implements Enemy {
     public static AttributeSupplier.Builder createMonsterAttributes() { return createMobAttributes().add(Attributes.ATTACK_DAMAGE); }
     @Override public SoundSource getSoundSource() { return SoundSource.HOSTILE; }
     public static boolean isDarkEnoughToSpawn(ServerLevelAccessor level, BlockPos pos, RandomSource random) {
-        return level.getMaxLocalRawBrightness(pos) <= random.nextInt(8);
+        return level.getLevel().getMaxLocalRawBrightness(pos) <= random.nextInt(8);
     }
     public static boolean checkMonsterSpawnRules(EntityType<? extends Mob> type, ServerLevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {
         return isDarkEnoughToSpawn(level, pos, random) && Mob.checkMobSpawnRules(type, level, reason, pos, random);

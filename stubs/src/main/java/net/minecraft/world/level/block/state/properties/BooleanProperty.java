@@ -7,7 +7,7 @@ import java.util.Optional;
 public final class BooleanProperty extends Property<Boolean> {
     private BooleanProperty(String name) { super(name, Boolean.class); }
     public static BooleanProperty create(String name) { return new BooleanProperty(name); }
-    @Override public List<Boolean> getPossibleValues() { return List.of(true, false); }
+    @Override public List<Boolean> getPossibleValues() { return List.of(false, true); }
     @Override public String getName(Boolean v) { return v.toString(); }
     @Override public Optional<Boolean> getValue(String s) { return "true".equals(s) ? Optional.of(true) : "false".equals(s) ? Optional.of(false) : Optional.empty(); }
 }

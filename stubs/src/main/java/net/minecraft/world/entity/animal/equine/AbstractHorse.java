@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's AbstractHorse: a rideable, tameable animal.
+package net.minecraft.world.entity.animal.equine;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.animal.Animal;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractHorse extends Animal {
+    private boolean tamed;
+    protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
+    public boolean isTamed() { return tamed; }
+    public void setTamed(boolean t) { tamed = t; }
+}
