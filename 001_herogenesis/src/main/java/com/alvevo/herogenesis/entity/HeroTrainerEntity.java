@@ -73,7 +73,7 @@ public class HeroTrainerEntity extends PathfinderMob implements DialogNpc {
      */
     private long abilityReadyAt;
     private long talkingUntil;
-    private @org.jspecify.annotations.Nullable java.util.UUID talkingTo;
+    private java.util.@org.jspecify.annotations.Nullable UUID talkingTo;
     /**
      * Game time after which the trainer drops its target; defendAgainst only ever pushes it later.
      */
@@ -84,7 +84,7 @@ public class HeroTrainerEntity extends PathfinderMob implements DialogNpc {
     private @org.jspecify.annotations.Nullable HurtByTargetGoal hurtByTargetGoal;
     // Friendly sparring state; during a spar the trainer's health never drops
     // below half a heart.
-    private @org.jspecify.annotations.Nullable java.util.UUID sparOpponent;
+    private java.util.@org.jspecify.annotations.Nullable UUID sparOpponent;
     private net.minecraft.world.phys.Vec3 sparPlayerStart = net.minecraft.world.phys.Vec3.ZERO;
     private net.minecraft.world.phys.Vec3 sparNpcStart = net.minecraft.world.phys.Vec3.ZERO;
     /**
@@ -96,7 +96,7 @@ public class HeroTrainerEntity extends PathfinderMob implements DialogNpc {
      * Set only when a spar ends; startSpar clears it so a new duel starts with no protection
      * window.
      */
-    private @org.jspecify.annotations.Nullable java.util.UUID recentSparOpponent;
+    private java.util.@org.jspecify.annotations.Nullable UUID recentSparOpponent;
     private long sparDamageProtectionUntil;
 
     public HeroTrainerEntity(EntityType<? extends HeroTrainerEntity> type, Level level) {
