@@ -1,6 +1,7 @@
 // Stand-in for DataFixerUpper's DynamicOps: how codecs build and read one serialized format (JSON, NBT).
 package com.mojang.serialization;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.stream.Stream;
 
@@ -25,4 +26,23 @@ public interface DynamicOps<T> {
     default T createLong(long v) { return createNumeric(v); }
     default T createFloat(float v) { return createNumeric(v); }
     default T createDouble(double v) { return createNumeric(v); }
+
+    /** Rebuilds a value of this format in another format (maps, lists, strings, numbers). */
+    @SuppressWarnings("unchecked")
+    default <U> U convertTo(DynamicOps<U> out, T input) {
+        if (out == this) return (U) input;
+        DataResult<Map<String, T>> map = getMap(input);
+        if (map.isSuccess()) {
+            Map<String, U> m = new LinkedHashMap<>();
+            map.getOrThrow().forEach((k, v) -> m.put(k, convertTo(out, v)));
+            return out.createMap(m);
+        }
+        DataResult<Stream<T>> list = getStream(input);
+        if (list.isSuccess()) return out.createList(list.getOrThrow().map(v -> convertTo(out, v)).toList().stream());
+        DataResult<String> string = getStringValue(input);
+        if (string.isSuccess()) return out.createString(string.getOrThrow());
+        DataResult<Number> number = getNumberValue(input);
+        if (number.isSuccess()) return out.createNumeric(number.getOrThrow());
+        return out.empty();
+    }
 }

@@ -2,6 +2,7 @@
 package net.minecraft.nbt;
 
 import com.mojang.serialization.Codec;
+import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import java.io.DataOutput;
 import java.io.IOException;
@@ -14,6 +15,15 @@ import java.util.function.Function;
 import org.jetbrains.annotations.Nullable;
 
 public class CompoundTag implements Tag {
+    /** Writes the compound into any format and reads any map-shaped value back as a compound. */
+    public static final Codec<CompoundTag> CODEC = new Codec<>() {
+        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, CompoundTag tag) { return DataResult.success(NbtOps.INSTANCE.convertTo(ops, tag)); }
+        public <T> DataResult<CompoundTag> parse(DynamicOps<T> ops, T in) {
+            Tag t = ops.convertTo(NbtOps.INSTANCE, in);
+            return t instanceof CompoundTag c ? DataResult.success(c) : DataResult.error(() -> "Not a compound tag: " + t);
+        }
+    };
+
     private final Map<String, Tag> tags;
 
     public CompoundTag() { this.tags = new LinkedHashMap<>(); }

@@ -22,6 +22,12 @@ public class NbtOps implements DynamicOps<Tag> {
         if (v instanceof Float f) return FloatTag.valueOf(f);
         if (v instanceof Short s) return ShortTag.valueOf(s);
         if (v instanceof Byte b) return ByteTag.valueOf(b);
+        if (v instanceof Double) return DoubleTag.valueOf(v.doubleValue());
+        String text = v.toString();
+        if (text.matches("-?\\d+")) {
+            long l = Long.parseLong(text);
+            return l == (int) l ? IntTag.valueOf((int) l) : LongTag.valueOf(l);
+        }
         return DoubleTag.valueOf(v.doubleValue());
     }
     @Override public Tag createBoolean(boolean v) { return ByteTag.valueOf(v); }

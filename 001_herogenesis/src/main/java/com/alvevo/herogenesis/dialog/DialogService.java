@@ -350,7 +350,7 @@ public final class DialogService {
                             : "notification.herogenesis.spar_begin", npc.dialogNameKey());
             LOGGER.info("{} started a spar with {} ({})",
                     player.getGameProfile().name(), key, npc.getId());
-            return Optional.empty(); // spar live — close the dialog
+            return Optional.<Identifier>empty(); // spar live — close the dialog
         }, Optional.<Identifier>of(SPAR_WAIT)).orElse(null);
     }
 

@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.ComponentSerialization;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Unit;
 import net.minecraft.world.item.Rarity;
@@ -25,20 +26,20 @@ public final class DataComponents {
         return t;
     }
 
-    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", null);
+    public static final DataComponentType<CustomData> CUSTOM_DATA = register("custom_data", CustomData.CODEC);
     public static final DataComponentType<Integer> MAX_STACK_SIZE = register("max_stack_size", Codec.INT);
     public static final DataComponentType<Integer> MAX_DAMAGE = register("max_damage", Codec.INT);
     public static final DataComponentType<Integer> DAMAGE = register("damage", Codec.INT);
-    public static final DataComponentType<Unit> UNBREAKABLE = register("unbreakable", null);
-    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", null);
-    public static final DataComponentType<Component> ITEM_NAME = register("item_name", null);
+    public static final DataComponentType<Unit> UNBREAKABLE = register("unbreakable", Codec.unit(Unit.INSTANCE));
+    public static final DataComponentType<Component> CUSTOM_NAME = register("custom_name", ComponentSerialization.CODEC);
+    public static final DataComponentType<Component> ITEM_NAME = register("item_name", ComponentSerialization.CODEC);
     public static final DataComponentType<Boolean> ENCHANTMENT_GLINT_OVERRIDE = register("enchantment_glint_override", Codec.BOOL);
-    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", null);
-    public static final DataComponentType<DamageResistant> DAMAGE_RESISTANT = register("damage_resistant", null);
-    public static final DataComponentType<Rarity> RARITY = register("rarity", null);
-    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", null);
-    public static final DataComponentType<ItemLore> LORE = register("lore", null);
-    public static final DataComponentType<ResolvableProfile> PROFILE = register("profile", null);
-    public static final DataComponentType<TooltipDisplay> TOOLTIP_DISPLAY = register("tooltip_display", null);
-    public static final DataComponentType<WrittenBookContent> WRITTEN_BOOK_CONTENT = register("written_book_content", null);
+    public static final DataComponentType<ItemAttributeModifiers> ATTRIBUTE_MODIFIERS = register("attribute_modifiers", ItemAttributeModifiers.CODEC);
+    public static final DataComponentType<DamageResistant> DAMAGE_RESISTANT = register("damage_resistant", DamageResistant.CODEC);
+    public static final DataComponentType<Rarity> RARITY = register("rarity", Rarity.CODEC);
+    public static final DataComponentType<ItemEnchantments> ENCHANTMENTS = register("enchantments", ItemEnchantments.CODEC);
+    public static final DataComponentType<ItemLore> LORE = register("lore", ItemLore.CODEC);
+    public static final DataComponentType<ResolvableProfile> PROFILE = register("profile", ResolvableProfile.CODEC);
+    public static final DataComponentType<TooltipDisplay> TOOLTIP_DISPLAY = register("tooltip_display", TooltipDisplay.CODEC);
+    public static final DataComponentType<WrittenBookContent> WRITTEN_BOOK_CONTENT = register("written_book_content", WrittenBookContent.CODEC);
 }

@@ -50,11 +50,11 @@ public abstract class Level implements LevelAccessor {
 
     /** The state a level keeps; a client view shares its server level's store. */
     protected static final class Store {
-        final Map<Long, BlockState> blocks = new HashMap<>();
+        public final Map<Long, BlockState> blocks = new HashMap<>();
         final Map<Long, Integer> columnTop = new HashMap<>();
         final Map<Long, BlockEntity> blockEntities = new LinkedHashMap<>();
         final Map<Long, BlockEntityTicker<BlockEntity>> tickers = new HashMap<>();
-        final Map<Integer, Entity> entities = new LinkedHashMap<>();
+        public final Map<Integer, Entity> entities = new LinkedHashMap<>();
         final Map<Long, LevelChunk> chunks = new HashMap<>();
         final WeatherData weather = new WeatherData();
         final List<String> effects = new ArrayList<>();

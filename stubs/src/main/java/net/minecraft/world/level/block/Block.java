@@ -71,6 +71,8 @@ public class Block extends BlockBehaviour implements ItemLike {
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
     public void destroy(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState state) {}
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, net.minecraft.world.level.block.entity.@Nullable BlockEntity be, ItemStack tool) {}
+    /** Client-side decoration each frame (particles); called by the client's level for blocks near the player. */
+    public void animateTick(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {}
     public void stepOn(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.Entity entity) {}
 
     /** Whether the block's shape is exactly the full cube. */

@@ -103,6 +103,10 @@ public final class Blocks {
             SPORE_BLOSSOM = plain("spore_blossom", plant());
     public static final Block COBWEB = plain("cobweb", Properties.of().noCollision().strength(4f).requiresCorrectToolForDrops());
     public static final Block WHEAT = plain("wheat", plant().randomTicks(), AGE_7), CARROTS = plain("carrots", plant().randomTicks(), AGE_7);
+    public static final Block ICE = plain("ice", Properties.of().strength(0.5f).sound(SoundType.GLASS).noOcclusion().mapColor(MapColor.ICE));
+    public static final Block PACKED_ICE = plain("packed_ice", Properties.of().strength(0.5f).sound(SoundType.GLASS).mapColor(MapColor.ICE));
+    public static final Block SNOW = plain("snow", Properties.of().strength(0.1f).replaceable().noOcclusion().mapColor(MapColor.SNOW), LAYERS);
+    public static final Block SNOW_BLOCK = plain("snow_block", Properties.of().strength(0.2f).mapColor(MapColor.SNOW));
     public static final Block WATER = reg("water", p -> new LiquidBlock(Fluids.WATER, p), Properties.of().noCollision().replaceable().liquid().strength(100f).noLootTable().mapColor(MapColor.WATER));
     public static final Block LAVA = reg("lava", p -> new LiquidBlock(Fluids.LAVA, p), Properties.of().noCollision().replaceable().liquid().strength(100f).lightLevel(s -> 15).noLootTable().mapColor(MapColor.FIRE));
     public static final Block FIRE = plain("fire", Properties.of().noCollision().replaceable().instabreak().lightLevel(s -> 15).noLootTable().mapColor(MapColor.FIRE), AGE_7);
