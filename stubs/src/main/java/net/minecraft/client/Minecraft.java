@@ -190,7 +190,8 @@ public class Minecraft {
         if (player == null || level == null) return List.of("not in a world");
         CameraRenderState camera = new CameraRenderState();
         camera.pos = player.getEyePosition();
-        camera.orientation = new Quaternionf().rotationYXZ((float) Math.toRadians(-player.getYRot()), (float) Math.toRadians(player.getXRot()), 0);
+        camera.orientation = new Quaternionf().rotationYXZ((float) (Math.PI - Math.toRadians(player.getYRot())), (float) -Math.toRadians(player.getXRot()), 0);
+        out.add(String.format(Locale.ROOT, "camera at %.1f %.1f %.1f (poses below are relative to it)", camera.pos.x, camera.pos.y, camera.pos.z));
         AABB area = player.getBoundingBox().inflate(radius);
         for (Entity entity : level.getEntities((Entity) null, area, e -> !e.getUUID().equals(player.getUUID()))) {
             out.add(String.format(Locale.ROOT, "%s \"%s\" at %.1f %.1f %.1f", BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()),
@@ -219,7 +220,7 @@ public class Minecraft {
             renderer.render(blockEntity, pose, collector, camera);
             collector.records().forEach(r -> out.add("  " + r));
         }
-        if (out.isEmpty()) out.add("nothing to render nearby");
+        if (out.size() == 1) out.add("nothing to render nearby");
         return out;
     }
 }

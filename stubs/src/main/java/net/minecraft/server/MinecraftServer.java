@@ -75,6 +75,7 @@ public class MinecraftServer {
     /** Plumbing: builds the command dispatcher (vanilla commands) and fires RegisterCommandsEvent. */
     public void registerCommands() {
         commands = new Commands();
+        standin.VanillaCommands.register(commands.getDispatcher());
         RegisterCommandsEvent.BUS.post(new RegisterCommandsEvent(commands.getDispatcher()));
     }
 

@@ -39,27 +39,29 @@ public final class ModLoader {
 
     public static List<LoadedMod> mods() { return List.copyOf(MODS); }
 
-    /** Finds every mod root (folder or jar holding META-INF/mods.toml) and constructs its @Mod classes. */
+    /** Finds every mod root (folder or jar holding META-INF/mods.toml; else the class path) and constructs its @Mod classes. */
     public static List<LoadedMod> loadMods(ClassLoader loader) {
         if (!MODS.isEmpty()) return mods(); // mods load once per process, like a game client's
-        List<LoadedMod> loaded = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         try {
-            Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml");
-            while (tomls.hasMoreElements()) {
-                URL url = tomls.nextElement();
-                List<String> names = classNames(url);
-                List<Class<?>> mods = new ArrayList<>(), subscribers = new ArrayList<>();
-                for (String n : names) {
-                    Class<?> c;
-                    try { c = Class.forName(n, false, loader); } catch (Throwable t) { continue; }
-                    if (c.isAnnotationPresent(Mod.class)) mods.add(c);
-                    if (c.isAnnotationPresent(Mod.EventBusSubscriber.class)) subscribers.add(c);
+            for (Enumeration<URL> tomls = loader.getResources("META-INF/mods.toml"); tomls.hasMoreElements(); ) names.addAll(annotatedClasses(tomls.nextElement()));
+            if (names.isEmpty()) // resources and classes in separate folders (IDE/test layouts): look through the class path
+                for (String entry : System.getProperty("java.class.path").split(java.io.File.pathSeparator)) {
+                    Path p = Paths.get(entry);
+                    if (Files.isDirectory(p)) names.addAll(scanDir(p));
                 }
-                for (Class<?> c : mods) loaded.add(constructMod(c, subscribers));
-            }
         } catch (IOException e) {
-            throw new RuntimeException("cannot read mods.toml resources", e);
+            throw new RuntimeException("cannot scan for mods", e);
         }
+        List<Class<?>> mods = new ArrayList<>(), subscribers = new ArrayList<>();
+        for (String n : names) {
+            Class<?> c;
+            try { c = Class.forName(n, false, loader); } catch (Throwable t) { continue; }
+            if (c.isAnnotationPresent(Mod.class)) mods.add(c);
+            if (c.isAnnotationPresent(Mod.EventBusSubscriber.class)) subscribers.add(c);
+        }
+        List<LoadedMod> loaded = new ArrayList<>();
+        for (Class<?> c : mods) loaded.add(constructMod(c, subscribers));
         return loaded;
     }
 
@@ -137,28 +139,46 @@ public final class ModLoader {
         } catch (IOException e) { return null; }
     }
 
-    private static List<String> classNames(URL toml) throws IOException {
+    private static final byte[] MARK = "net/minecraftforge/fml/common/Mod".getBytes(StandardCharsets.UTF_8);
+
+    /** Names of the classes next to the toml that mention @Mod / @Mod.EventBusSubscriber. */
+    private static List<String> annotatedClasses(URL toml) throws IOException {
         List<String> out = new ArrayList<>();
         if ("jar".equals(toml.getProtocol())) {
             JarURLConnection conn = (JarURLConnection) toml.openConnection();
             conn.setUseCaches(false);
             try (JarFile jar = conn.getJarFile()) {
                 for (Enumeration<JarEntry> en = jar.entries(); en.hasMoreElements(); ) {
-                    String n = en.nextElement().getName();
-                    if (n.endsWith(".class") && !n.contains("-")) out.add(n.substring(0, n.length() - 6).replace('/', '.'));
+                    JarEntry e = en.nextElement();
+                    if (!e.getName().endsWith(".class")) continue;
+                    try (InputStream in = jar.getInputStream(e)) {
+                        if (marked(in.readAllBytes())) out.add(e.getName().substring(0, e.getName().length() - 6).replace('/', '.'));
+                    }
                 }
             }
-        } else {
-            Path root;
-            try { root = Paths.get(toml.toURI()).getParent().getParent(); } catch (Exception e) { throw new IOException(e); }
-            // resources and classes may be separate folders (e.g. target/classes vs an IDE layout): scan the toml's root
-            try (Stream<Path> files = Files.walk(root)) {
-                files.filter(p -> p.toString().endsWith(".class")).forEach(p -> {
-                    String rel = root.relativize(p).toString().replace('\\', '/');
-                    if (!rel.contains("-")) out.add(rel.substring(0, rel.length() - 6).replace('/', '.'));
-                });
+            return out;
+        }
+        try { return scanDir(Paths.get(toml.toURI()).getParent().getParent()); } catch (java.net.URISyntaxException e) { throw new IOException(e); }
+    }
+
+    private static List<String> scanDir(Path root) throws IOException {
+        List<String> out = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path p : (Iterable<Path>) files.filter(f -> f.toString().endsWith(".class"))::iterator) {
+                if (!marked(Files.readAllBytes(p))) continue;
+                String rel = root.relativize(p).toString().replace('\\', '/');
+                out.add(rel.substring(0, rel.length() - 6).replace('/', '.'));
             }
         }
         return out;
+    }
+
+    private static boolean marked(byte[] bytes) {
+        outer:
+        for (int i = 0; i + MARK.length <= bytes.length; i++) {
+            for (int j = 0; j < MARK.length; j++) if (bytes[i + j] != MARK[j]) continue outer;
+            return true;
+        }
+        return false;
     }
 }

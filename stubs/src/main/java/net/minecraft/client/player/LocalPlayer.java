@@ -41,9 +41,14 @@ public class LocalPlayer extends Player {
     }
 
     @Override public boolean isLocalPlayer() { return true; }
-    @Override public Inventory getInventory() { return played.getInventory(); }
-    @Override public float getHealth() { return played.getHealth(); }
-    @Override public float getMaxHealth() { return played.getMaxHealth(); }
-    @Override public @Nullable AttributeInstance getAttribute(Holder<Attribute> attribute) { return played.getAttribute(attribute); }
-    @Override public double getAttributeValue(Holder<Attribute> attribute) { return played.getAttributeValue(attribute); }
+    // While the Player constructor runs, nothing is played yet and the player's own values answer.
+    @Override public Inventory getInventory() { return played == null ? super.getInventory() : played.getInventory(); }
+    @Override public float getHealth() { return played == null ? super.getHealth() : played.getHealth(); }
+    @Override public float getMaxHealth() { return played == null ? super.getMaxHealth() : played.getMaxHealth(); }
+    @Override public @Nullable AttributeInstance getAttribute(Holder<Attribute> attribute) {
+        return played == null ? super.getAttribute(attribute) : played.getAttribute(attribute);
+    }
+    @Override public double getAttributeValue(Holder<Attribute> attribute) {
+        return played == null ? super.getAttributeValue(attribute) : played.getAttributeValue(attribute);
+    }
 }

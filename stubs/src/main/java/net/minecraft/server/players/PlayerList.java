@@ -29,7 +29,10 @@ public class PlayerList {
     public static UUID offlineUuid(String name) { return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)); }
 
     /** Plumbing: logs a player in by name (op when asked) at the respawn point or where they logged out; fires PlayerLoggedInEvent. */
-    public ServerPlayer login(String name, boolean op) {
+    public ServerPlayer login(String name, boolean op) { return login(name, op, p -> {}); }
+
+    /** As login, with a step run on the built player before it joins (a client attaching to it). */
+    public ServerPlayer login(String name, boolean op, java.util.function.Consumer<ServerPlayer> beforeJoin) {
         UUID id = offlineUuid(name);
         if (op) ops.add(name);
         ServerLevel level = server.overworld();
@@ -41,13 +44,16 @@ public class PlayerList {
             BlockPos spawn = server.getRespawnData().pos();
             player.snapTo(spawn.getX() + 0.5, spawn.getY(), spawn.getZ() + 0.5, 0f, 0f);
         }
+        beforeJoin.accept(player);
         return placeNewPlayer(player);
     }
 
     /** Adds an already built player to its level and the list, then fires PlayerLoggedInEvent. */
-    public ServerPlayer placeNewPlayer(ServerPlayer player) {
+    public ServerPlayer placeNewPlayer(ServerPlayer player) { return placeNewPlayer(player, p -> {}); }
+    public ServerPlayer placeNewPlayer(ServerPlayer player, java.util.function.Consumer<ServerPlayer> beforeEvents) {
         players.add(player);
         player.level().addFreshEntity(player);
+        beforeEvents.accept(player);
         PlayerEvent.PlayerLoggedInEvent.BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }

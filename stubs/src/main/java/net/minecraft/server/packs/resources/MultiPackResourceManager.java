@@ -25,7 +25,7 @@ public class MultiPackResourceManager implements ResourceManager {
             for (URL u : Collections.list(cl.getResources(root))) {
                 String s = u.toString();
                 if (s.startsWith("file:")) seen.add(Paths.get(u.toURI()).getParent().toString());
-                else if (s.startsWith("jar:file:")) seen.add(Paths.get(new URL(s.substring(4, s.indexOf("!/"))).toURI()).toString());
+                else if (s.startsWith("jar:file:")) seen.add(Paths.get(java.net.URI.create(s.substring(4, s.indexOf("!/")))).toString());
             }
         } catch (Exception ignored) {}
         for (String pack : seen) scan(pack, root);
@@ -45,7 +45,7 @@ public class MultiPackResourceManager implements ResourceManager {
                     for (JarEntry e : Collections.list(jar.entries())) {
                         if (e.isDirectory() || !e.getName().startsWith(root + "/")) continue;
                         String rel = e.getName().substring(root.length() + 1);
-                        URL url = new URL("jar:" + p.toUri().toURL() + "!/" + e.getName());
+                        URL url = java.net.URI.create("jar:" + p.toUri() + "!/" + e.getName()).toURL();
                         put(pack, rel, url);
                     }
                 }
