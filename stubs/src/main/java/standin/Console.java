@@ -179,7 +179,8 @@ public final class Console {
             case "block" -> {
                 BlockPos pos = pos(a);
                 var be = actor.level().getBlockEntity(pos);
-                Host.out.accept(actor.level().getBlockState(pos) + (be == null ? "" : " with " + be.getClass().getSimpleName()));
+                Host.out.accept(actor.level().getBlockState(pos) + (be == null ? "" : " with " + be.getClass().getSimpleName())
+                        + (be instanceof net.minecraft.world.level.block.entity.ChestBlockEntity c && c.getLootTable() != null ? " loot " + c.getLootTable().identifier() : ""));
             }
             case "slot" -> {
                 need(a, 2);
@@ -252,7 +253,9 @@ public final class Console {
 
     private static String describe(Entity e) {
         String health = e instanceof LivingEntity l ? String.format(Locale.ROOT, " health %.1f/%.1f", l.getHealth(), l.getMaxHealth()) : "";
-        return String.format(Locale.ROOT, "%s \"%s\" at %.1f %.1f %.1f%s%s", EntityType.getKey(e.getType()), e.getName().getString(),
-                e.getX(), e.getY(), e.getZ(), health, e.isAlive() ? "" : " (dead)");
+        String state = (e.isOnFire() ? " on fire" : "") + (e instanceof net.minecraft.world.entity.Mob m && m.isNoAi() ? " no AI" : "")
+                + (e instanceof LivingEntity l && !l.getActiveEffects().isEmpty() ? " effects " + l.getActiveEffects() : "");
+        return String.format(Locale.ROOT, "%s \"%s\" at %.1f %.1f %.1f%s%s%s", EntityType.getKey(e.getType()), e.getName().getString(),
+                e.getX(), e.getY(), e.getZ(), health, state, e.isAlive() ? "" : " (dead)");
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's vanilla server commands the console offers: give, summon, setblock, time, weather, tp, gamemode, kill, test, place structure.
+// Stand-in for Minecraft's vanilla server commands the console offers: give, summon, setblock, time, weather, tp, gamemode, kill, op, test, place structure.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -88,6 +88,8 @@ public final class VanillaCommands {
         d.register(Commands.literal("kill").requires(Commands.hasPermission(2))
                 .executes(c -> kill(c.getSource(), List.of(c.getSource().getEntityOrException())))
                 .then(Commands.argument("targets", new Targets()).executes(c -> kill(c.getSource(), targets(c, "targets").entities(c.getSource())))));
+        d.register(Commands.literal("op").requires(Commands.hasPermission(3))
+                .then(Commands.argument("targets", new Targets()).executes(c -> op(c.getSource(), targets(c, "targets").players(c.getSource())))));
         d.register(Commands.literal("test").requires(Commands.hasPermission(2))
                 .then(Commands.literal("run").then(Commands.argument("id", IdentifierArgument.id()).executes(c -> runTests(c.getSource(), IdentifierArgument.getId(c, "id")))))
                 .then(Commands.literal("runall").executes(c -> runTests(c.getSource(), null))));
@@ -230,6 +232,18 @@ public final class VanillaCommands {
         for (Entity e : targets) if (e.level() instanceof ServerLevel l) e.kill(l);
         src.sendSuccess(() -> single != null ? Component.literal("Killed ").append(single) : Component.literal("Killed " + targets.size() + " entities"), true);
         return targets.size();
+    }
+
+    private static int op(CommandSourceStack src, List<ServerPlayer> players) throws CommandSyntaxException {
+        int n = 0;
+        for (ServerPlayer p : players) {
+            if (src.getServer().getPlayerList().isOp(p.getGameProfile())) continue;
+            src.getServer().getPlayerList().op(p.getGameProfile());
+            n++;
+            src.sendSuccess(() -> Component.literal("Made ").append(p.getDisplayName()).append(" a server operator"), true);
+        }
+        if (n == 0) throw fail("Nothing changed. The player already is an operator");
+        return n;
     }
 
     private static int runTests(CommandSourceStack src, Identifier id) throws CommandSyntaxException {

@@ -27,7 +27,7 @@ public class PlayerAdvancements {
         boolean wasDone = p.isDone();
         if (!p.grantProgress(criterion)) return false;
         if (!wasDone && p.isDone() && player != null && holder.value().announceToChat()) {
-            Component title = holder.value().title().orElse(Component.literal(holder.id().toString()));
+            Component title = Component.literal("[").append(holder.value().title().orElse(Component.literal(holder.id().toString()))).append("]");
             server.getPlayerList().broadcastSystemMessage(Component.translatable("chat.type.advancement.task", player.getDisplayName(), title), false);
         }
         return true;

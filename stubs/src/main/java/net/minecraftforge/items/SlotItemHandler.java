@@ -42,4 +42,5 @@ public class SlotItemHandler extends Slot {
     /** The sprite drawn in the empty slot. */
     public void setBackground(Identifier sprite) { this.background = sprite; }
     public Identifier getBackground() { return background; }
+    @Override public Identifier getNoItemIcon() { return background; }
 }

@@ -2,6 +2,7 @@ package com.alvevo.herogenesis.alignmentworld;
 
 import com.mojang.logging.LogUtils;
 import com.alvevo.herogenesis.dialog.DialogNpc;
+import com.alvevo.herogenesis.dialog.DialogService;
 import com.alvevo.herogenesis.network.HeroNetwork;
 import com.alvevo.herogenesis.network.NotificationPacket;
 import com.alvevo.herogenesis.player.PlayerPowers;
@@ -24,7 +25,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.monster.Monster;
-import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -164,10 +164,10 @@ public final class AlignmentMissionService {
                 HeroNetwork.syncPowers(player, powers);
                 return NONE;
             }
-            if (countItems(player, item) < goal) {
+            if (DialogService.countItems(player, item) < goal) {
                 return PROGRESS;
             }
-            consumeItems(player, item, goal);
+            DialogService.consumeItems(player, item, goal);
         } else if (powers.alignmentMissionProgress() < goal) {
             return PROGRESS;
         }
@@ -242,32 +242,7 @@ public final class AlignmentMissionService {
 
     private static int heldTarget(ServerPlayer player, AlignmentMissionDefinition mission) {
         Item item = targetItem(mission);
-        return item != null ? countItems(player, item) : 0;
-    }
-
-    private static int countItems(ServerPlayer player, Item item) {
-        int total = 0;
-        Inventory inv = player.getInventory();
-        for (int slot = 0; slot < inv.getContainerSize(); slot++) {
-            ItemStack stack = inv.getItem(slot);
-            if (stack.is(item)) {
-                total += stack.getCount();
-            }
-        }
-        return total;
-    }
-
-    private static void consumeItems(ServerPlayer player, Item item, int count) {
-        int left = count;
-        Inventory inv = player.getInventory();
-        for (int slot = 0; slot < inv.getContainerSize() && left > 0; slot++) {
-            ItemStack stack = inv.getItem(slot);
-            if (stack.is(item)) {
-                int taken = Math.min(left, stack.getCount());
-                stack.shrink(taken);
-                left -= taken;
-            }
-        }
+        return item != null ? DialogService.countItems(player, item) : 0;
     }
 
     private static void giveOrDrop(ServerPlayer player, ItemStack stack) {

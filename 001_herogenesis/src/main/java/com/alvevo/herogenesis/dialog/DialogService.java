@@ -548,7 +548,7 @@ public final class DialogService {
         return quest;
     }
 
-    private static int countItems(ServerPlayer player, Item item) {
+    public static int countItems(ServerPlayer player, Item item) {
         int total = 0;
         Inventory inv = player.getInventory();
         for (int slot = 0; slot < inv.getContainerSize(); slot++) {
@@ -560,7 +560,7 @@ public final class DialogService {
         return total;
     }
 
-    private static void consumeItems(ServerPlayer player, Item item, int count) {
+    public static void consumeItems(ServerPlayer player, Item item, int count) {
         int left = count;
         Inventory inv = player.getInventory();
         // Slots are drained in order until count is met; stacks past that point are left

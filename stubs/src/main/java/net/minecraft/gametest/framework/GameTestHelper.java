@@ -71,10 +71,11 @@ public class GameTestHelper {
     /** A logged-in server player standing in the test area (survival). */
     public ServerPlayer makeMockServerPlayerInLevel() { return makeMockServerPlayerFull(GameType.SURVIVAL); }
     public ServerPlayer makeMockServerPlayerFull(GameType mode) {
-        ServerPlayer p = level.getServer().getPlayerList().login("test-mock-player" + (mockCount++ == 0 ? "" : "-" + mockCount), false);
-        if (p.level() != level) { p.level().removeEntityFromWorld(p); p.setLevel(level); level.addFreshEntity(p); }
+        // A fresh player each time (random UUID, no saved data), as vanilla's mock players are.
+        ServerPlayer p = new ServerPlayer(level.getServer(), level, new com.mojang.authlib.GameProfile(java.util.UUID.randomUUID(), "test-mock-player" + (mockCount++ == 0 ? "" : "-" + mockCount)));
         BlockPos at = absolutePos(new BlockPos(0, 1, 0));
         p.snapTo(at.getX() + 0.5, at.getY(), at.getZ() + 0.5, 0f, 0f);
+        level.getServer().getPlayerList().placeNewPlayer(p);
         p.setGameMode(mode);
         mockPlayers.add(p);
         return p;
