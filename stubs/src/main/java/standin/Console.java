@@ -162,8 +162,15 @@ public final class Console {
             case "tick" -> tick(a.length > 1 ? Integer.parseInt(a[1]) : 1);
             case "key" -> { need(a, 2); Host.out.accept(client.pressKey(a[1])); tick(1); }
             case "screen" -> client.renderScreen().forEach(Host.out);
-            case "click" -> { need(a, 2); if (!client.clickWidget(Integer.parseInt(a[1]))) Host.out.accept("no widget " + a[1]); }
-            case "esc" -> client.closeScreen();
+            case "click" -> {
+                need(a, 2);
+                if (a.length > 2) { if (!client.clickAt(Double.parseDouble(a[1]), Double.parseDouble(a[2]), 0)) Host.out.accept("click not taken"); }
+                else if (!client.clickWidget(Integer.parseInt(a[1]))) Host.out.accept("no widget " + a[1]);
+            }
+            case "esc" -> { // a menu shown without a client screen (the trade menu) closes as its screen would
+                if (client.gui.screen() == null && actor.containerMenu != actor.inventoryMenu) actor.closeContainer();
+                else client.closeScreen();
+            }
             case "hud" -> client.renderHud().forEach(Host.out);
             case "look" -> client.look(8).forEach(Host.out);
             case "hand" -> {
@@ -246,6 +253,8 @@ public final class Console {
 
     private static Entity nearest(ServerPlayer actor, String[] a) {
         need(a, 2);
+        ServerPlayer named = actor.level().getServer().getPlayerList().getPlayerByName(a[1]);
+        if (named != null && named != actor) return named;
         Identifier id = Identifier.parse(a[1]);
         return actor.level().getEntities(actor, actor.getBoundingBox().inflate(16), e -> id.equals(EntityType.getKey(e.getType()))).stream()
                 .min(Comparator.comparingDouble(actor::distanceTo)).orElseThrow(() -> new IllegalArgumentException("no " + id + " near"));
@@ -254,7 +263,9 @@ public final class Console {
     private static String describe(Entity e) {
         String health = e instanceof LivingEntity l ? String.format(Locale.ROOT, " health %.1f/%.1f", l.getHealth(), l.getMaxHealth()) : "";
         String state = (e.isOnFire() ? " on fire" : "") + (e instanceof net.minecraft.world.entity.Mob m && m.isNoAi() ? " no AI" : "")
-                + (e instanceof LivingEntity l && !l.getActiveEffects().isEmpty() ? " effects " + l.getActiveEffects() : "");
+                + (e instanceof LivingEntity l && !l.getActiveEffects().isEmpty() ? " effects " + l.getActiveEffects() : "")
+                + (e instanceof net.minecraft.world.entity.Mob m && m.getTarget() != null ? " targeting " + m.getTarget().getName().getString() : "")
+                + (e instanceof net.minecraft.world.entity.player.Player p && p.getAbilities().mayfly ? " may fly" : "");
         return String.format(Locale.ROOT, "%s \"%s\" at %.1f %.1f %.1f%s%s%s", EntityType.getKey(e.getType()), e.getName().getString(),
                 e.getX(), e.getY(), e.getZ(), health, state, e.isAlive() ? "" : " (dead)");
     }

@@ -8,8 +8,11 @@ import org.junit.jupiter.api.Test;
 class ContentJobsTest extends ConsoleHarness {
     @Test
     void debug() {
-        System.out.println(run("click 1", "/herogenesis set alignment 100", "hand herogenesis:hero_monument", "useon 3 63 0", "tick 40"));
+        System.out.println(run("click 1", "/gamemode survival", "/herogenesis legendary manifest heart_of_the_sun", "entities"));
         var p = console.player();
-        System.out.println("EFFECTS " + p.getActiveEffects() + " " + p.level().getBlockEntity(new net.minecraft.core.BlockPos(3,64,0)) + " " + p.level().getGameTime());
+        for (var e : p.level().getAllEntities()) System.out.println("ENT " + e + " " + e.position());
+        System.out.println(run("/tp 83 64 -131", "tick 5", "entities"));
+        for (var e : p.level().getAllEntities()) System.out.println("ENT " + e + " " + e.position());
+        for (int i = 0; i < 36; i++) if (!p.getInventory().getItem(i).isEmpty()) System.out.println("INV " + i + " " + p.getInventory().getItem(i));
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's client: the played player and level, the GUI, font, window, user and client tick.
 package net.minecraft.client;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.io.File;
@@ -12,6 +13,8 @@ import net.minecraft.client.gui.Gui;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.client.input.KeyEvent;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -23,6 +26,7 @@ import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -34,6 +38,7 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.InputEvent;
 import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.event.ScreenEvent;
+import net.minecraftforge.client.settings.KeyConflictContext;
 import net.minecraftforge.event.TickEvent;
 import org.joml.Quaternionf;
 import org.jspecify.annotations.Nullable;
@@ -49,6 +54,9 @@ public class Minecraft {
     private User user = User.offline("Dev");
     /** The mod key mappings the options know (registered through Forge's RegisterKeyMappingsEvent). */
     public final List<KeyMapping> keyMappings = new ArrayList<>();
+    /** Vanilla's inventory key (E), from the options. */
+    public final KeyMapping keyInventory = new KeyMapping("key.inventory", KeyConflictContext.IN_GAME, InputConstants.Type.KEYSYM, 69,
+            KeyMapping.Category.register(Identifier.withDefaultNamespace("inventory")), 0);
 
     public static Minecraft getInstance() {
         if (instance == null) instance = new Minecraft();
@@ -102,8 +110,16 @@ public class Minecraft {
         TickEvent.ClientTickEvent.Pre.BUS.post(new TickEvent.ClientTickEvent.Pre());
         Screen screen = gui.screen();
         if (screen != null) screen.tick();
+        else if (player != null) handleKeybinds();
         TickEvent.ClientTickEvent.Post.BUS.post(new TickEvent.ClientTickEvent.Post());
         KeyMapping.releaseAll();
+    }
+
+    /** Vanilla's key handling with no screen open: the inventory key opens the inventory (the creative one with infinite materials). */
+    private void handleKeybinds() {
+        while (keyInventory.consumeClick()) {
+            gui.setScreen(player.hasInfiniteMaterials() ? new CreativeModeInventoryScreen(player) : new InventoryScreen(player));
+        }
     }
 
     /** The open screen as drawn: its title, then each drawn item (widgets numbered from 1). */

@@ -98,7 +98,7 @@ public final class LegendaryPowerArtifactItem extends Item implements LegendaryR
             if (generation == 0 && !serverPlayer.getAbilities().instabuild) {
                 serverPlayer.sendOverlayMessage(Component.translatable(
                     "message.herogenesis.legendary.replica",
-                    this.relicId.translationKey()
+                    Component.translatable(this.relicId.translationKey())
                 ).withStyle(ChatFormatting.DARK_PURPLE));
                 return InteractionResult.FAIL;
             }
@@ -109,7 +109,7 @@ public final class LegendaryPowerArtifactItem extends Item implements LegendaryR
             ) {
                 serverPlayer.sendOverlayMessage(Component.translatable(
                     "message.herogenesis.legendary.echo",
-                    this.relicId.translationKey()
+                    Component.translatable(this.relicId.translationKey())
                 ).withStyle(ChatFormatting.DARK_GRAY));
                 return InteractionResult.FAIL;
             }

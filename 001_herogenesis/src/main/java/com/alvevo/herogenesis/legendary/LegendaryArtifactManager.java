@@ -120,7 +120,7 @@ public final class LegendaryArtifactManager {
 
     public static void forceRelocate(ServerLevel level, LegendaryRelicId relic) {
         relocate(level.getServer(), LegendaryArtifactData.get(level), relic, level.getGameTime(),
-            Component.translatable("message.herogenesis.legendary.faded", relic.translationKey())
+            Component.translatable("message.herogenesis.legendary.faded", Component.translatable(relic.translationKey()))
                 .withStyle(ChatFormatting.DARK_PURPLE));
     }
 
@@ -284,7 +284,7 @@ public final class LegendaryArtifactManager {
         // from when the relic was first missed, not reset each pass.
         long missingSince = MISSING_SINCE.computeIfAbsent(relic, ignored -> now);
         if (now - missingSince >= MISSING_GRACE_TICKS) {
-            relocate(server, data, relic, now, Component.translatable("message.herogenesis.legendary.unbound", relic.translationKey())
+            relocate(server, data, relic, now, Component.translatable("message.herogenesis.legendary.unbound", Component.translatable(relic.translationKey()))
                 .withStyle(ChatFormatting.DARK_PURPLE));
             MISSING_SINCE.remove(relic);
         }
@@ -314,7 +314,7 @@ public final class LegendaryArtifactManager {
         // not mistaken for a lost one. It also waits the full grace period since the last
         // heartbeat.
         if (!level.hasChunkAt(entry.blockPosition()) || now - entry.lastSeen() < MISSING_GRACE_TICKS) return;
-        relocate(server, data, relic, now, Component.translatable("message.herogenesis.legendary.faded", relic.translationKey())
+        relocate(server, data, relic, now, Component.translatable("message.herogenesis.legendary.faded", Component.translatable(relic.translationKey()))
             .withStyle(ChatFormatting.DARK_PURPLE));
     }
 
@@ -355,7 +355,7 @@ public final class LegendaryArtifactManager {
         int approximateZ = approximateCoordinate(position.getZ());
         Component announcement = Component.translatable(
             "message.herogenesis.legendary.manifested",
-            relic.translationKey(),
+            Component.translatable(relic.translationKey()),
             dimensionName(relic),
             approximateX,
             approximateZ
@@ -426,7 +426,7 @@ public final class LegendaryArtifactManager {
             int dx = position.getX() - player.getBlockX();
             int dz = position.getZ() - player.getBlockZ();
             int distance = (int) Math.round(Math.sqrt((double) dx * dx + (double) dz * dz));
-            player.sendOverlayMessage(Component.translatable("message.herogenesis.legendary.nearby", relic.translationKey(), compass(dx, dz), distance)
+            player.sendOverlayMessage(Component.translatable("message.herogenesis.legendary.nearby", Component.translatable(relic.translationKey()), compass(dx, dz), distance)
                 .withStyle(ChatFormatting.GOLD));
         }
     }
@@ -466,7 +466,7 @@ public final class LegendaryArtifactManager {
     }
 
     private static void staleMessage(ServerPlayer player, LegendaryRelicId relic) {
-        player.sendSystemMessage(Component.translatable("message.herogenesis.legendary.echo", relic.translationKey())
+        player.sendSystemMessage(Component.translatable("message.herogenesis.legendary.echo", Component.translatable(relic.translationKey()))
             .withStyle(ChatFormatting.DARK_GRAY), false);
     }
 

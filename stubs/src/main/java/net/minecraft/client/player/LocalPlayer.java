@@ -4,8 +4,10 @@ package net.minecraft.client.player;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.Holder;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.player.Abilities;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import org.jspecify.annotations.Nullable;
@@ -43,6 +45,8 @@ public class LocalPlayer extends Player {
     @Override public boolean isLocalPlayer() { return true; }
     // While the Player constructor runs, nothing is played yet and the player's own values answer.
     @Override public Inventory getInventory() { return played == null ? super.getInventory() : played.getInventory(); }
+    @Override public Abilities getAbilities() { return played == null ? super.getAbilities() : played.getAbilities(); }
+    @Override public GameType gameMode() { return played == null ? super.gameMode() : played.gameMode(); }
     @Override public float getHealth() { return played == null ? super.getHealth() : played.getHealth(); }
     @Override public float getMaxHealth() { return played == null ? super.getMaxHealth() : played.getMaxHealth(); }
     @Override public @Nullable AttributeInstance getAttribute(Holder<Attribute> attribute) {

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.ai.attributes.DefaultAttributes;
 import net.minecraft.world.entity.animal.cow.Cow;
 import net.minecraft.world.entity.animal.equine.Horse;
 import net.minecraft.world.entity.animal.golem.IronGolem;
+import net.minecraft.world.entity.animal.wolf.Wolf;
 import net.minecraft.world.entity.boss.enderdragon.EnderDragon;
 import net.minecraft.world.entity.boss.wither.WitherBoss;
 import net.minecraft.world.entity.decoration.ArmorStand;
@@ -59,6 +60,7 @@ public final class EntityTypes {
     public static final EntityType<Phantom> PHANTOM = mob("phantom", b(Phantom::new, MobCategory.MONSTER, 0.9f, 0.5f), Mob.createMobAttributes());
     public static final EntityType<IronGolem> IRON_GOLEM = mob("iron_golem", b(IronGolem::new, MobCategory.MISC, 1.4f, 2.7f), IronGolem.createAttributes());
     public static final EntityType<Cow> COW = mob("cow", b(Cow::new, MobCategory.CREATURE, 0.9f, 1.4f), Cow.createAttributes());
+    public static final EntityType<Wolf> WOLF = mob("wolf", b(Wolf::new, MobCategory.CREATURE, 0.6f, 0.85f), Wolf.createAttributes());
     public static final EntityType<Horse> HORSE = mob("horse", b(Horse::new, MobCategory.CREATURE, 1.3964844f, 1.6f), Horse.createAttributes());
     public static final EntityType<EnderDragon> ENDER_DRAGON = mob("ender_dragon", b(EnderDragon::new, MobCategory.MONSTER, 16.0f, 8.0f).fireImmune(), EnderDragon.createAttributes());
     public static final EntityType<WitherBoss> WITHER = mob("wither", b(WitherBoss::new, MobCategory.MONSTER, 0.9f, 3.5f).fireImmune(), WitherBoss.createAttributes());

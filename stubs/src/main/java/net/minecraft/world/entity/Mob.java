@@ -157,6 +157,8 @@ public abstract class Mob extends LivingEntity {
         lookControl.tick();
     }
     protected void customServerAiStep(ServerLevel level) {}
+    /** Fliers (no gravity) lose speed to air drag as in vanilla, so a knock does not carry them away for ever. */
+    @Override protected void travel() { super.travel(); if (isNoGravity()) setDeltaMovement(getDeltaMovement().multiply(0.91, 0.98, 0.91)); }
 
     // ---- save ----
     @Override

@@ -17,5 +17,12 @@ public class Vex extends Monster {
     public void setOwner(@Nullable Mob o) { owner = o; }
     public boolean isCharging() { return charging; }
     public void setIsCharging(boolean c) { charging = c; }
+    /** As vanilla: charges its target (hurt-by first, then the nearest player). */
+    @Override protected void registerGoals() {
+        goalSelector.addGoal(0, new net.minecraft.world.entity.ai.goal.FloatGoal(this));
+        goalSelector.addGoal(4, new net.minecraft.world.entity.ai.goal.MeleeAttackGoal(this, 1.0, true));
+        targetSelector.addGoal(1, new net.minecraft.world.entity.ai.goal.target.HurtByTargetGoal(this));
+        targetSelector.addGoal(3, new net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal<>(this, net.minecraft.world.entity.player.Player.class, true));
+    }
     @Override public void tick() { noPhysics = true; super.tick(); noPhysics = false; setNoGravity(true); }
 }
