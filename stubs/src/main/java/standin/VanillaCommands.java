@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's vanilla server commands the console offers: give, summon, setblock, time, weather, tp, gamemode, kill, op, test, place structure.
+// Stand-in for Minecraft's vanilla server commands the console offers: give, summon, setblock, time, weather, tp, execute in .. run tp, gamemode, kill, op, test, place structure.
 package standin;
 
 import com.mojang.brigadier.CommandDispatcher;
@@ -79,6 +79,14 @@ public final class VanillaCommands {
                                 teleport(c.getSource(), targets(c, "targets").entities(c.getSource()), coords(c, "location").vec(c.getSource()), null)))
                         .then(Commands.argument("destination", new Targets()).executes(c ->
                                 teleportToEntity(c.getSource(), targets(c, "targets").entities(c.getSource()), one(targets(c, "destination").entities(c.getSource())))))));
+        // Only the form "execute in <dimension> run tp <location>" (moving between dimensions).
+        d.register(Commands.literal("execute").requires(Commands.hasPermission(2))
+                .then(Commands.literal("in").then(Commands.argument("dimension", IdentifierArgument.id())
+                        .then(Commands.literal("run").then(Commands.literal("tp").then(Commands.argument("location", new Coords()).executes(c -> {
+                            ServerLevel level = c.getSource().getServer().getLevel(net.minecraft.resources.ResourceKey.create(Registries.DIMENSION, IdentifierArgument.getId(c, "dimension")));
+                            if (level == null) throw fail("Unknown dimension " + IdentifierArgument.getId(c, "dimension"));
+                            return teleport(c.getSource().withLevel(level), List.of(c.getSource().getEntityOrException()), coords(c, "location").vec(c.getSource()), null);
+                        })))))));
         var gamemode = Commands.literal("gamemode").requires(Commands.hasPermission(2));
         for (GameType type : GameType.values()) {
             gamemode.then(Commands.literal(type.getName()).executes(c -> gamemode(c.getSource(), List.of(c.getSource().getPlayerOrException()), type))

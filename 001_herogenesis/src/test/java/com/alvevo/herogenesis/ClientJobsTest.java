@@ -69,15 +69,16 @@ class ClientJobsTest extends ConsoleHarness {
         }
         String stats = run("click 3", "click 10", "tick", "screen");
         assertTrue(stats.contains("Mining: 2 / 25"), stats);
-        assertTrue(run("click 4", "click 11", "tick", "/herogenesis training show").contains("Training focus: None"));
-        run("click 4", "click " + button(run("screen"), "Firebolt", ""), "tick");
-        assertTrue(run("/herogenesis training show").contains("Training focus: Firebolt"));
+        String training = run("click 4", "screen");
+        assertTrue(run("click " + button(training, "Firebolt", ""), "tick", "/herogenesis training show").contains("Training focus: Firebolt"));
+        assertTrue(run("click " + button(training, "Clear Focus", ""), "tick", "/herogenesis training show").contains("Training focus: None"));
         assertTrue(run("click 7", "screen").matches("(?s).*\"1\\.\".*\"Dev\".*"));
     }
 
     @Test
     void hudShowsSlotsCooldownWarningPopupsAndStatsEachHiddenByItsSetting() { // J33
         equipFirebolt();
+        run("key key.herogenesis.settings", "click 25", "esc"); // Reset: the run folder keeps the preferences between runs
         String hud = run("key key.herogenesis.use_ability_1", "tick", "hud");
         assertTrue(hud.contains("\"> Firebolt <\"") && hud.contains("\"Abilities: \"") && hud.contains("#FFFF5555"), hud);
         hud = run("key key.herogenesis.use_ability_1", "tick", "/herogenesis set xp herogenesis:firebolt 500", "tick", "hud");
@@ -92,9 +93,10 @@ class ClientJobsTest extends ConsoleHarness {
 
     @Test
     void preferencesAreSavedAndReadBackForTheProfile() throws Exception { // J34
+        Path file = runDir.resolve("config/herogenesis/player_settings/" + User.offline("Prefs").getProfileId() + ".properties");
+        Files.deleteIfExists(file); // the run folder is kept between runs
         Minecraft.getInstance().setUser(User.offline("Prefs"));
         run("esc", "key key.herogenesis.settings", "click 16", "click 22", "esc");
-        Path file = runDir.resolve("config/herogenesis/player_settings/" + User.offline("Prefs").getProfileId() + ".properties");
         assertTrue(Files.readString(file).contains("showStatsPanel=false") && Files.readString(file).contains("hudScale=1.25"));
         Minecraft.getInstance().setUser(User.offline("Dev"));
         run("hud");

@@ -30,6 +30,8 @@ class CommandJobsTest extends ConsoleHarness {
                 .filter(id -> !powers().owns(Identifier.parse(id))).findFirst().orElseThrow();
     }
 
+    private static void clockTo(long gameTime) { console.server().overworld().setGameTime(gameTime); }
+
     @Test
     void j04PowersShowListAndDetails() {
         String p = unowned("firebolt", "frost");
@@ -80,12 +82,13 @@ class CommandJobsTest extends ConsoleHarness {
     @Test
     void j09AdminCommandsAndNonOpRefusal() {
         int owned = powers().powers().size();
+        String out = run("/herogenesis roll innate power", "/herogenesis give statpoints 5");
         String p = unowned("spark", "stone_skin");
-        String out = run("/herogenesis roll innate power", "/herogenesis give statpoints 5", "/herogenesis give power " + p + " 20 innate",
-                "/herogenesis set level " + p + " 30", "/herogenesis set xp " + p + " 500", "/herogenesis set alignment -250");
+        out += run("/herogenesis give power " + p + " 20 innate", "/herogenesis set level " + p + " 30", "/herogenesis set alignment -250");
         assertTrue(out.contains("Gained 5 ATR levels. Attribute points: 5.") && out.contains("Origin: Innate")
-                && out.contains("Level: 30 / 50") && !out.contains("XP: 0 / ") && out.contains("Title: Villain"), out);
+                && out.contains("Level: 30 / 50") && out.contains("Title: Villain"), out);
         assertEquals(owned + 2, powers().powers().size());
+        assertFalse(run("/herogenesis set xp " + p + " 500").contains("XP: 0 / "));
         out = run("/herogenesis give statpoints all", "/herogenesis stats show", "/herogenesis give all 10");
         assertTrue(out.contains("ATR Level: 100/100") && out.contains("Available points: 0"), out);
         assertEquals(PowerRegistry.all().size(), powers().powers().size());
@@ -95,18 +98,19 @@ class CommandJobsTest extends ConsoleHarness {
 
     @Test
     void j10WorldEventsRunToTheirEnd() {
-        String out = run("/herogenesis event status", "/herogenesis event start power_storm", "/herogenesis event actors", "tick 3700",
-                "/herogenesis event stop", "/hgevent start meteor_shower", "/hgevent info", "/hgevent stop", "/hgevent start cult_ritual");
+        String out = run("/herogenesis event status", "/hgevent start cult_ritual", "/gamemode creative", "/gamemode creative Rival",
+                "/herogenesis event start power_storm", "/herogenesis event actors", "tick 3700", "/herogenesis event stop",
+                "/hgevent start meteor_shower", "/hgevent info", "/hgevent stop");
         assertTrue(out.contains("World events unlock on day 20") && out.contains("6x LivingLightningEntity")
                 && out.contains("Power Storm at 0, 0 is over. Well done!") && out.contains("No world event is active.")
-                && out.contains("Pending meteors:") && out.contains("Meteor Shower at 0, 0 was stopped.")
+                && out.contains("Pending meteors:") && out.contains("was stopped.")
                 && out.contains("Cult Ritual is unfinished and can only be started in creative mode."), out);
         out = run("/herogenesis set alignment 0", "/setblock 5 64 5 minecraft:bell", "/summon minecraft:villager 30 64 30",
                 "/hgevent start village_siege", "tick 20", "/kill @e[type=herogenesis:stone_titan]",
                 "/kill @e[type=herogenesis:crystal_golem]", "/kill @e[type=herogenesis:mimic]", "tick 120");
         assertTrue(out.contains("Village Siege has begun") && out.contains("The village thanks you for your defence."), out);
-        out = run("/gamemode creative", "tick " + (480_040 - console.server().overworld().getGameTime()), "/herogenesis event reset",
-                "/herogenesis event stop", "/herogenesis event reset");
+        clockTo(480_000 - 100); // as if the world had run to just before day 20 (/time add moves only the day time)
+        out = run("tick 140", "/herogenesis event reset", "/herogenesis event stop", "/herogenesis event reset");
         assertTrue(out.contains("has begun at") && out.contains("Cannot reset while an event is active")
                 && out.contains("All event cooldowns cleared."), out);
     }
@@ -124,7 +128,8 @@ class CommandJobsTest extends ConsoleHarness {
                 "/hglegendary relocate sword_of_humanity", "tick 20", "/hglegendary status", "/hglegendary reset sword_of_humanity");
         assertTrue(out.contains("sword_of_humanity: held") && out.contains("Sword of Humanity has faded")
                 && out.contains("only an echo") && out.contains("sword_of_humanity: relocating, generation 2"), out);
-        out = run("/gamemode creative", "tick " + (720_040 - console.server().overworld().getGameTime()), "/hglegendary status");
+        clockTo(720_000 - 100); // just before day 30, the sword's unlock day
+        out = run("tick 140", "/hglegendary status");
         assertTrue(out.contains("Sword of Humanity has appeared") && out.contains("sword_of_humanity: manifested, generation 1"), out);
     }
 

@@ -86,8 +86,9 @@ public class Minecraft {
                 + entityRenderers + " entity renderers, " + blockEntityRenderers + " block entity renderers";
     }
 
-    /** Plays the given server player: the client level views its level and the local player mirrors it. */
+    /** Plays the given server player: the screen left from before closes, the client level views its level and the local player mirrors it. */
     public void joinWorld(ServerPlayer played) {
+        gui.setScreen(null);
         level = new ClientLevel(played.level());
         player = new LocalPlayer(level, played);
     }

@@ -125,8 +125,6 @@ public class MinecraftServer {
     public void setDifficulty(Difficulty d, boolean force) { difficulty = d; }
     public RespawnData getRespawnData() { return respawn; }
     public void setRespawnData(RespawnData data) { respawn = data; }
-    public boolean isDedicatedServer() { return false; }
-    public boolean isSingleplayer() { return true; }
     public int getProfilePermissions(com.mojang.authlib.GameProfile profile) { return playerList.isOp(profile.name()) ? 4 : 0; }
     public void execute(Runnable r) { r.run(); }
     public @Nullable Structure findStructure(net.minecraft.resources.Identifier id) {

@@ -13,5 +13,4 @@ public class ServerChunkCache {
     public LevelChunk getChunk(int x, int z, boolean load) { return level.getChunk(x, z); }
     public ChunkGenerator getGenerator() { return generator; }
     public ServerLevel getLevel() { return level; }
-    public boolean hasChunk(int x, int z) { return true; }
 }

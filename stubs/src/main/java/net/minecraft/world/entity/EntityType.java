@@ -85,7 +85,6 @@ public class EntityType<T extends Entity> {
     public boolean canSerialize() { return serialize; }
     public int clientTrackingRange() { return trackingRange; }
     public int updateInterval() { return updateInterval; }
-    public @Nullable T tryCast(Entity e) { return null; }
     @Override public String toString() { return "EntityType[" + getKey(this) + "]"; }
 
     @FunctionalInterface

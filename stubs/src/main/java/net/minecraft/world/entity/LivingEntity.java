@@ -81,13 +81,8 @@ public abstract class LivingEntity extends Entity {
     public void setAbsorptionAmount(float a) { absorption = Math.clamp(a, 0, Math.max(0, (float) getAttributeValue(Attributes.MAX_ABSORPTION))); }
     public boolean isBaby() { return false; }
     public float getScale() { return (float) getAttributeValue(Attributes.SCALE); }
-    public boolean isSensitiveToWater() { return false; }
     public boolean canBeSeenAsEnemy() { return !isInvulnerable() && isAlive(); }
     public boolean isFallFlying() { return false; }
-    public boolean isSleeping() { return false; }
-    public boolean isBlocking() { return false; }
-    public boolean isUsingItem() { return false; }
-    public boolean onClimbable() { return false; }
     public float getYBodyRot() { return yBodyRot; }
     @Override public void setYBodyRot(float r) { yBodyRot = r; }
     public void setJumping(boolean j) { jumping = j; }

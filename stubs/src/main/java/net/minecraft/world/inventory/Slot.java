@@ -23,7 +23,6 @@ public class Slot {
     public boolean mayPlace(ItemStack stack) { return true; }
     public boolean mayPickup(Player player) { return true; }
     public boolean isActive() { return true; }
-    public boolean isFake() { return false; }
     public void setByPlayer(ItemStack stack) { setByPlayer(stack, getItem()); }
     public void setByPlayer(ItemStack stack, ItemStack previous) { set(stack); }
     public void set(ItemStack stack) { container.setItem(slot, stack); setChanged(); }

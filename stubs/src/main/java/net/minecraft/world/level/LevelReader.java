@@ -11,7 +11,6 @@ public interface LevelReader extends BlockGetter {
     default BlockPos getHeightmapPos(Heightmap.Types type, BlockPos pos) { return new BlockPos(pos.getX(), getHeight(type, pos.getX(), pos.getZ()), pos.getZ()); }
     default boolean isEmptyBlock(BlockPos pos) { return getBlockState(pos).isAir(); }
     default boolean hasChunkAt(BlockPos pos) { return !isOutsideBuildHeight(pos.getY()); }
-    default boolean hasChunk(int x, int z) { return true; }
     LevelChunk getChunk(int x, int z);
     default LevelChunk getChunkAt(BlockPos pos) { return getChunk(pos.getX() >> 4, pos.getZ() >> 4); }
     boolean isClientSide();

@@ -147,7 +147,6 @@ public abstract class Player extends LivingEntity {
     public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { level().playSound(null, getX(), getY(), getZ(), sound, source, volume, pitch); }
 
     // ---- combat & interaction ----
-    @Override public boolean canAttack(LivingEntity target) { return true; }
     @Override public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {
         return super.isInvulnerableTo(level, source) || abilities.invulnerable && !source.is(net.minecraft.tags.DamageTypeTags.BYPASSES_INVULNERABILITY);
     }

@@ -8,5 +8,4 @@ import net.minecraft.world.level.Level;
 public abstract class Raider extends PatrollingMonster {
     protected Raider(EntityType<? extends Raider> type, Level level) { super(type, level); }
     public boolean isCaptain() { return isPatrolLeader(); }
-    public boolean canJoinRaid() { return true; }
 }

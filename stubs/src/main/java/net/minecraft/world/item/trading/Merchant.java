@@ -11,13 +11,8 @@ public interface Merchant {
     void setTradingPlayer(@Nullable Player player);
     @Nullable Player getTradingPlayer();
     MerchantOffers getOffers();
-    default void overrideOffers(MerchantOffers offers) {}
     /** Called after a trade; the implementation counts the use (increaseUses) and fires the trade event. */
     void notifyTrade(MerchantOffer offer);
-    default void notifyTradeUpdated(ItemStack stack) {}
-    default int getVillagerXp() { return 0; }
-    default void overrideXp(int xp) {}
-    default boolean showProgressBar() { return false; }
     boolean isClientSide();
 
     /** Opens the trade menu for the player (the player's containerMenu becomes a MerchantMenu over this merchant). */

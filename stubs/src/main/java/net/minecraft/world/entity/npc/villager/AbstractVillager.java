@@ -34,7 +34,6 @@ public abstract class AbstractVillager extends AgeableMob implements Merchant {
         }
         return offers;
     }
-    @Override public void overrideOffers(MerchantOffers o) { offers = o; }
     protected abstract void updateTrades(ServerLevel level);
     protected abstract void rewardTradeXp(MerchantOffer offer);
 

@@ -19,9 +19,6 @@ public class Villager extends AbstractVillager {
     public static AttributeSupplier.Builder createAttributes() { return createMobAttributes().add(Attributes.MOVEMENT_SPEED, 0.5); }
     @Override protected void updateTrades(ServerLevel level) {}
     @Override protected void rewardTradeXp(MerchantOffer offer) { villagerXp += offer.getXp(); }
-    @Override public int getVillagerXp() { return villagerXp; }
-    @Override public void overrideXp(int xp) { villagerXp = xp; }
-    @Override public boolean showProgressBar() { return true; }
     @Override protected InteractionResult mobInteract(Player player, InteractionHand hand) {
         if (!isAlive() || isTrading() || isBaby() || getOffers().isEmpty()) return InteractionResult.PASS;
         if (!level().isClientSide()) { setTradingPlayer(player); openTradingScreen(player, getDisplayName(), 1); }
