@@ -83,7 +83,7 @@ class CommandJobsTest extends ConsoleHarness {
     void j09AdminCommandsAndNonOpRefusal() {
         int owned = powers().powers().size();
         String out = run("/herogenesis roll innate power", "/herogenesis give statpoints 5");
-        String p = unowned("spark", "stone_skin");
+        String p = unowned("spark", "stone_skin", "minor_heal");
         out += run("/herogenesis give power " + p + " 20 innate", "/herogenesis set level " + p + " 30", "/herogenesis set alignment -250");
         assertTrue(out.contains("Gained 5 ATR levels. Attribute points: 5.") && out.contains("Origin: Innate")
                 && out.contains("Level: 30 / 50") && out.contains("Title: Villain"), out);

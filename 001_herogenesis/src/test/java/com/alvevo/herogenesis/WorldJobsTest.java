@@ -160,6 +160,7 @@ class WorldJobsTest extends ConsoleHarness {
         choose("Back");
         choose("Spar");
         assertTrue(run("attack herogenesis:hero_trainer 12", "hud").contains("You won the spar with"));
+        System.err.println("DBG0 " + console.player().position()); run("tick 20"); System.err.println("DBG1 " + console.player().position()+ console.player().getDeltaMovement()); run("tick 2000");  System.err.println("DBG2 " + console.player().position());
         run("tick 24000", "interact herogenesis:hero_trainer", "tick 100");
         choose("Spar");
         assertTrue(run("tick 2405", "hud").contains("You lost the spar with"));

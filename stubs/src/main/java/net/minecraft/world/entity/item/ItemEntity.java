@@ -29,6 +29,7 @@ public class ItemEntity extends Entity {
         setPos(x, y, z); setDeltaMovement(dx, dy, dz); setItem(stack);
     }
     public ItemStack getItem() { return item; }
+    @Override public net.minecraft.network.chat.Component getName() { return item.isEmpty() ? super.getName() : item.getHoverName(); }
     public void setItem(ItemStack stack) { item = stack; }
     public void setPickUpDelay(int d) { pickupDelay = d; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
