@@ -10,7 +10,6 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.LeverBlock;
 import org.junit.jupiter.api.Test;
 
 /** J26–J31: content (legend, monsters, monument, items, crystal gear, structures) run from the console. */
@@ -126,11 +125,11 @@ class ContentJobsTest extends ConsoleHarness {
     /** J29: an authentic (manifested) legendary relic grants its power once picked up and used. */
     @Test
     void manifestedRelicGrantsItsPower() {
-        run("/gamemode survival", "hand minecraft:air", "/herogenesis legendary manifest void_crown");
-        String where = run("/herogenesis legendary locate void_crown").replaceAll("(?s).*near (-?\\d+), (-?\\d+), (-?\\d+).*", "$1 $2 $3");
+        run("/gamemode survival", "hand minecraft:air", "/herogenesis legendary manifest heart_of_the_sun");
+        String where = run("/herogenesis legendary locate heart_of_the_sun").replaceAll("(?s).*near (-?\\d+), (-?\\d+), (-?\\d+).*", "$1 $2 $3");
         run("/tp " + where, "tick 15");
         String used = run("use", "/herogenesis powers show");
-        assertTrue(used.contains("Void Step"), where + used + console.player().getMainHandItem());
+        assertTrue(used.contains("Solar Core"), where + used + console.player().getMainHandItem());
     }
 
     /** J29: gear artifacts fill the three slots and give their bonuses; a duplicate is refused in both other slots. */
@@ -179,12 +178,13 @@ class ContentJobsTest extends ConsoleHarness {
         while (!console.server().overworld().getBlockState(new BlockPos(cx, y, cz)).is(Blocks.LODESTONE)) y++;
         int base = y - 2;
         run("/tp " + cx + " " + (base + 2) + " " + (cz - 3));
+        String clicks = "";
         for (int i = 0; i < 5; i++) {
             if (console.server().overworld().getBlockState(new BlockPos(cx - 2 + i, base + 4, cz - 7)).is(Blocks.SEA_LANTERN)) {
-                run("hand minecraft:air", "useon " + (cx - 2 + i) + " " + (base + 3) + " " + (cz - 6), "tick 3");
+                clicks += run("hand minecraft:air", "useon " + (cx - 2 + i) + " " + (base + 3) + " " + (cz - 6), "tick 3");
             }
         }
-        assertTrue(console.server().overworld().getBlockState(new BlockPos(cx - 2, base + 3, cz - 6)).getBlock() instanceof LeverBlock);
+        assertTrue(clicks.contains("The island's puzzle is solved!"), clicks);
         assertTrue(run("block " + (cx - 3) + " " + base + " " + (cz + 3)).contains("minecraft:ladder"));
         String zone = run("tick 100", "entities");
         assertTrue(zone.contains("You have entered a floating island.") && zone.matches("(?s).*herogenesis:(mimic|wind_serpent|living_lightning).*"), zone);
@@ -195,7 +195,7 @@ class ContentJobsTest extends ConsoleHarness {
         run("/summon minecraft:zombie 9002 66 -8", "tick 20");
         assertTrue(console.server().overworld().getEntitiesOfClass(net.minecraft.world.entity.monster.Monster.class,
                 new net.minecraft.world.phys.AABB(new BlockPos(9000, 66, 8)).inflate(64), e -> true).getFirst().getZ() < -10.0);
-        run("useon 9000 66 -11");
+        run("hand minecraft:air", "useon 9000 66 -11");
         assertTrue(run("block 9000 66 -11").contains("loot herogenesis:chests/ancient_shrine_hero"));
         assertTrue(run("block 9000 65 -11").contains("minecraft:glowstone"));
         run("/herogenesis set alignment 0", "/kill @e[type=minecraft:zombie]");

@@ -96,6 +96,7 @@ class WorldJobsTest extends ConsoleHarness {
 
     @Test
     void missionTakenAbandonedAndCompletedByKills() {
+        console.player().getInventory().clearContent();
         run("/tp Dev 5000 64 0", "/gamemode creative", "/herogenesis set alignment 100", "/setblock 5003 64 3 minecraft:bell",
                 "/summon herogenesis:hero_trainer 5002 64 2", "interact herogenesis:hero_trainer", "tick 100");
         assertTrue(choose("Missions").contains("New mission: Village Watch"));
@@ -107,7 +108,7 @@ class WorldJobsTest extends ConsoleHarness {
         run("/tp Dev 5000 64 0", "interact herogenesis:hero_trainer", "tick 100");
         String done = choose("Missions");
         assertTrue(done.contains("Mission done. Here is your reward."), done);
-        assertTrue(console.player().getInventory().countItem(Items.EMERALD) >= 2);
+        assertEquals(2, console.player().getInventory().countItem(Items.EMERALD));
     }
 
     @Test
@@ -160,8 +161,7 @@ class WorldJobsTest extends ConsoleHarness {
         choose("Back");
         choose("Spar");
         assertTrue(run("attack herogenesis:hero_trainer 12", "hud").contains("You won the spar with"));
-        System.err.println("DBG0 " + console.player().position()); run("tick 20"); System.err.println("DBG1 " + console.player().position()+ console.player().getDeltaMovement()); run("tick 2000");  System.err.println("DBG2 " + console.player().position());
-        run("tick 24000", "interact herogenesis:hero_trainer", "tick 100");
+        run("tick 24000", "/tp Dev 8000 64 0", "interact herogenesis:hero_trainer", "tick 100");
         choose("Spar");
         assertTrue(run("tick 2405", "hud").contains("You lost the spar with"));
         run("interact herogenesis:hero_trainer", "tick 100");
