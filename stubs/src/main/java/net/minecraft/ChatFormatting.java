@@ -16,9 +16,7 @@ public enum ChatFormatting implements StringRepresentable {
 
     ChatFormatting(char code, Integer color) { this.code = code; this.color = color; }
 
-    public char getChar() { return code; }
     public boolean isColor() { return color != null; }
-    public boolean isFormat() { return color == null && this != RESET; }
     public Integer getColor() { return color; }
     public String getName() { return name().toLowerCase(java.util.Locale.ROOT); }
     @Override public String getSerializedName() { return getName(); }
@@ -28,6 +26,4 @@ public enum ChatFormatting implements StringRepresentable {
         for (ChatFormatting f : values()) if (f.getName().equals(name.toLowerCase(java.util.Locale.ROOT))) return f;
         return null;
     }
-    public static ChatFormatting getByCode(char c) { for (ChatFormatting f : values()) if (f.code == Character.toLowerCase(c)) return f; return null; }
-    public static String stripFormatting(String s) { return s == null ? null : s.replaceAll("(?i)\u00a7[0-9a-fk-or]", ""); }
 }

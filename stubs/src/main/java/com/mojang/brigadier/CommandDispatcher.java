@@ -91,37 +91,7 @@ public class CommandDispatcher<S> {
         return new CommandContext<>(source, input, args, command, nodes);
     }
 
-    /** Completions for the last (partial) word of the parsed line, from the node the words before it reach. */
-    public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        String input = parse.getReader().getString();
-        S source = parse.getContext().getSource();
-        int start = input.lastIndexOf(ARGUMENT_SEPARATOR_CHAR) + 1;
-        CommandNode<S> parent = root;
-        CommandContext<S> context = new CommandContext<>(source, input, Map.of(), null, List.of());
-        if (start > 0) {
-            ParseResults<S> prefix = parse(input.substring(0, start - 1), source);
-            if (prefix.getReader().canRead() || prefix.getContext().getNodes().isEmpty()) return Suggestions.empty();
-            List<CommandNode<S>> nodes = prefix.getContext().getNodes();
-            parent = nodes.get(nodes.size() - 1);
-            context = prefix.getContext();
-        }
-        List<Suggestions> all = new ArrayList<>();
-        for (CommandNode<S> child : parent.getChildren()) {
-            if (!child.canUse(source)) continue;
-            try {
-                all.add(child.listSuggestions(context, new SuggestionsBuilder(input, start)).join());
-            } catch (CommandSyntaxException ignored) {
-            }
-        }
-        return CompletableFuture.completedFuture(Suggestions.merge(input, all));
-    }
 
-    /** One usage line per path through the tree below `node` that the source may use (e.g. "show", "give <level>"). */
-    public String[] getAllUsage(CommandNode<S> node, S source, boolean restricted) {
-        List<String> out = new ArrayList<>();
-        usage(node, source, restricted, "", out);
-        return out.toArray(String[]::new);
-    }
 
     private void usage(CommandNode<S> node, S source, boolean restricted, String prefix, List<String> out) {
         if (restricted && !node.canUse(source)) return;

@@ -51,12 +51,6 @@ public interface Codec<A> {
     default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
         return flatXmap(a -> DataResult.success(to.apply(a)), s -> DataResult.success(from.apply(s)));
     }
-    default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
-        return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
-    }
     default Codec<A> validate(Function<A, DataResult<A>> check) { return flatXmap(check, check); }
 
     default Codec<List<A>> listOf() {
@@ -122,17 +116,10 @@ public interface Codec<A> {
     }
     static Codec<Integer> intRange(int min, int max) { return INT.validate(range(min, max)); }
     static Codec<Float> floatRange(float min, float max) { return FLOAT.validate(range(min, max)); }
-    static Codec<Double> doubleRange(double min, double max) { return DOUBLE.validate(range(min, max)); }
 
     static <A> Codec<A> unit(A value) { return unit(() -> value); }
     static <A> Codec<A> unit(Supplier<A> value) { return MapCodec.unit(value).codec(); }
 
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
-        return new Codec<>() {
-            public <T> DataResult<T> encodeStart(DynamicOps<T> ops, A in) { return supplier.get().encodeStart(ops, in); }
-            public <T> DataResult<A> parse(DynamicOps<T> ops, T in) { return supplier.get().parse(ops, in); }
-        };
-    }
 
     default MapCodec<A> fieldOf(String name) {
         Codec<A> self = this;

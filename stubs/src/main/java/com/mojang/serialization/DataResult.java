@@ -29,7 +29,6 @@ public final class DataResult<R> {
         if (isError()) throw exception.apply(error.get());
         return value;
     }
-    public R getPartialOrThrow() { return getOrThrow(); }
     public Optional<R> resultOrPartial(Consumer<String> onError) {
         if (isError()) onError.accept(error.get());
         return result();
@@ -39,7 +38,5 @@ public final class DataResult<R> {
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) { return isSuccess() ? success(f.apply(value)) : error(error); }
     public <T> DataResult<T> flatMap(Function<? super R, ? extends DataResult<T>> f) { return isSuccess() ? f.apply(value) : error(error); }
     public DataResult<R> mapError(UnaryOperator<String> f) { Supplier<String> e = error; return isSuccess() ? this : error(() -> f.apply(e.get())); }
-    public DataResult<R> ifSuccess(Consumer<? super R> c) { if (isSuccess()) c.accept(value); return this; }
-    public DataResult<R> ifError(Consumer<? super Error<R>> c) { error().ifPresent(c); return this; }
     @Override public String toString() { return isSuccess() ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + error.get() + "']"; }
 }

@@ -9,10 +9,8 @@ public class AdvancementProgress {
 
     public void update(Advancement advancement) { criteria.clear(); criteria.addAll(advancement.criteria()); done.retainAll(criteria); }
     public boolean isDone() { return !criteria.isEmpty() && done.containsAll(criteria); }
-    public boolean hasProgress() { return !done.isEmpty(); }
     public boolean grantProgress(String criterion) { return criteria.contains(criterion) && done.add(criterion); }
     public boolean revokeProgress(String criterion) { return done.remove(criterion); }
     public Iterable<String> getRemainingCriteria() { List<String> l = new ArrayList<>(criteria); l.removeAll(done); return l; }
-    public Iterable<String> getCompletedCriteria() { return new ArrayList<>(done); }
     @Override public String toString() { return "AdvancementProgress{done=" + done + " of " + criteria + "}"; }
 }

@@ -33,9 +33,7 @@ public class KeyMapping implements Comparable<KeyMapping> {
     public String getName() { return name; }
     public Category getCategory() { return category; }
     public InputConstants.Key getKey() { return key; }
-    public KeyConflictContext getKeyConflictContext() { return context; }
     public boolean isUnbound() { return key.getValue() == InputConstants.UNKNOWN.getValue(); }
-    public boolean isDown() { return down; }
 
     /** True once per queued press. */
     public boolean consumeClick() {

@@ -45,30 +45,12 @@ public class CommandSourceStack implements SharedSuggestionProvider {
                 player.getName().getString(), player.getDisplayName(), player.level().getServer(), player);
     }
 
-    /** Plumbing: the server console (permission 4, at the overworld origin); feedback goes to the host output. */
-    public static CommandSourceStack forServer(MinecraftServer server) {
-        return new CommandSourceStack(m -> standin.Host.out.accept("[Server] " + m.getString()), Vec3.ZERO, server.overworld(), 4,
-                "Server", Component.literal("Server"), server, null);
-    }
 
     public CommandSourceStack withPermission(int level) {
         return new CommandSourceStack(source, position, this.level, level, textName, displayName, server, entity, silent);
     }
-    public CommandSourceStack withMaximumPermission(int level) { return level > permissionLevel ? withPermission(level) : this; }
-    public CommandSourceStack withEntity(Entity e) {
-        return new CommandSourceStack(source, position, level, permissionLevel, e.getName().getString(), e.getDisplayName(), server, e, silent);
-    }
-    public CommandSourceStack withPosition(Vec3 pos) {
-        return new CommandSourceStack(source, pos, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
     public CommandSourceStack withLevel(ServerLevel l) {
         return new CommandSourceStack(source, position, l, permissionLevel, textName, displayName, server, entity, silent);
-    }
-    public CommandSourceStack withSource(CommandSource s) {
-        return new CommandSourceStack(s, position, level, permissionLevel, textName, displayName, server, entity, silent);
-    }
-    public CommandSourceStack withSuppressedOutput() {
-        return new CommandSourceStack(source, position, level, permissionLevel, textName, displayName, server, entity, true);
     }
 
     public boolean hasPermission(int level) { return permissionLevel >= level; }
@@ -76,14 +58,12 @@ public class CommandSourceStack implements SharedSuggestionProvider {
     public Vec3 getPosition() { return position; }
     public ServerLevel getLevel() { return level; }
     public MinecraftServer getServer() { return server; }
-    public String getTextName() { return textName; }
     public Component getDisplayName() { return displayName; }
     public @Nullable Entity getEntity() { return entity; }
     public Entity getEntityOrException() throws CommandSyntaxException {
         if (entity == null) throw ERROR_NOT_ENTITY.create();
         return entity;
     }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
     public @Nullable ServerPlayer getPlayer() { return entity instanceof ServerPlayer p ? p : null; }
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (entity instanceof ServerPlayer p) return p;

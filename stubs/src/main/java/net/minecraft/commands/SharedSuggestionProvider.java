@@ -35,12 +35,4 @@ public interface SharedSuggestionProvider {
     static CompletableFuture<Suggestions> suggest(String[] candidates, SuggestionsBuilder builder) {
         return suggest(Arrays.asList(candidates), builder);
     }
-    static CompletableFuture<Suggestions> suggestResource(Stream<Identifier> ids, SuggestionsBuilder builder) {
-        return suggest(ids.map(Identifier::toString), builder);
-    }
-    static CompletableFuture<Suggestions> suggestResource(Iterable<Identifier> ids, SuggestionsBuilder builder) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        ids.forEach(id -> names.add(id.toString()));
-        return suggest(names, builder);
-    }
 }

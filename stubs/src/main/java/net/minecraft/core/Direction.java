@@ -25,14 +25,12 @@ public enum Direction implements StringRepresentable {
     public String getName() { return name; }
     @Override public String getSerializedName() { return name; }
     public Vec3i getUnitVec3i() { return new Vec3i(dx, dy, dz); }
-    public Vec3 getUnitVec3() { return new Vec3(dx, dy, dz); }
     public int get2DDataValue() { return data2d; }
     public float toYRot() { return (data2d & 3) * 90f; }
     public Direction getOpposite() { return switch (this) { case DOWN -> UP; case UP -> DOWN; case NORTH -> SOUTH; case SOUTH -> NORTH; case WEST -> EAST; case EAST -> WEST; }; }
     public Direction getClockWise() { return switch (this) { case NORTH -> EAST; case EAST -> SOUTH; case SOUTH -> WEST; case WEST -> NORTH; default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this); }; }
     public Direction getCounterClockWise() { return getClockWise().getOpposite(); }
     public static Direction from2DDataValue(int v) { return switch (Math.floorMod(v, 4)) { case 0 -> SOUTH; case 1 -> WEST; case 2 -> NORTH; default -> EAST; }; }
-    public static Direction fromYRot(double yRot) { return from2DDataValue((int) Math.floor(yRot / 90.0 + 0.5)); }
     public static Direction byName(String n) { for (Direction d : values()) if (d.name.equals(n)) return d; return null; }
     public static Direction getApproximateNearest(double x, double y, double z) {
         Direction best = NORTH; double bd = -Double.MAX_VALUE;
@@ -63,6 +61,5 @@ public enum Direction implements StringRepresentable {
         Plane(Direction... faces) { this.faces = List.of(faces); }
         @Override public boolean test(Direction d) { return faces.contains(d); }
         public java.util.stream.Stream<Direction> stream() { return faces.stream(); }
-        public Direction getRandomDirection(RandomSource r) { return faces.get(r.nextInt(faces.size())); }
     }
 }

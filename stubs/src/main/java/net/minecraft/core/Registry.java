@@ -52,14 +52,10 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, IdMap<T> {
     @Override public ResourceKey<? extends Registry<T>> key() { return key; }
     public T getValue(Identifier id) { Holder.Reference<T> r = id == null ? null : byId.get(id); return r == null || !r.isBound() ? null : r.value(); }
     public T getValue(ResourceKey<T> k) { return k == null ? null : getValue(k.identifier()); }
-    public T getValueOrThrow(ResourceKey<T> k) { T v = getValue(k); if (v == null) throw new IllegalStateException("Missing key in " + key + ": " + k); return v; }
     public Identifier getKey(T value) { Holder.Reference<T> r = byValue.get(value); return r == null ? null : r.key().identifier(); }
-    public Optional<ResourceKey<T>> getResourceKey(T value) { return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key); }
     public boolean containsKey(Identifier id) { return byId.containsKey(id); }
     public boolean containsKey(ResourceKey<T> k) { return byId.containsKey(k.identifier()); }
-    public boolean containsValue(T value) { return byValue.containsKey(value); }
     public Set<Identifier> keySet() { return Collections.unmodifiableSet(byId.keySet()); }
-    public Set<ResourceKey<T>> registryKeySet() { Set<ResourceKey<T>> s = new LinkedHashSet<>(); byId.values().forEach(r -> s.add(r.key())); return s; }
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Map<ResourceKey<T>, T> m = new LinkedHashMap<>(); byId.values().forEach(r -> { if (r.isBound()) m.put(r.key(), r.value()); }); return m.entrySet();
     }
@@ -68,13 +64,10 @@ public class Registry<T> implements HolderLookup.RegistryLookup<T>, IdMap<T> {
     @Override public int size() { return byNumber.size(); }
     @Override public int getId(T value) { return byNumber.indexOf(value); }
     @Override public T byId(int id) { return id >= 0 && id < byNumber.size() ? byNumber.get(id) : null; }
-    public Optional<T> getOptional(Identifier id) { return Optional.ofNullable(getValue(id)); }
-    public Optional<T> getOptional(ResourceKey<T> k) { return Optional.ofNullable(getValue(k)); }
     @Override public Optional<Holder.Reference<T>> get(ResourceKey<T> k) { return Optional.ofNullable(byId.get(k.identifier())); }
     public Optional<Holder.Reference<T>> get(Identifier id) { return Optional.ofNullable(byId.get(id)); }
     public Optional<Holder.Reference<T>> get(int id) { T v = byId(id); return v == null ? Optional.empty() : Optional.of(byValue.get(v)); }
     public Holder.Reference<T> getOrThrow(ResourceKey<T> k) { return get(k).orElseThrow(() -> new IllegalStateException("Missing key in " + key + ": " + k)); }
-    public Optional<Holder.Reference<T>> getAny() { return byId.values().stream().findFirst(); }
     @Override public Stream<Holder.Reference<T>> listElements() { return new ArrayList<>(byId.values()).stream(); }
     public Holder<T> wrapAsHolder(T value) { Holder.Reference<T> r = byValue.get(value); return r != null ? r : Holder.direct(value); }
     /** Holders of the entries in the tag (membership from the global tag store). */

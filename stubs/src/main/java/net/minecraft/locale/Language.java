@@ -11,7 +11,6 @@ public class Language {
     protected Language(Map<String, String> entries) { this.entries = Map.copyOf(entries); }
 
     public static Language getInstance() { return instance; }
-    public static void inject(Language language) { instance = language; }
     /** Replaces the current language with these entries (what the console does with en_us.json). */
     public static void load(Map<String, String> entries) { instance = new Language(entries); }
     /** Adds entries on top of the current language. */

@@ -41,9 +41,7 @@ public class CompoundTag implements Tag {
     public void putDouble(String k, double v) { tags.put(k, DoubleTag.valueOf(v)); }
     public void putString(String k, String v) { tags.put(k, StringTag.valueOf(v)); }
     public void putBoolean(String k, boolean v) { tags.put(k, ByteTag.valueOf(v)); }
-    public void putByteArray(String k, byte[] v) { tags.put(k, new ByteArrayTag(v)); }
     public void putIntArray(String k, int[] v) { tags.put(k, new IntArrayTag(v)); }
-    public void putLongArray(String k, long[] v) { tags.put(k, new LongArrayTag(v)); }
 
     @Nullable public Tag get(String k) { return tags.get(k); }
     public boolean contains(String k) { return tags.containsKey(k); }
@@ -69,8 +67,6 @@ public class CompoundTag implements Tag {
     public Optional<CompoundTag> getCompound(String k) { return opt(k, Tag::asCompound); }
     public Optional<ListTag> getList(String k) { return opt(k, Tag::asList); }
     public Optional<int[]> getIntArray(String k) { return tags.get(k) instanceof IntArrayTag t ? Optional.of(t.getAsIntArray()) : Optional.empty(); }
-    public Optional<long[]> getLongArray(String k) { return tags.get(k) instanceof LongArrayTag t ? Optional.of(t.getAsLongArray()) : Optional.empty(); }
-    public Optional<byte[]> getByteArray(String k) { return tags.get(k) instanceof ByteArrayTag t ? Optional.of(t.getAsByteArray()) : Optional.empty(); }
 
     public byte getByteOr(String k, byte d) { return getByte(k).orElse(d); }
     public short getShortOr(String k, short d) { return getShort(k).orElse(d); }

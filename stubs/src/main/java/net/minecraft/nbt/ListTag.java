@@ -34,7 +34,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public double getDoubleOr(int i, double def) { return getDouble(i).orElse(def); }
     public Optional<Float> getFloat(int i) { return i >= 0 && i < size() ? get(i).asFloat() : Optional.empty(); }
     public float getFloatOr(int i, float def) { return getFloat(i).orElse(def); }
-    public java.util.stream.Stream<CompoundTag> compoundStream() { return list.stream().flatMap(t -> t.asCompound().stream()); }
 
     @Override public byte getId() { return TAG_LIST; }
     @Override public Optional<ListTag> asList() { return Optional.of(this); }

@@ -84,14 +84,10 @@ public class FriendlyByteBuf extends WrappedByteBuf {
     public Identifier readIdentifier() { return Identifier.parse(readUtf(MAX_STRING_LENGTH)); }
     public FriendlyByteBuf writeEnum(Enum<?> value) { return writeVarInt(value.ordinal()); }
     public <T extends Enum<T>> T readEnum(Class<T> type) { return type.getEnumConstants()[readVarInt()]; }
-    public FriendlyByteBuf writeUUID(UUID id) { this.buf.writeLong(id.getMostSignificantBits()); this.buf.writeLong(id.getLeastSignificantBits()); return this; }
-    public UUID readUUID() { return new UUID(this.buf.readLong(), this.buf.readLong()); }
     public FriendlyByteBuf writeNbt(@Nullable Tag tag) { writeNbt(this.buf, tag); return this; }
     public @Nullable CompoundTag readNbt() {
         Tag tag = readNbtTag(this.buf);
         if (tag != null && !(tag instanceof CompoundTag)) throw new IllegalStateException("Not a compound tag: " + tag);
         return (CompoundTag) tag;
     }
-    public FriendlyByteBuf writeByteArray(byte[] bytes) { writeVarInt(bytes.length); this.buf.writeBytes(bytes); return this; }
-    public byte[] readByteArray() { byte[] b = new byte[readVarInt()]; this.buf.readBytes(b); return b; }
 }

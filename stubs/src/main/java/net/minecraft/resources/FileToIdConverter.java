@@ -16,8 +16,6 @@ public class FileToIdConverter {
 
     public String prefix() { return prefix; }
     public String extension() { return extension; }
-    /** <ns>:<path>  ->  <ns>:<dir>/<path><ext> (the location inside data/). */
-    public Identifier idToFile(Identifier id) { return id.withPath(prefix + "/" + id.getPath() + extension); }
     /** <ns>:<dir>/<path><ext>  ->  <ns>:<path>. */
     public Identifier fileToId(Identifier file) {
         String p = file.getPath();

@@ -24,19 +24,12 @@ public final class Identifier implements Comparable<Identifier> {
         if (id == null) return null;
         try { return parse(id); } catch (IllegalArgumentException e) { return null; }
     }
-    public static Identifier tryBuild(String namespace, String path) {
-        return validNamespace(namespace) && validPath(path) ? new Identifier(namespace, path) : null;
-    }
     public static boolean validNamespace(String s) { return s.chars().allMatch(c -> c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9')); }
     public static boolean validPath(String s) { return s.chars().allMatch(c -> c == '/' || c == '_' || c == '-' || c == '.' || (c >= 'a' && c <= 'z') || (c >= '0' && c <= '9')); }
 
     public String getNamespace() { return namespace; }
     public String getPath() { return path; }
     public Identifier withPath(String p) { return new Identifier(namespace, p); }
-    public Identifier withPrefix(String p) { return new Identifier(namespace, p + path); }
-    public Identifier withSuffix(String s) { return new Identifier(namespace, path + s); }
-    public String toLanguageKey(String type) { return type + "." + namespace + "." + path.replace('/', '.'); }
-    public String toShortLanguageKey() { return namespace.equals(DEFAULT_NAMESPACE) ? path : toString(); }
 
     @Override public String toString() { return namespace + ":" + path; }
     @Override public boolean equals(Object o) { return o instanceof Identifier i && i.namespace.equals(namespace) && i.path.equals(path); }

@@ -106,7 +106,6 @@ public class MinecraftServer {
     }
 
     public boolean isRunning() { return running; }
-    public int getTickCount() { return tickCount; }
     public ServerLevel overworld() { return levels.get(Level.OVERWORLD); }
     public @Nullable ServerLevel getLevel(ResourceKey<Level> key) { return levels.get(key); }
     public Iterable<ServerLevel> getAllLevels() { return levels.values(); }
@@ -115,17 +114,11 @@ public class MinecraftServer {
     public GameRules getGameRules() { return gameRules; }
     public ServerScoreboard getScoreboard() { return scoreboard; }
     public ServerAdvancementManager getAdvancements() { return advancements; }
-    public Commands getCommands() { return commands; }
     public CommandDispatcher<CommandSourceStack> getCommandDispatcher() { return commands.getDispatcher(); }
-    public ResourceManager getResourceManager() { return resourceManager; }
-    public List<PreparableReloadListener> getReloadListeners() { return Collections.unmodifiableList(reloadListeners); }
     public RegistryAccess.Frozen registryAccess() { return RegistryAccess.GLOBAL; }
     public long getWorldSeed() { return seed; }
     public Difficulty getDifficulty() { return difficulty; }
-    public void setDifficulty(Difficulty d, boolean force) { difficulty = d; }
     public RespawnData getRespawnData() { return respawn; }
-    public void setRespawnData(RespawnData data) { respawn = data; }
-    public int getProfilePermissions(com.mojang.authlib.GameProfile profile) { return playerList.isOp(profile.name()) ? 4 : 0; }
     public void execute(Runnable r) { r.run(); }
     public @Nullable Structure findStructure(net.minecraft.resources.Identifier id) {
         return net.minecraft.core.Registry.of(net.minecraft.core.registries.Registries.STRUCTURE).getValue(id);

@@ -32,5 +32,4 @@ public class PlayerAdvancements {
         }
         return true;
     }
-    public boolean revoke(AdvancementHolder holder, String criterion) { return getOrStartProgress(holder).revokeProgress(criterion); }
 }

@@ -34,5 +34,4 @@ public class ServerAdvancementManager {
         }
     }
     public @Nullable AdvancementHolder get(Identifier id) { return advancements.get(id); }
-    public Collection<AdvancementHolder> getAllAdvancements() { return Collections.unmodifiableCollection(advancements.values()); }
 }

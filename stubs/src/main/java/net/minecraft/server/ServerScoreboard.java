@@ -17,12 +17,6 @@ public class ServerScoreboard {
         teams.put(name, t);
         return t;
     }
-    public void removePlayerTeam(PlayerTeam team) {
-        teams.remove(team.getName());
-        for (String m : new ArrayList<>(team.getPlayers())) removePlayerFromTeam(m, team);
-    }
-    public Collection<PlayerTeam> getPlayerTeams() { return Collections.unmodifiableCollection(teams.values()); }
-    public Collection<String> getTeamNames() { return Collections.unmodifiableSet(teams.keySet()); }
     public boolean addPlayerToTeam(String member, PlayerTeam team) {
         PlayerTeam old = teamOfMember.get(member);
         if (old != null) removePlayerFromTeam(member, old);

@@ -6,5 +6,4 @@ import net.minecraft.core.Registry;
 public class StatType<T> {
     private final Registry<T> registry;
     public StatType(Registry<T> registry) { this.registry = registry; }
-    public Registry<T> getRegistry() { return registry; }
 }

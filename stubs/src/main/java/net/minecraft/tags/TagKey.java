@@ -18,14 +18,10 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier 
     public static void add(TagKey<?> tag, Collection<Identifier> members) {
         MEMBERS.merge(tag, Set.copyOf(members), (a, b) -> { Set<Identifier> s = new LinkedHashSet<>(a); s.addAll(b); return Set.copyOf(s); });
     }
-    public static void clearAll() { MEMBERS.clear(); }
-    public static Set<TagKey<?>> allBound() { return Collections.unmodifiableSet(MEMBERS.keySet()); }
 
     public boolean isBound() { return MEMBERS.containsKey(this); }
     public Set<Identifier> members() { return MEMBERS.getOrDefault(this, Set.of()); }
     public boolean contains(Identifier id) { return members().contains(id); }
-    /** True when value is registered in this tag's registry under an id in the tag. */
-    public boolean containsValue(T value) { Identifier id = Registry.of(registry).getKey(value); return id != null && contains(id); }
     public boolean isFor(ResourceKey<? extends Registry<?>> reg) { return registry.identifier().equals(reg.identifier()); }
     @Override public String toString() { return "TagKey[" + registry.identifier() + " / " + location + "]"; }
 }

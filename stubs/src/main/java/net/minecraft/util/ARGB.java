@@ -16,10 +16,6 @@ public final class ARGB {
     public static int black(float a) { return color(as8BitChannel(a), 0, 0, 0); }
     public static int colorFromFloat(float a, float r, float g, float b) { return color(as8BitChannel(a), as8BitChannel(r), as8BitChannel(g), as8BitChannel(b)); }
     public static int as8BitChannel(float v) { return Mth.floor(Mth.clamp(v, 0f, 1f) * 255f); }
-    public static float alphaFloat(int c) { return alpha(c) / 255f; }
-    public static float redFloat(int c) { return red(c) / 255f; }
-    public static float greenFloat(int c) { return green(c) / 255f; }
-    public static float blueFloat(int c) { return blue(c) / 255f; }
     public static int multiply(int a, int b) {
         return color(alpha(a) * alpha(b) / 255, red(a) * red(b) / 255, green(a) * green(b) / 255, blue(a) * blue(b) / 255);
     }

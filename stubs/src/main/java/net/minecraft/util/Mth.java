@@ -19,18 +19,12 @@ public final class Mth {
     public static long clamp(long v, long lo, long hi) { return Math.min(Math.max(v, lo), hi); }
     public static float clamp(float v, float lo, float hi) { return v < lo ? lo : Math.min(v, hi); }
     public static double clamp(double v, double lo, double hi) { return v < lo ? lo : Math.min(v, hi); }
-    public static double clampedLerp(double from, double to, double t) { return t < 0 ? from : t > 1 ? to : lerp(t, from, to); }
-    public static float clampedLerp(float from, float to, float t) { return t < 0 ? from : t > 1 ? to : lerp(t, from, to); }
     public static float lerp(float t, float a, float b) { return a + t * (b - a); }
     public static double lerp(double t, double a, double b) { return a + t * (b - a); }
     public static int lerpInt(float t, int a, int b) { return a + floor(t * (b - a)); }
-    public static float rotLerp(float t, float a, float b) { return a + t * wrapDegrees(b - a); }
-    public static double inverseLerp(double v, double a, double b) { return (v - a) / (b - a); }
-    public static float inverseLerp(float v, float a, float b) { return (v - a) / (b - a); }
     public static float wrapDegrees(float d) { float r = d % 360f; if (r >= 180f) r -= 360f; if (r < -180f) r += 360f; return r; }
     public static double wrapDegrees(double d) { double r = d % 360.0; if (r >= 180.0) r -= 360.0; if (r < -180.0) r += 360.0; return r; }
     public static int wrapDegrees(int d) { int r = d % 360; if (r >= 180) r -= 360; if (r < -180) r += 360; return r; }
-    public static float degreesDifference(float a, float b) { return wrapDegrees(b - a); }
     public static float abs(float v) { return Math.abs(v); }
     public static int abs(int v) { return Math.abs(v); }
     public static float square(float v) { return v * v; }
@@ -38,21 +32,13 @@ public final class Mth {
     public static int square(int v) { return v * v; }
     public static double length(double x, double y) { return Math.sqrt(x * x + y * y); }
     public static double length(double x, double y, double z) { return Math.sqrt(x * x + y * y + z * z); }
-    public static float invSqrt(float v) { return (float) (1.0 / Math.sqrt(v)); }
     public static double atan2(double y, double x) { return Math.atan2(y, x); }
     public static int sign(double v) { return v == 0 ? 0 : v > 0 ? 1 : -1; }
     public static boolean equal(float a, float b) { return Math.abs(b - a) < EPSILON; }
     public static boolean equal(double a, double b) { return Math.abs(b - a) < EPSILON; }
-    public static int positiveModulo(int a, int b) { return Math.floorMod(a, b); }
-    public static float positiveModulo(float a, float b) { return (a % b + b) % b; }
-    public static double positiveModulo(double a, double b) { return (a % b + b) % b; }
     public static int nextInt(RandomSource r, int lo, int hi) { return lo >= hi ? lo : r.nextInt(hi - lo + 1) + lo; }
     public static float nextFloat(RandomSource r, float lo, float hi) { return lo >= hi ? lo : r.nextFloat() * (hi - lo) + lo; }
     public static double nextDouble(RandomSource r, double lo, double hi) { return lo >= hi ? lo : r.nextDouble() * (hi - lo) + lo; }
-    public static float frac(float v) { return v - floor(v); }
-    public static double frac(double v) { return v - lfloor(v); }
     public static int color(float r, float g, float b) { return ((int) (r * 255) & 255) << 16 | ((int) (g * 255) & 255) << 8 | (int) (b * 255) & 255; }
-    public static int smallestEncompassingPowerOfTwo(int v) { int r = v - 1; r |= r >> 1; r |= r >> 2; r |= r >> 4; r |= r >> 8; r |= r >> 16; return r + 1; }
-    public static int ceillog2(int v) { return 32 - Integer.numberOfLeadingZeros(Math.max(1, v) - 1); }
     public static long getSeed(int x, int y, int z) { long l = (long) (x * 3129871) ^ (long) z * 116129781L ^ (long) y; l = l * l * 42317861L + l * 11L; return l >> 16; }
 }

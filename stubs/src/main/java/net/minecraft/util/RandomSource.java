@@ -6,7 +6,6 @@ import java.util.Random;
 public interface RandomSource {
     static RandomSource create() { return new Simple(new Random().nextLong()); }
     static RandomSource create(long seed) { return new Simple(seed); }
-    static RandomSource createNewThreadLocalInstance() { return create(); }
 
     RandomSource fork();
     void setSeed(long seed);
@@ -18,10 +17,6 @@ public interface RandomSource {
     double nextDouble();
     double nextGaussian();
     default int nextInt(int origin, int bound) { return origin >= bound ? origin : origin + nextInt(bound - origin); }
-    default int nextIntBetweenInclusive(int lo, int hi) { return nextInt(hi - lo + 1) + lo; }
-    default double triangle(double mode, double deviation) { return mode + deviation * (nextDouble() - nextDouble()); }
-    default float triangle(float mode, float deviation) { return mode + deviation * (nextFloat() - nextFloat()); }
-    default void consumeCount(int n) { for (int i = 0; i < n; i++) nextInt(); }
 
     final class Simple implements RandomSource {
         private final Random random;

@@ -11,11 +11,7 @@ public final class Util {
     public static final UUID NIL_UUID = new UUID(0L, 0L);
     public static long getMillis() { return getNanos() / 1_000_000L; }
     public static long getNanos() { return System.nanoTime(); }
-    public static long getEpochMillis() { return System.currentTimeMillis(); }
     public static <T> T make(T value, Consumer<? super T> init) { init.accept(value); return value; }
     public static <T> T make(Supplier<T> s) { return s.get(); }
     public static <T> T getRandom(List<T> list, RandomSource r) { return list.get(r.nextInt(list.size())); }
-    public static String makeDescriptionId(String type, net.minecraft.resources.Identifier id) {
-        return id == null ? type + ".unregistered_sadface" : type + "." + id.getNamespace() + "." + id.getPath().replace('/', '.');
-    }
 }

@@ -19,17 +19,11 @@ public abstract class BossEvent {
     public UUID getId() { return id; }
     public Component getName() { return name; }
     public void setName(Component name) { this.name = name; }
-    public float getProgress() { return progress; }
     public void setProgress(float progress) { this.progress = progress; }
     public BossBarColor getColor() { return color; }
     public void setColor(BossBarColor color) { this.color = color; }
-    public BossBarOverlay getOverlay() { return overlay; }
     public void setOverlay(BossBarOverlay overlay) { this.overlay = overlay; }
-    public boolean shouldDarkenScreen() { return darkenScreen; }
     public BossEvent setDarkenScreen(boolean b) { darkenScreen = b; return this; }
-    public boolean shouldPlayBossMusic() { return playBossMusic; }
-    public BossEvent setPlayBossMusic(boolean b) { playBossMusic = b; return this; }
-    public boolean shouldCreateWorldFog() { return createWorldFog; }
     public BossEvent setCreateWorldFog(boolean b) { createWorldFog = b; return this; }
 
     /** Text form of the bar, e.g. for the console's HUD listing. */

@@ -22,6 +22,4 @@ public interface Container {
         for (int i = 0; i < getContainerSize(); i++) { ItemStack s = getItem(i); if (s.getItem() == item) n += s.getCount(); }
         return n;
     }
-    default void startOpen(Player player) {}
-    default void stopOpen(Player player) {}
 }

@@ -19,7 +19,6 @@ public sealed interface InteractionResult permits InteractionResult.Success, Int
     record Success(SwingSource swingSource, @Nullable ItemStack heldItemTransformedTo) implements InteractionResult {
         @Override public boolean consumesAction() { return true; }
         public Success heldItemTransformedTo(ItemStack stack) { return new Success(swingSource, stack); }
-        public Success withoutItem() { return new Success(swingSource, null); }
     }
     record Fail() implements InteractionResult {}
     record Pass() implements InteractionResult {}

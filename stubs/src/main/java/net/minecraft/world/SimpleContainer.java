@@ -40,6 +40,5 @@ public class SimpleContainer implements Container {
         setChanged();
         return rest.isEmpty() ? ItemStack.EMPTY : rest;
     }
-    public List<ItemStack> getItems() { return items; }
     @Override public String toString() { return items.toString(); }
 }

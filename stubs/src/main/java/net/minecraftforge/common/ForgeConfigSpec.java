@@ -19,8 +19,6 @@ public final class ForgeConfigSpec {
 
     private ForgeConfigSpec(List<ConfigValue<?>> values) { this.values = values; }
 
-    public List<ConfigValue<?>> getValues() { return Collections.unmodifiableList(values); }
-    public boolean isLoaded() { return loaded; }
 
     /** Reads the file (writing it with defaults when absent); missing or invalid entries take their default and the file is rewritten. */
     public void load(Path file) {
@@ -78,7 +76,6 @@ public final class ForgeConfigSpec {
         }
 
         public String getPath() { return path; }
-        public T getDefault() { return defaultValue; }
         public T get() { return value != null ? value : defaultValue; }
     }
 

@@ -21,7 +21,6 @@ public final class BuildCreativeModeTabContentsEvent {
     }
 
     public ResourceKey<CreativeModeTab> getTabKey() { return tabKey; }
-    public List<ItemStack> getEntries() { return entries; }
 
     public void accept(ItemStack stack) {
         if (stack.isEmpty()) throw new IllegalArgumentException("empty stack in creative tab " + tabKey.identifier());

@@ -123,14 +123,6 @@ public final class ModLoader {
         }
     }
 
-    /** Re-reads every loaded config file and posts ModConfigEvent.Reloading. */
-    public static void reloadConfigs() {
-        for (LoadedMod mod : MODS) for (ModConfig config : mod.context().getConfigs()) {
-            if (config.getFullPath() == null) continue;
-            config.getSpec().load(config.getFullPath());
-            ModConfigEvent.BUS.post(new ModConfigEvent.Reloading(config));
-        }
-    }
 
     /** The mods.toml text of the first mod root found, or null. */
     public static String readModsToml(ClassLoader loader) {

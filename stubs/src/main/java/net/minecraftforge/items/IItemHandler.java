@@ -4,10 +4,7 @@ package net.minecraftforge.items;
 import net.minecraft.world.item.ItemStack;
 
 public interface IItemHandler {
-    int getSlots();
     ItemStack getStackInSlot(int slot);
-    /** Returns what did not fit; simulate = only compute. */
-    ItemStack insertItem(int slot, ItemStack stack, boolean simulate);
     ItemStack extractItem(int slot, int amount, boolean simulate);
     int getSlotLimit(int slot);
     boolean isItemValid(int slot, ItemStack stack);

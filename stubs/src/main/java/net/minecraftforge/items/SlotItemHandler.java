@@ -16,7 +16,6 @@ public class SlotItemHandler extends Slot {
         this.index = index;
     }
 
-    public IItemHandler getItemHandler() { return itemHandler; }
 
     @Override public boolean mayPlace(ItemStack stack) { return !stack.isEmpty() && itemHandler.isItemValid(index, stack); }
 
@@ -41,6 +40,5 @@ public class SlotItemHandler extends Slot {
 
     /** The sprite drawn in the empty slot. */
     public void setBackground(Identifier sprite) { this.background = sprite; }
-    public Identifier getBackground() { return background; }
     @Override public Identifier getNoItemIcon() { return background; }
 }

@@ -25,7 +25,6 @@ public final class SimpleChannel {
     SimpleChannel(Identifier name, int protocolVersion) { this.name = name; this.protocolVersion = protocolVersion; }
 
     public Identifier getName() { return name; }
-    public int getProtocolVersion() { return protocolVersion; }
 
     public <M> MessageBuilder<M, FriendlyByteBuf> messageBuilder(Class<M> type) { return new MessageBuilder<>(this, type, null); }
 

@@ -46,7 +46,6 @@ public final class DeferredRegister<T> {
         if (!list.contains(this)) list.add(this);
     }
 
-    public Collection<RegistryObject<? extends T>> getEntries() { return Collections.unmodifiableList(entries); }
     public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
 
     /** The host's registry event: registers every entry of every register attached to the group (FIRST order, then attach order). */

@@ -13,5 +13,4 @@ public interface IForgeRegistry<T> {
     default T getValue(Identifier id) { return registry().getValue(id); }
     default Identifier getKey(T value) { return registry().getKey(value); }
     default boolean containsKey(Identifier id) { return registry().containsKey(id); }
-    default Collection<T> getValues() { return registry().stream().toList(); }
 }

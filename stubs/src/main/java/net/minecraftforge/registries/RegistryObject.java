@@ -23,7 +23,6 @@ public final class RegistryObject<T> implements Supplier<T> {
     public Identifier getId() { return key.identifier(); }
     public ResourceKey<T> getKey() { return key; }
     public boolean isPresent() { return value != null; }
-    public Optional<Holder<T>> getHolder() { return Optional.ofNullable(holder); }
 
     Supplier<? extends T> factory() { return factory; }
     void bind(T value, Holder<T> holder) { this.value = value; this.holder = holder; }

@@ -10,12 +10,7 @@ public final class Window {
 
     public int getGuiScaledWidth() { return guiWidth; }
     public int getGuiScaledHeight() { return guiHeight; }
-    public void setGuiSize(int width, int height) { guiWidth = width; guiHeight = height; }
 
-    /** Plumbing: hold or release a key (GLFW code). */
-    public void setKeyDown(int key, boolean down) {
-        if (down) heldKeys.add(key); else heldKeys.remove(key);
-    }
 
     public boolean isKeyDown(int key) { return heldKeys.contains(key); }
 }

@@ -14,5 +14,4 @@ public interface ArgumentType<T> {
     T parse(StringReader reader) throws CommandSyntaxException;
 
     default <S> CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) { return Suggestions.empty(); }
-    default Collection<String> getExamples() { return List.of(); }
 }

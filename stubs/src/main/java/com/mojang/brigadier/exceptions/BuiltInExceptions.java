@@ -29,12 +29,8 @@ public class BuiltInExceptions {
 
     public Dynamic2CommandExceptionType doubleTooLow() { return DOUBLE_LOW; }
     public Dynamic2CommandExceptionType doubleTooHigh() { return DOUBLE_HIGH; }
-    public Dynamic2CommandExceptionType floatTooLow() { return FLOAT_LOW; }
-    public Dynamic2CommandExceptionType floatTooHigh() { return FLOAT_HIGH; }
     public Dynamic2CommandExceptionType integerTooLow() { return INT_LOW; }
     public Dynamic2CommandExceptionType integerTooHigh() { return INT_HIGH; }
-    public Dynamic2CommandExceptionType longTooLow() { return LONG_LOW; }
-    public Dynamic2CommandExceptionType longTooHigh() { return LONG_HIGH; }
     public DynamicCommandExceptionType literalIncorrect() { return LITERAL_INCORRECT; }
     public SimpleCommandExceptionType readerExpectedStartOfQuote() { return EXPECTED_START_QUOTE; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return EXPECTED_END_QUOTE; }

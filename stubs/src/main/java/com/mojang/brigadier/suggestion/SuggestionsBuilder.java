@@ -17,8 +17,6 @@ public class SuggestionsBuilder {
         this.input = input; this.start = start; this.remaining = input.substring(start);
     }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
     public String getRemaining() { return remaining; }
     public String getRemainingLowerCase() { return remaining.toLowerCase(Locale.ROOT); }
 
@@ -32,7 +30,6 @@ public class SuggestionsBuilder {
 
     public Suggestions build() { return Suggestions.create(input, result); }
     public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, start); }
     public SuggestionsBuilder restart() { return new SuggestionsBuilder(input, start); }
 
 }

@@ -28,5 +28,4 @@ public class IdentifierArgument implements ArgumentType<Identifier> {
         if (id == null) { reader.setCursor(start); throw ERROR_INVALID.createWithContext(reader); }
         return id;
     }
-    @Override public Collection<String> getExamples() { return List.of("foo", "foo:bar", "012"); }
 }

@@ -8,7 +8,6 @@ public final class DataComponentType<T> {
     private DataComponentType(Codec<T> codec) { this.codec = codec; }
     /** Codec for saving, or null when the component is not saved. */
     public Codec<T> codec() { return codec; }
-    public boolean isTransient() { return codec == null; }
     public static <T> Builder<T> builder() { return new Builder<>(); }
     @Override public String toString() {
         return String.valueOf(net.minecraft.core.Registry.of(net.minecraft.core.registries.Registries.DATA_COMPONENT_TYPE).getKey(this));
@@ -17,8 +16,6 @@ public final class DataComponentType<T> {
     public static final class Builder<T> {
         private Codec<T> codec;
         public Builder<T> persistent(Codec<T> codec) { this.codec = codec; return this; }
-        public Builder<T> networkSynchronized(Object streamCodec) { return this; }
-        public Builder<T> cacheEncoding() { return this; }
         public DataComponentType<T> build() { return new DataComponentType<>(codec); }
     }
 }

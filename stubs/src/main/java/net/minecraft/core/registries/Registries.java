@@ -38,7 +38,4 @@ public final class Registries {
     public static final ResourceKey<Registry<Identifier>> CUSTOM_STAT = key("custom_stat");
     public static final ResourceKey<Registry<StatType<?>>> STAT_TYPE = key("stat_type");
 
-    /** Directory of a registry's entries in a datapack, e.g. "worldgen/structure". */
-    public static String elementsDirPath(ResourceKey<? extends Registry<?>> key) { return key.identifier().getPath(); }
-    public static String tagsDirPath(ResourceKey<? extends Registry<?>> key) { return "tags/" + key.identifier().getPath(); }
 }

@@ -36,7 +36,6 @@ public class GameTestHelper {
     public BlockPos absolutePos(BlockPos relative) { return origin.offset(relative); }
     public BlockPos relativePos(BlockPos absolute) { return absolute.subtract(origin); }
     public Vec3 absoluteVec(Vec3 relative) { return relative.add(origin.getX(), origin.getY(), origin.getZ()); }
-    public long getTick() { return tick; }
 
     public void assertTrue(boolean condition, String message) { if (!condition) throw new GameTestAssertException(message); }
     public void assertTrue(boolean condition, Component message) { assertTrue(condition, message.getString()); }
@@ -50,10 +49,8 @@ public class GameTestHelper {
     public void fail(String message) { throw new GameTestAssertException(message); }
     public void fail(Component message) { fail(message.getString()); }
     public void succeed() { if (failure == null) succeeded = true; }
-    public void succeedWhen(Runnable check) { runAfterDelay(1, () -> { check.run(); succeed(); }); }
 
     public void runAfterDelay(long ticks, Runnable task) { dueTicks.add(new long[]{tick + Math.max(1, ticks)}); tasks.add(task); }
-    public void runAtTickTime(long time, Runnable task) { runAfterDelay(time - tick, task); }
 
     public <E extends Entity> E spawn(EntityType<E> type, BlockPos relative) { return spawn(type, Vec3.atBottomCenterOf(absolutePos(relative)), false); }
     public <E extends Entity> E spawn(EntityType<E> type, Vec3 relative) { return spawn(type, absoluteVec(relative), false); }
@@ -99,7 +96,6 @@ public class GameTestHelper {
     public boolean isDone() { return failure != null || (succeeded && tasks.isEmpty()); }
     public boolean hasSucceeded() { return succeeded && failure == null; }
     public @Nullable String failure() { return failure; }
-    public void markFailed(String message) { if (failure == null) failure = message; succeeded = false; }
     /** Logs the mock players out again. */
     public void cleanup() { for (ServerPlayer p : mockPlayers) if (level.getServer().getPlayerList().getPlayers().contains(p)) level.getServer().getPlayerList().remove(p); }
 }

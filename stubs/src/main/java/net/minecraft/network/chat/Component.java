@@ -17,20 +17,14 @@ public interface Component extends FormattedText {
         for (Component c : getSiblings()) sb.append(c.getString());
         return sb.toString();
     }
-    default MutableComponent plainCopy() { return new MutableComponent(getContents()); }
     default MutableComponent copy() {
         MutableComponent m = new MutableComponent(getContents()).setStyle(getStyle());
         for (Component c : getSiblings()) m.append(c.copy());
         return m;
     }
-    default FormattedCharSequence getVisualOrderText() { return FormattedCharSequence.forward(getString(), getStyle()); }
 
     static MutableComponent literal(String text) { return new MutableComponent(new PlainTextContents(text)); }
     static MutableComponent empty() { return new MutableComponent(PlainTextContents.EMPTY); }
-    static Component nullToEmpty(String text) { return text != null ? literal(text) : empty(); }
     static MutableComponent translatable(String key) { return new MutableComponent(new TranslatableContents(key, null, new Object[0])); }
     static MutableComponent translatable(String key, Object... args) { return new MutableComponent(new TranslatableContents(key, null, args)); }
-    static MutableComponent translatableWithFallback(String key, String fallback) { return new MutableComponent(new TranslatableContents(key, fallback, new Object[0])); }
-    static MutableComponent translatableWithFallback(String key, String fallback, Object... args) { return new MutableComponent(new TranslatableContents(key, fallback, args)); }
-    static MutableComponent translationArg(net.minecraft.resources.Identifier id) { return literal(id.toString()); }
 }

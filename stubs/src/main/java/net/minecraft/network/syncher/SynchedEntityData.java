@@ -43,22 +43,6 @@ public class SynchedEntityData {
         }
     }
     private void notifyOwner(EntityDataAccessor<?> a) { if (owner instanceof SyncedDataHolder h) h.onSyncedDataUpdated(a); }
-    public boolean isDirty() { return dirty; }
-    /** Values changed since the last call (and clears the dirty marks). */
-    public List<DataValue<?>> packDirty() {
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> i : items.values()) if (i.dirty) { i.dirty = false; out.add(i.pack()); }
-        dirty = false;
-        return out.isEmpty() ? null : out;
-    }
-    public List<DataValue<?>> getNonDefaultValues() {
-        List<DataValue<?>> out = new ArrayList<>();
-        for (DataItem<?> i : items.values()) if (!Objects.equals(i.value, i.initial)) out.add(i.pack());
-        return out.isEmpty() ? null : out;
-    }
-    public void assignValues(List<DataValue<?>> values) {
-        for (DataValue<?> v : values) assign(v);
-    }
     @SuppressWarnings("unchecked")
     private <T> void assign(DataValue<T> v) {
         DataItem<T> i = (DataItem<T>) items.get(v.id());
@@ -71,7 +55,6 @@ public class SynchedEntityData {
         T value;
         boolean dirty;
         DataItem(EntityDataAccessor<T> accessor, T value) { this.accessor = accessor; this.initial = value; this.value = value; }
-        public EntityDataAccessor<T> getAccessor() { return accessor; }
         public T getValue() { return value; }
         DataValue<T> pack() { return new DataValue<>(accessor.id(), accessor.serializer(), accessor.serializer().copy(value)); }
     }

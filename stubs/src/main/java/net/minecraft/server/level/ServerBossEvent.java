@@ -15,6 +15,5 @@ public class ServerBossEvent extends BossEvent {
     public void removePlayer(ServerPlayer p) { players.remove(p); }
     public void removeAllPlayers() { players.clear(); }
     public Collection<ServerPlayer> getPlayers() { return Collections.unmodifiableCollection(new ArrayList<>(players)); }
-    public boolean isVisible() { return visible; }
     public void setVisible(boolean v) { visible = v; }
 }

@@ -71,7 +71,6 @@ public class ServerLevel extends Level implements WorldGenLevel {
         return best;
     }
     public boolean isVillage(BlockPos pos) { return nearestBell(pos, VILLAGE_RADIUS) != null; }
-    public boolean isCloseToVillage(BlockPos pos, int sections) { return nearestBell(pos, VILLAGE_RADIUS + sections * 16) != null; }
 
     /** Nearest start of a structure in the tag (villages: bells), searched within radius chunks. */
     public @Nullable BlockPos findNearestMapStructure(TagKey<Structure> tag, BlockPos pos, int radius, boolean skipKnown) {

@@ -33,7 +33,6 @@ public class ServerPlayer extends Player {
     @Override public void sendSystemMessage(Component message) { sendSystemMessage(message, false); }
     public void sendSystemMessage(Component message, boolean overlay) { standin.Host.message(this, message, overlay); }
     public void sendOverlayMessage(Component message) { sendSystemMessage(message, true); }
-    @Override public void displayClientMessage(Component message, boolean overlay) { sendSystemMessage(message, overlay); }
 
     // ---- game mode & permissions ----
     public boolean setGameMode(GameType type) {
@@ -53,8 +52,6 @@ public class ServerPlayer extends Player {
     public boolean hasPermissions(int level) { return getPermissionLevel() >= level; }
     public CommandSourceStack createCommandSourceStack() { return CommandSourceStack.forPlayer(this, getPermissionLevel()); }
 
-    public void resetFallDistance() { fallDistance = 0; }
     @Override public boolean isLocalPlayer() { return false; }
     public Vec3 getRespawnPosition() { return Vec3.atBottomCenterOf(server.getRespawnData().pos()); }
-    public String getIpAddress() { return "local"; }
 }

@@ -16,10 +16,8 @@ import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 public class ServerPlayerGameMode {
     private final ServerPlayer player;
     public ServerPlayerGameMode(ServerPlayer player) { this.player = player; }
-    public GameType getGameModeForPlayer() { return player.gameMode(); }
     public boolean isCreative() { return player.gameMode().isCreative(); }
     public boolean isSurvival() { return player.gameMode().isSurvival(); }
-    public boolean changeGameModeForPlayer(GameType type) { return player.setGameMode(type); }
 
     /** A right click in the air with the item in the hand. */
     public InteractionResult useItem(ServerLevel level, InteractionHand hand) {

@@ -22,8 +22,6 @@ public class ServerGamePacketListenerImpl {
         if (sent.size() > 256) sent.remove(0);
         if (clientHandler != null) clientHandler.accept(packet);
     }
-    public List<Packet<?>> sentPackets() { return sent; }
     public ServerPlayer getPlayer() { return player; }
     public void teleport(double x, double y, double z, float yRot, float xRot) { player.snapTo(x, y, z, yRot, xRot); }
-    public void disconnect(net.minecraft.network.chat.Component reason) { server.getPlayerList().remove(player); }
 }

@@ -69,13 +69,10 @@ public class PlayerList {
     }
 
     public List<ServerPlayer> getPlayers() { return Collections.unmodifiableList(players); }
-    public int getPlayerCount() { return players.size(); }
     public @Nullable ServerPlayer getPlayer(UUID id) { for (ServerPlayer p : players) if (p.getUUID().equals(id)) return p; return null; }
     public @Nullable ServerPlayer getPlayerByName(String name) { for (ServerPlayer p : players) if (p.getGameProfile().name().equalsIgnoreCase(name)) return p; return null; }
-    public String[] getPlayerNamesArray() { return players.stream().map(p -> p.getGameProfile().name()).toArray(String[]::new); }
     public void broadcastSystemMessage(Component message, boolean overlay) { for (ServerPlayer p : new ArrayList<>(players)) p.sendSystemMessage(message, overlay); }
     public void op(GameProfile profile) { ops.add(profile.name()); }
-    public void deop(GameProfile profile) { ops.remove(profile.name()); }
     public boolean isOp(String name) { return ops.contains(name); }
     public boolean isOp(GameProfile profile) { return ops.contains(profile.name()); }
     public MinecraftServer getServer() { return server; }

@@ -4,9 +4,6 @@ package net.minecraft.util.profiling;
 public interface ProfilerFiller {
     void push(String name);
     void pop();
-    default void popPush(String name) { pop(); push(name); }
-    default void startTick() {}
-    default void endTick() {}
 
     /** A profiler that records the stack of open sections. */
     static ProfilerFiller create() {

@@ -10,6 +10,4 @@ public class ConstantInt extends IntProvider {
     public static ConstantInt of(int value) { return value == 0 ? ZERO : new ConstantInt(value); }
     public int getValue() { return value; }
     @Override public int sample(RandomSource r) { return value; }
-    @Override public int getMinValue() { return value; }
-    @Override public int getMaxValue() { return value; }
 }

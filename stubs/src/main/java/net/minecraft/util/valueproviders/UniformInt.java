@@ -12,7 +12,5 @@ public class UniformInt extends IntProvider {
         return new UniformInt(min, max);
     }
     @Override public int sample(RandomSource r) { return Mth.nextInt(r, min, max); }
-    @Override public int getMinValue() { return min; }
-    @Override public int getMaxValue() { return max; }
     @Override public String toString() { return "[" + min + "-" + max + "]"; }
 }

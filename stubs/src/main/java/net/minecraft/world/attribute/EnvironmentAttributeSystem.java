@@ -11,6 +11,5 @@ public class EnvironmentAttributeSystem {
     public EnvironmentAttributeSystem() {}
     @SuppressWarnings("unchecked")
     public <T> T getValue(EnvironmentAttribute<T> attribute, Vec3 pos) { return (T) values.getOrDefault(attribute, attribute.defaultValue()); }
-    public <T> T getDimensionValue(EnvironmentAttribute<T> attribute) { return getValue(attribute, Vec3.ZERO); }
     public <T> void setValue(EnvironmentAttribute<T> attribute, T value) { values.put(attribute, value); }
 }

@@ -27,21 +27,11 @@ public class DamageSource {
 
     public @Nullable Entity getEntity() { return causingEntity; }
     public @Nullable Entity getDirectEntity() { return directEntity; }
-    public boolean isDirect() { return causingEntity == directEntity; }
     public @Nullable ItemStack getWeaponItem() { return directEntity instanceof LivingEntity l ? l.getMainHandItem() : causingEntity instanceof LivingEntity l2 ? l2.getMainHandItem() : null; }
-    public @Nullable Vec3 getSourcePosition() { return damageSourcePosition != null ? damageSourcePosition : directEntity != null ? directEntity.position() : null; }
-    public @Nullable Vec3 sourcePositionRaw() { return damageSourcePosition; }
-    public Holder<DamageType> typeHolder() { return type; }
     public DamageType type() { return type.value(); }
     public String getMsgId() { return type.value().msgId(); }
-    public float getFoodExhaustion() { return type.value().exhaustion(); }
     public boolean is(TagKey<DamageType> tag) { return type.is(tag); }
     public boolean is(ResourceKey<DamageType> key) { return type.is(key); }
     public boolean isCreativePlayer() { return causingEntity instanceof Player p && p.getAbilities().instabuild; }
-    public Component getLocalizedDeathMessage(LivingEntity killed) {
-        String base = "death.attack." + getMsgId();
-        Entity killer = causingEntity != null ? causingEntity : directEntity;
-        return killer == null ? Component.translatable(base, killed.getDisplayName()) : Component.translatable(base + ".player", killed.getDisplayName(), killer.getDisplayName());
-    }
     @Override public String toString() { return "DamageSource (" + getMsgId() + ")"; }
 }

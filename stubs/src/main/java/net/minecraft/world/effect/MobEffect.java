@@ -29,7 +29,6 @@ public class MobEffect {
 
     public MobEffectCategory getCategory() { return category; }
     public int getColor() { return color; }
-    public boolean isBeneficial() { return category == MobEffectCategory.BENEFICIAL; }
     public boolean isInstantenous() { return instant; }
     public String getDescriptionId() { return descriptionId == null ? "effect.unregistered" : descriptionId; }
     public net.minecraft.network.chat.Component getDisplayName() { return net.minecraft.network.chat.Component.translatable(getDescriptionId()); }
@@ -42,7 +41,6 @@ public class MobEffect {
     }
     public boolean shouldApplyEffectTickThisTick(int duration, int amplifier) { return action != null && rate.shouldApply(duration, amplifier); }
     public boolean applyEffectTick(ServerLevel level, LivingEntity entity, int amplifier) { return action == null || action.apply(level, entity, amplifier); }
-    public void onEffectStarted(LivingEntity entity, int amplifier) {}
 
     public void addAttributeModifiers(net.minecraft.world.entity.ai.attributes.AttributeMap map, int amplifier) {
         modifiers.forEach((attr, m) -> {

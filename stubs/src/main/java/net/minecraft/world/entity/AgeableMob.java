@@ -8,9 +8,6 @@ import net.minecraft.world.level.storage.ValueOutput;
 public abstract class AgeableMob extends PathfinderMob {
     private int age;
     protected AgeableMob(EntityType<? extends AgeableMob> type, Level level) { super(type, level); }
-    public int getAge() { return age; }
-    public void setAge(int a) { age = a; }
-    public void setBaby(boolean b) { age = b ? -24000 : 0; }
     @Override public boolean isBaby() { return age < 0; }
     @Override protected void addAdditionalSaveData(ValueOutput out) { super.addAdditionalSaveData(out); out.putInt("Age", age); }
     @Override protected void readAdditionalSaveData(ValueInput in) { super.readAdditionalSaveData(in); age = in.getIntOr("Age", 0); }

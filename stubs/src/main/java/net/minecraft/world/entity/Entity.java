@@ -83,22 +83,14 @@ public abstract class Entity implements ICapabilityProvider {
     protected Component getTypeName() { return type.getDescription(); }
     public Component getName() { return customName != null ? customName : getTypeName(); }
     public Component getDisplayName() { return getName(); }
-    public @Nullable Component getCustomName() { return customName; }
-    public boolean hasCustomName() { return customName != null; }
     public void setCustomName(@Nullable Component name) { customName = name; }
     public void setCustomNameVisible(boolean v) { customNameVisible = v; }
-    public boolean isCustomNameVisible() { return customNameVisible; }
     public boolean shouldShowName() { return customNameVisible && customName != null; }
 
     // ---- tags & data ----
     public Set<String> entityTags() { return tags; }
-    public Set<String> getTags() { return tags; }
     public boolean addTag(String tag) { return tags.size() < 1024 && tags.add(tag); }
     public boolean removeTag(String tag) { return tags.remove(tag); }
-    public net.minecraft.nbt.CompoundTag getPersistentData() {
-        if (persistentData == null) persistentData = new net.minecraft.nbt.CompoundTag();
-        return persistentData;
-    }
 
     // ---- position / movement ----
     public double getX() { return x; }
@@ -112,10 +104,8 @@ public abstract class Entity implements ICapabilityProvider {
     public int getBlockZ() { return (int) Math.floor(z); }
     public Vec3 position() { return new Vec3(x, y, z); }
     public BlockPos blockPosition() { return BlockPos.containing(x, y, z); }
-    public BlockPos getOnPos() { return BlockPos.containing(x, y - 0.2, z); }
     public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; }
     public void setPos(Vec3 pos) { setPos(pos.x, pos.y, pos.z); }
-    public void setPosRaw(double x, double y, double z) { setPos(x, y, z); }
     public void snapTo(double x, double y, double z) { setPos(x, y, z); xo = x; yo = y; zo = z; }
     public void snapTo(double x, double y, double z, float yRot, float xRot) { snapTo(x, y, z); setYRot(yRot); setXRot(xRot); }
     public void snapTo(Vec3 pos) { snapTo(pos.x, pos.y, pos.z); }
@@ -138,12 +128,10 @@ public abstract class Entity implements ICapabilityProvider {
     public float getXRot() { return xRot; }
     public void setXRot(float r) { xRot = r; }
     public float getYHeadRot() { return yRot; }
-    public void setYHeadRot(float r) { yRot = r; }
     public void setYBodyRot(float r) {}
     public Vec3 getDeltaMovement() { return deltaMovement; }
     public void setDeltaMovement(Vec3 v) { deltaMovement = v; }
     public void setDeltaMovement(double x, double y, double z) { deltaMovement = new Vec3(x, y, z); }
-    public void addDeltaMovement(Vec3 v) { deltaMovement = deltaMovement.add(v); }
     public void push(double x, double y, double z) { deltaMovement = deltaMovement.add(x, y, z); hurtMarked = true; }
     public void push(Vec3 v) { push(v.x, v.y, v.z); }
     public void push(Entity other) {
@@ -163,7 +151,6 @@ public abstract class Entity implements ICapabilityProvider {
     public Vec3 getEyePosition() { return new Vec3(x, getEyeY(), z); }
     public Vec3 getEyePosition(float partial) { return getEyePosition(); }
     public Vec3 getLookAngle() { return calculateViewVector(xRot, yRot); }
-    public Vec3 getViewVector(float partial) { return getLookAngle(); }
     protected static Vec3 calculateViewVector(float xRot, float yRot) {
         double p = Math.toRadians(xRot), w = Math.toRadians(-yRot);
         double c = Math.cos(p);
@@ -224,20 +211,14 @@ public abstract class Entity implements ICapabilityProvider {
     // ---- life ----
     public boolean isAlive() { return !isRemoved(); }
     public boolean isRemoved() { return removalReason != null; }
-    public @Nullable RemovalReason getRemovalReason() { return removalReason; }
     public void discard() { remove(RemovalReason.DISCARDED); }
     public void kill(ServerLevel level) { remove(RemovalReason.KILLED); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public void setRemoved(RemovalReason reason) {
         if (removalReason == null) { removalReason = reason; stopRiding(); passengers.clear(); if (reason.shouldDestroy()) invalidateCaps(); }
     }
-    public void onClientRemoval() {}
     public boolean hurtServer(ServerLevel level, DamageSource source, float amount) { return false; }
-    public final boolean hurtOrSimulate(DamageSource source, float amount) {
-        return level instanceof ServerLevel sl && hurtServer(sl, source, amount);
-    }
     public boolean isInvulnerable() { return invulnerable; }
-    public void setInvulnerable(boolean v) { invulnerable = v; }
     public boolean isInvulnerableToBase(DamageSource source) { return isRemoved() || invulnerable && !source.isCreativePlayer(); }
     public boolean fireImmune() { return type.fireImmune(); }
     public boolean isSpectator() { return false; }
@@ -250,17 +231,12 @@ public abstract class Entity implements ICapabilityProvider {
     public @Nullable PlayerTeam getTeam() {
         return level == null || level.getScoreboard() == null ? null : level.getScoreboard().getPlayersTeam(getScoreboardName());
     }
-    public boolean isInvisible() { return invisible; }
     public void setInvisible(boolean v) { invisible = v; }
     public boolean isCurrentlyGlowing() { return glowingTag; }
-    public boolean hasGlowingTag() { return glowingTag; }
     public void setGlowingTag(boolean v) { glowingTag = v; }
-    public boolean isSilent() { return silent; }
-    public void setSilent(boolean v) { silent = v; }
     public boolean isShiftKeyDown() { return false; }
     public boolean isCrouching() { return isShiftKeyDown(); }
     public boolean isSprinting() { return false; }
-    public boolean isInWater() { return !level.getFluidState(blockPosition()).isEmpty(); }
     public boolean isUnderWater() { return !level.getFluidState(BlockPos.containing(x, getEyeY(), z)).isEmpty(); }
     public boolean isOnFire() { return remainingFireTicks > 0 && !fireImmune(); }
     public int getRemainingFireTicks() { return remainingFireTicks; }
@@ -270,8 +246,6 @@ public abstract class Entity implements ICapabilityProvider {
     public int getTicksFrozen() { return ticksFrozen; }
     public void setTicksFrozen(int t) { ticksFrozen = t; }
     public int getTicksRequiredToFreeze() { return 140; }
-    public boolean isFullyFrozen() { return ticksFrozen >= getTicksRequiredToFreeze(); }
-    public int getAirSupply() { return airSupply; }
     public void setAirSupply(int a) { airSupply = a; }
     public int getMaxAirSupply() { return 300; }
     public SoundSource getSoundSource() { return SoundSource.NEUTRAL; }
@@ -281,12 +255,9 @@ public abstract class Entity implements ICapabilityProvider {
     public void playSound(SoundEvent sound) { playSound(sound, 1.0f, 1.0f); }
 
     // ---- riding ----
-    public @Nullable Entity getVehicle() { return vehicle; }
     public boolean isPassenger() { return vehicle != null; }
     public List<Entity> getPassengers() { return List.copyOf(passengers); }
-    public boolean startRiding(Entity v) { stopRiding(); vehicle = v; v.passengers.add(this); return true; }
     public void stopRiding() { if (vehicle != null) { vehicle.passengers.remove(this); vehicle = null; } }
-    public void ejectPassengers() { for (Entity e : getPassengers()) e.stopRiding(); }
 
     // ---- drops (Forge: collected instead of spawned while captureDrops is set) ----
     protected @Nullable Collection<ItemEntity> captureDrops;
@@ -370,6 +341,5 @@ public abstract class Entity implements ICapabilityProvider {
         private final boolean destroy, save;
         RemovalReason(boolean destroy, boolean save) { this.destroy = destroy; this.save = save; }
         public boolean shouldDestroy() { return destroy; }
-        public boolean shouldSave() { return save; }
     }
 }

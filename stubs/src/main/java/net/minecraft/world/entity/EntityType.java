@@ -61,10 +61,6 @@ public class EntityType<T extends Entity> {
         return Optional.ofNullable(e);
     }
 
-    public static Optional<EntityType<?>> byString(String id) {
-        Identifier i = Identifier.tryParse(id);
-        return i == null ? Optional.empty() : Optional.ofNullable(Registry.of(Registries.ENTITY_TYPE).getValue(i));
-    }
 
     public static Identifier getKey(EntityType<?> type) {
         Identifier id = Registry.of(Registries.ENTITY_TYPE).getKey(type);
@@ -103,8 +99,6 @@ public class EntityType<T extends Entity> {
         public Builder<T> sized(float w, float h) { width = w; height = h; return this; }
         public Builder<T> fireImmune() { fireImmune = true; return this; }
         public Builder<T> noSave() { serialize = false; return this; }
-        public Builder<T> noSummon() { return this; }
-        public Builder<T> eyeHeight(float h) { return this; }
         public Builder<T> clientTrackingRange(int r) { trackingRange = r; return this; }
         public Builder<T> updateInterval(int i) { updateInterval = i; return this; }
         public EntityType<T> build(ResourceKey<EntityType<?>> key) {

@@ -21,12 +21,10 @@ public class LightningBolt extends Entity {
     private final Set<Entity> hitEntities = new LinkedHashSet<>();
 
     public LightningBolt(EntityType<? extends LightningBolt> type, Level level) { super(type, level); noPhysics = true; }
-    public void setVisualOnly(boolean v) { visualOnly = v; }
     public void setCause(@Nullable ServerPlayer player) { cause = player; }
     public @Nullable ServerPlayer getCause() { return cause; }
     public void setDamage(float d) { damage = d; }
     public float getDamage() { return damage; }
-    public Set<Entity> getHitEntities() { return hitEntities; }
 
     @Override
     public void tick() {

@@ -63,11 +63,8 @@ public abstract class LivingEntity extends Entity {
     @Override protected double getDefaultGravity() { return getAttributeValue(Attributes.GRAVITY); }
 
     // ---- attributes ----
-    public AttributeMap getAttributes() { return attributes; }
     public @Nullable AttributeInstance getAttribute(Holder<Attribute> a) { return attributes.getInstance(a); }
     public double getAttributeValue(Holder<Attribute> a) { return attributes.hasAttribute(a) ? attributes.getValue(a) : a.value().getDefaultValue(); }
-    public double getAttributeBaseValue(Holder<Attribute> a) { return attributes.hasAttribute(a) ? attributes.getBaseValue(a) : a.value().getDefaultValue(); }
-    public float getSpeed() { return (float) getAttributeValue(Attributes.MOVEMENT_SPEED); }
     public int getArmorValue() { return (int) Math.floor(getAttributeValue(Attributes.ARMOR)); }
 
     // ---- health ----
@@ -112,11 +109,6 @@ public abstract class LivingEntity extends Entity {
         }
         if (old.update(inst)) { onEffectUpdated(old); return true; }
         return false;
-    }
-    public void forceAddEffect(MobEffectInstance inst, @Nullable Entity source) {
-        MobEffectInstance old = removeEffectNoUpdate(inst.getEffect());
-        if (old != null) onEffectsRemoved(List.of(old));
-        activeEffects.put(inst.getEffect(), inst); onEffectAdded(inst);
     }
     public boolean canBeAffected(MobEffectInstance inst) { return true; }
     protected void onEffectAdded(MobEffectInstance inst) {
@@ -168,8 +160,6 @@ public abstract class LivingEntity extends Entity {
     public void setItemInHand(InteractionHand hand, ItemStack stack) { setItemSlot(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack); }
     public ItemStack getMainHandItem() { return getItemBySlot(EquipmentSlot.MAINHAND); }
     public ItemStack getOffhandItem() { return getItemBySlot(EquipmentSlot.OFFHAND); }
-    public boolean isHolding(net.minecraft.world.item.Item item) { return getMainHandItem().is(item) || getOffhandItem().is(item); }
-    public Iterable<ItemStack> getArmorSlots() { return List.of(getItemBySlot(EquipmentSlot.FEET), getItemBySlot(EquipmentSlot.LEGS), getItemBySlot(EquipmentSlot.CHEST), getItemBySlot(EquipmentSlot.HEAD)); }
     public void swing(InteractionHand hand) { swing(hand, false); }
     public void swing(InteractionHand hand, boolean broadcast) { swinging = true; swingingArm = hand; swingTime = 0; }
 
@@ -178,11 +168,8 @@ public abstract class LivingEntity extends Entity {
     public int getLastHurtByMobTimestamp() { return lastHurtByMobTimestamp; }
     public void setLastHurtByMob(@Nullable LivingEntity mob) { lastHurtByMob = mob; lastHurtByMobTimestamp = tickCount; }
     public @Nullable LivingEntity getLastHurtMob() { return lastHurtMob; }
-    public int getLastHurtMobTimestamp() { return lastHurtMobTimestamp; }
     public void setLastHurtMob(Entity e) { if (e instanceof LivingEntity l) { lastHurtMob = l; lastHurtMobTimestamp = tickCount; } }
     public void setLastHurtByPlayer(@Nullable Player player, int memoryTime) { lastHurtByPlayer = player; lastHurtByPlayerMemoryTime = memoryTime; }
-    public @Nullable Player getLastHurtByPlayer() { return lastHurtByPlayer; }
-    public @Nullable LivingEntity getKillCredit() { return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob; }
     public boolean canAttack(LivingEntity target) { return !(target instanceof Player p && (p.isCreative() || p.isSpectator())) && target.canBeSeenAsEnemy(); }
     public boolean hasLineOfSight(Entity other) { return other.level() == level() && distanceToSqr(other) < 128 * 128; }
 

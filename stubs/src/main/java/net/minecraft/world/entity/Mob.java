@@ -64,19 +64,12 @@ public abstract class Mob extends LivingEntity {
 
     public @Nullable LivingEntity getTarget() { return target; }
     public void setTarget(@Nullable LivingEntity t) { target = t; }
-    public boolean isAggressive() { return aggressive; }
     public void setAggressive(boolean a) { aggressive = a; }
     public boolean isNoAi() { return noAi; }
     public void setNoAi(boolean v) { noAi = v; }
-    public boolean isLeftHanded() { return leftHanded; }
     public void setLeftHanded(boolean v) { leftHanded = v; }
     public boolean isPersistenceRequired() { return persistenceRequired; }
     public void setPersistenceRequired() { persistenceRequired = true; }
-    public boolean requiresCustomPersistence() { return isPassenger(); }
-    public boolean removeWhenFarAway(double distSqr) { return true; }
-    public int getMaxHeadYRot() { return 75; }
-    public void setDropChance(EquipmentSlot slot, float chance) { dropChances.put(slot, chance); }
-    public void playAmbientSound() {}
 
     // ---- spawning ----
     public @Nullable SpawnGroupData finalizeSpawn(ServerLevelAccessor level, DifficultyInstance difficulty, EntitySpawnReason reason, @Nullable SpawnGroupData data) {
@@ -87,7 +80,6 @@ public abstract class Mob extends LivingEntity {
     }
     protected void populateDefaultEquipmentSlots(RandomSource random, DifficultyInstance difficulty) {}
     protected void populateDefaultEquipmentEnchantments(ServerLevelAccessor level, RandomSource random, DifficultyInstance difficulty) {}
-    public boolean checkSpawnRules(LevelAccessor level, EntitySpawnReason reason) { return true; }
 
     // ---- interaction ----
     @Override
@@ -129,17 +121,13 @@ public abstract class Mob extends LivingEntity {
 
     // ---- leash ----
     public @Nullable Entity getLeashHolder() { return leashHolder; }
-    public boolean isLeashed() { return leashHolder != null; }
     public void setLeashedTo(Entity holder, boolean broadcast) { leashHolder = holder; }
     public void removeLeash() { leashHolder = null; }
-    public void dropLeash() { removeLeash(); }
 
     // ---- home ----
     public void setHomeTo(BlockPos pos, int radius) { homePosition = pos; homeRadius = radius; }
     public void clearHome() { homeRadius = -1; }
     public boolean hasHome() { return homeRadius != -1; }
-    public BlockPos getHomePosition() { return homePosition; }
-    public int getHomeRadius() { return homeRadius; }
     public boolean isWithinHome(BlockPos pos) { return homeRadius == -1 || homePosition.distSqr(pos) < (double) homeRadius * homeRadius; }
     public boolean isWithinHome() { return isWithinHome(blockPosition()); }
 

@@ -8,6 +8,5 @@ public enum MobCategory {
     private final String name; private final int max; private final boolean friendly;
     MobCategory(String name, int max, boolean friendly) { this.name = name; this.max = max; this.friendly = friendly; }
     public String getName() { return name; }
-    public int getMaxInstancesPerChunk() { return max; }
     public boolean isFriendly() { return friendly; }
 }

@@ -18,15 +18,9 @@ public final class SpawnPlacements {
     public static <T extends Entity> void register(EntityType<T> type, SpawnPlacementType placement, Heightmap.Types heightmap, SpawnPredicate<T> predicate) {
         DATA.put(type, new Data(placement, heightmap, predicate));
     }
-    public static boolean hasRule(EntityType<?> type) { return DATA.containsKey(type); }
     public static SpawnPlacementType getPlacementType(EntityType<?> type) { Data d = DATA.get(type); return d == null ? SpawnPlacementTypes.NO_RESTRICTIONS : d.placement; }
-    public static Heightmap.Types getHeightmapType(EntityType<?> type) { Data d = DATA.get(type); return d == null ? Heightmap.Types.MOTION_BLOCKING_NO_LEAVES : d.heightmap; }
     public static boolean isSpawnPositionOk(EntityType<?> type, net.minecraft.world.level.LevelReader level, BlockPos pos) { return getPlacementType(type).isSpawnPositionOk(level, pos, type); }
     @SuppressWarnings("unchecked")
-    public static <T extends Entity> boolean checkSpawnRules(EntityType<T> type, ServerLevelAccessor level, EntitySpawnReason reason, BlockPos pos, RandomSource random) {
-        Data d = DATA.get(type);
-        return d == null || ((SpawnPredicate<T>) d.predicate).test(type, level, reason, pos, random);
-    }
 
     @FunctionalInterface
     public interface SpawnPredicate<T extends Entity> {

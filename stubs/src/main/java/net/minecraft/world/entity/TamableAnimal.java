@@ -14,11 +14,8 @@ public abstract class TamableAnimal extends Animal {
     private boolean tame;
     protected TamableAnimal(EntityType<? extends TamableAnimal> type, Level level) { super(type, level); }
     public boolean isTame() { return tame; }
-    public void setTame(boolean t, boolean applyEffects) { tame = t; }
-    public @Nullable UUID getOwnerReference() { return owner; }
     public void setOwner(@Nullable LivingEntity o) { owner = o == null ? null : o.getUUID(); tame = o != null; }
     public @Nullable LivingEntity getOwner() { return owner == null ? null : level().getPlayerByUUID(owner); }
-    public boolean isOwnedBy(LivingEntity e) { return owner != null && owner.equals(e.getUUID()); }
     @Override protected void addAdditionalSaveData(ValueOutput out) { super.addAdditionalSaveData(out); out.putBoolean("Tame", tame); if (owner != null) out.putString("Owner", owner.toString()); }
     @Override protected void readAdditionalSaveData(ValueInput in) {
         super.readAdditionalSaveData(in); tame = in.getBooleanOr("Tame", false);

@@ -27,15 +27,10 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
     public Slot getSlot(int index) { return slots.get(index); }
-    public List<ItemStack> getItems() { List<ItemStack> l = new ArrayList<>(); for (Slot s : slots) l.add(s.getItem()); return l; }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
     public abstract boolean stillValid(Player player);
 
-    public ItemStack getCarried() { return carried; }
-    public void setCarried(ItemStack stack) { carried = stack == null ? ItemStack.EMPTY : stack; }
-    public int getStateId() { return stateId; }
-    public int incrementStateId() { return ++stateId; }
 
     /** Records what every slot holds (the client shares the server's objects, so this is the "sent" state). */
     public void broadcastChanges() {
@@ -48,7 +43,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < slots.size(); i++) lastSlots.set(i, slots.get(i).getItem().copy());
         stateId++;
     }
-    public void sendAllDataToRemote() { broadcastFullState(); }
 
     /** Closing: the cursor stack goes back to the inventory (or is dropped). */
     public void removed(Player player) {

@@ -32,11 +32,9 @@ public class MerchantMenu extends AbstractContainerMenu {
         for (int j = 0; j < 9; j++) addSlot(new Slot(inventory, j, 108 + j * 18, 142));
     }
 
-    public Merchant getTrader() { return trader; }
     public MerchantOffers getOffers() { return trader.getOffers(); }
     public Component getTitle() { return title; }
     public void setTitle(Component title) { this.title = title; }
-    public int getTraderLevel() { return merchantLevel; }
     public void setMerchantLevel(int level) { merchantLevel = level; }
 
     @Override public boolean stillValid(Player player) { return trader.getTradingPlayer() == player; }

@@ -29,10 +29,6 @@ public class CreativeModeTab {
     public static Builder builder() { return new Builder(); }
 
     public Component getDisplayName() { return displayName; }
-    public ItemStack getIconItem() { if (iconItemStack == null) iconItemStack = iconGenerator.get(); return iconItemStack; }
-    public List<ResourceKey<CreativeModeTab>> getTabsBefore() { return tabsBefore; }
-    public List<ResourceKey<CreativeModeTab>> getTabsAfter() { return tabsAfter; }
-    public Collection<ItemStack> getDisplayItems() { return displayItems; }
     public boolean contains(ItemStack stack) { return displayItems.stream().anyMatch(s -> ItemStack.isSameItemSameComponents(s, stack)); }
 
     public ResourceKey<CreativeModeTab> getKey() {
@@ -63,7 +59,6 @@ public class CreativeModeTab {
         default void accept(ItemStack stack) { accept(stack, TabVisibility.PARENT_AND_SEARCH_TABS); }
         default void accept(ItemLike item) { accept(new ItemStack(item)); }
         default void accept(ItemLike item, TabVisibility visibility) { accept(new ItemStack(item), visibility); }
-        default void acceptAll(Collection<ItemStack> stacks) { stacks.forEach(this::accept); }
     }
 
     @FunctionalInterface
@@ -79,7 +74,6 @@ public class CreativeModeTab {
         public Builder icon(Supplier<ItemStack> s) { icon = s; return this; }
         public Builder displayItems(DisplayItemsGenerator g) { generator = g; return this; }
         @SafeVarargs public final Builder withTabsBefore(ResourceKey<CreativeModeTab>... keys) { before.addAll(List.of(keys)); return this; }
-        @SafeVarargs public final Builder withTabsAfter(ResourceKey<CreativeModeTab>... keys) { after.addAll(List.of(keys)); return this; }
         public CreativeModeTab build() { return new CreativeModeTab(this); }
     }
 }

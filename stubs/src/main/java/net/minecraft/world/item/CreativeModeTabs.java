@@ -45,5 +45,4 @@ public final class CreativeModeTabs {
         return tabs;
     }
 
-    public static void buildAllTabContents(CreativeModeTab.ItemDisplayParameters params) { for (CreativeModeTab t : allTabs()) t.buildContents(params); }
 }

@@ -84,11 +84,7 @@ public class Item implements ItemLike {
     public Map<DataComponentType<?>, Object> components() { return components; }
     @SuppressWarnings("unchecked")
     public <T> @Nullable T getDefaultComponent(DataComponentType<T> type) { return (T) components.get(type); }
-    public int getDefaultMaxStackSize() { Integer n = getDefaultComponent(DataComponents.MAX_STACK_SIZE); return n == null ? 1 : n; }
     public @Nullable EquipmentSlot getEquipmentSlot() { return equipmentSlot; }
-    public @Nullable ToolMaterial getToolMaterial() { return toolMaterial; }
-    public int getEnchantmentValue() { return enchantmentValue; }
-    public boolean isValidRepairItem(ItemStack stack) { return repairItems != null && stack.is(repairItems); }
 
     public Identifier getId() {
         if (key != null) return key.identifier();
@@ -196,7 +192,6 @@ public class Item implements ItemLike {
         public Properties fireResistant() { return component(DataComponents.DAMAGE_RESISTANT, new DamageResistant(DamageTypeTags.IS_FIRE)); }
         public Properties spawnEgg(EntityType<?> type) { this.spawnEgg = type; return this; }
         public Properties useBlockDescriptionPrefix() { descriptionPrefix = "block"; return this; }
-        public Properties useItemDescriptionPrefix() { descriptionPrefix = "item"; return this; }
         public Properties overrideDescription(String key) { overrideDescription = key; return this; }
         public Properties enchantable(int value) { enchantable = value; return this; }
         public Properties repairable(TagKey<Item> tag) { repairable = tag; return this; }

@@ -21,5 +21,4 @@ public class ItemCooldowns {
     public void tick() { tickCount++; cooldowns.values().removeIf(i -> i.end <= tickCount); }
     public void addCooldown(ItemStack stack, int ticks) { addCooldown(getCooldownGroup(stack), ticks); }
     public void addCooldown(Identifier group, int ticks) { if (ticks > 0) cooldowns.put(group, new Instance(tickCount, tickCount + ticks)); }
-    public void removeCooldown(Identifier group) { cooldowns.remove(group); }
 }

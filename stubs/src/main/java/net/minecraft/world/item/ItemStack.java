@@ -87,7 +87,6 @@ public final class ItemStack {
     public Holder<Item> getItemHolder() { return getItem().builtInRegistryHolder(); }
     public int getCount() { return isEmpty() ? 0 : count; }
     public void setCount(int n) { if (this != EMPTY) count = n; }
-    public void limitSize(int max) { if (!isEmpty() && count > max) setCount(max); }
     public void grow(int n) { setCount(count + n); }
     public void shrink(int n) { setCount(count - n); }
     public void consume(int n, @Nullable LivingEntity user) { if (user == null || !(user instanceof Player p && p.hasInfiniteMaterials())) shrink(n); }
@@ -95,16 +94,13 @@ public final class ItemStack {
     public ItemStack copy() { return isEmpty() ? EMPTY : new ItemStack(item, count, new LinkedHashMap<>(patch)); }
     public ItemStack copyWithCount(int n) { if (isEmpty()) return EMPTY; ItemStack c = copy(); c.setCount(n); return c; }
     public ItemStack copyAndClear() { if (isEmpty()) return EMPTY; ItemStack c = copy(); setCount(0); return c; }
-    public ItemStack transmuteCopy(ItemLike to, int n) { if (isEmpty()) return EMPTY; ItemStack c = new ItemStack(to.asItem(), n, new LinkedHashMap<>(patch)); return c; }
     public int getMaxStackSize() { Integer n = get(DataComponents.MAX_STACK_SIZE); return n == null ? 1 : n; }
-    public boolean isStackable() { return getMaxStackSize() > 1 && (!isDamageableItem() || !isDamaged()); }
 
     public boolean is(Item other) { return getItem() == other; }
     public boolean is(ItemLike other) { return getItem() == other.asItem(); }
     public boolean is(TagKey<Item> tag) { return !isEmpty() && getItemHolder().is(tag); }
     public boolean is(Holder<Item> holder) { return getItem() == holder.value(); }
 
-    public static boolean isSameItem(ItemStack a, ItemStack b) { return a.getItem() == b.getItem(); }
     public static boolean isSameItemSameComponents(ItemStack a, ItemStack b) {
         if (a.isEmpty() || b.isEmpty()) return a.isEmpty() && b.isEmpty();
         return a.getItem() == b.getItem() && a.patch.equals(b.patch);
@@ -143,15 +139,12 @@ public final class ItemStack {
         patch.forEach((k, v) -> { if (v.isPresent()) m.put(k, v.get()); else m.remove(k); });
         return m;
     }
-    public Map<DataComponentType<?>, Optional<Object>> getComponentsPatch() { return java.util.Collections.unmodifiableMap(patch); }
 
     // ---- damage ----
     public boolean isDamageableItem() { return has(DataComponents.MAX_DAMAGE) && !has(DataComponents.UNBREAKABLE) && has(DataComponents.DAMAGE); }
     public boolean isDamaged() { return isDamageableItem() && getDamageValue() > 0; }
     public int getDamageValue() { Integer d = get(DataComponents.DAMAGE); return d == null ? 0 : d; }
-    public void setDamageValue(int d) { set(DataComponents.DAMAGE, Math.max(0, Math.min(d, getMaxDamage()))); }
     public int getMaxDamage() { Integer d = get(DataComponents.MAX_DAMAGE); return d == null ? 0 : d; }
-    public boolean isBroken() { return isDamageableItem() && getDamageValue() >= getMaxDamage(); }
     /** Wears the stack by amount (not for creative players); a worn-out stack shrinks by one. */
     public void hurtAndBreak(int amount, @Nullable LivingEntity owner, @Nullable EquipmentSlot slot) {
         if (!isDamageableItem() || amount <= 0 || (owner instanceof Player p && p.hasInfiniteMaterials())) return;
@@ -164,13 +157,11 @@ public final class ItemStack {
         hurtAndBreak(amount, owner, null);
         if (getCount() < before) onBreak.accept(it);
     }
-    public boolean canBeHurtBy(DamageSource source) { DamageResistant r = get(DataComponents.DAMAGE_RESISTANT); return r == null || !r.isResistantTo(source); }
 
     // ---- enchantments ----
     public ItemEnchantments getEnchantments() { return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY); }
     public boolean isEnchanted() { return !getEnchantments().isEmpty(); }
     public void enchant(Holder<Enchantment> enchantment, int level) { set(DataComponents.ENCHANTMENTS, getEnchantments().withLevel(enchantment, level)); }
-    public boolean hasFoil() { Boolean o = get(DataComponents.ENCHANTMENT_GLINT_OVERRIDE); return o != null ? o : getItem().isFoil(this); }
 
     // ---- names and tooltips ----
     public Rarity getRarity() { Rarity r = get(DataComponents.RARITY); Rarity base = r == null ? Rarity.COMMON : r;
@@ -185,19 +176,6 @@ public final class ItemStack {
     }
     public Component getDisplayName() {
         return Component.literal("[").append(getHoverName()).append("]").withStyle(getRarity().color());
-    }
-    public List<Component> getTooltipLines(Item.TooltipContext context, @Nullable Player player, TooltipFlag flag) {
-        List<Component> lines = new ArrayList<>();
-        lines.add(getStyledHoverName());
-        TooltipDisplay display = getOrDefault(DataComponents.TOOLTIP_DISPLAY, TooltipDisplay.DEFAULT);
-        if (display.hideTooltip()) return List.of();
-        getItem().appendHoverText(this, context, display, lines::add, flag);
-        if (display.shows(DataComponents.ENCHANTMENTS)) getEnchantments().addToTooltip(lines::add);
-        if (display.shows(DataComponents.LORE)) getOrDefault(DataComponents.LORE, ItemLore.EMPTY).lines().forEach(lines::add);
-        if (display.shows(DataComponents.ATTRIBUTE_MODIFIERS)) getOrDefault(DataComponents.ATTRIBUTE_MODIFIERS, ItemAttributeModifiers.EMPTY).addToTooltip(lines::add);
-        if (isDamageableItem() && flag.isAdvanced()) lines.add(Component.translatable("item.durability", getMaxDamage() - getDamageValue(), getMaxDamage()));
-        if (flag.isAdvanced()) lines.add(Component.literal(getItem().getId().toString()).withStyle(ChatFormatting.DARK_GRAY));
-        return lines;
     }
 
     public void forEachModifier(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {

@@ -27,7 +27,6 @@ public class SpawnEggItem extends Item {
 
     public static @Nullable SpawnEggItem byId(@Nullable EntityType<?> type) { return BY_TYPE.get(type); }
     public @Nullable EntityType<?> getType(ItemStack stack) { return spawnEggType; }
-    public boolean spawnsEntity(ItemStack stack, EntityType<?> type) { return spawnEggType == type; }
 
     @Override
     public InteractionResult useOn(UseOnContext context) {

@@ -11,15 +11,11 @@ public record ChunkPos(int x, int z) {
     public static ChunkPos unpack(long packed) { return new ChunkPos(packed); }
     public static long asLong(int x, int z) { return pack(x, z); }
     public long pack() { return pack(x, z); }
-    public long toLong() { return pack(x, z); }
     public int getMinBlockX() { return x << 4; }
     public int getMinBlockZ() { return z << 4; }
     public int getMaxBlockX() { return (x << 4) + 15; }
     public int getMaxBlockZ() { return (z << 4) + 15; }
     public int getMiddleBlockX() { return (x << 4) + 8; }
     public int getMiddleBlockZ() { return (z << 4) + 8; }
-    public BlockPos getWorldPosition() { return new BlockPos(getMinBlockX(), 0, getMinBlockZ()); }
-    public BlockPos getMiddleBlockPosition(int y) { return new BlockPos(getMiddleBlockX(), y, getMiddleBlockZ()); }
-    public int getChessboardDistance(ChunkPos o) { return Math.max(Math.abs(x - o.x), Math.abs(z - o.z)); }
     @Override public String toString() { return "[" + x + ", " + z + "]"; }
 }

@@ -148,9 +148,6 @@ public abstract class Level implements LevelAccessor {
     }
 
     public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {}
-    public void blockUpdated(BlockPos pos, Block block) {}
-    public void updateNeighborsAt(BlockPos pos, Block block) {}
-    public void blockEvent(BlockPos pos, Block block, int a, int b) {}
 
     // ---- block entities ----
     @Override public @Nullable BlockEntity getBlockEntity(BlockPos pos) { return store.blockEntities.get(pos.asLong()); }
@@ -203,7 +200,6 @@ public abstract class Level implements LevelAccessor {
         for (BlockEntity be : store.blockEntities.values()) { BlockPos p = be.getBlockPos(); if (p.getX() >> 4 == cp.x() && p.getZ() >> 4 == cp.z()) m.put(p, be); }
         return m;
     }
-    public boolean isLoaded(BlockPos pos) { return hasChunkAt(pos); }
     public boolean canSeeSky(BlockPos pos) { return pos.getY() >= getHeight(Heightmap.Types.MOTION_BLOCKING, pos.getX(), pos.getZ()); }
     public int getSkyDarken() {
         double t = ((store.dayTime % 24000L) + 24000L) % 24000L / 24000.0;
@@ -213,13 +209,11 @@ public abstract class Level implements LevelAccessor {
         return (int) ((1 - sun) * 11);
     }
     public boolean isDarkOutside() { return dimension == OVERWORLD && getSkyDarken() >= 4; }
-    public boolean isBrightOutside() { return !isDarkOutside(); }
     public int getMaxLocalRawBrightness(BlockPos pos) {
         int block = getBlockState(pos).getLightEmission();
         int sky = canSeeSky(pos) ? 15 - getSkyDarken() : 0;
         return Math.max(block, sky);
     }
-    public int getRawBrightness(BlockPos pos, int darken) { return Math.max(getBlockState(pos).getLightEmission(), canSeeSky(pos) ? 15 - darken : 0); }
 
     // ---- time and weather ----
     @Override public long getGameTime() { return store.gameTime; }
@@ -232,7 +226,6 @@ public abstract class Level implements LevelAccessor {
     public boolean isThundering() { return store.weather.isRaining() && store.weather.isThundering(); }
     public float getRainLevel(float partial) { return isRaining() ? 1f : 0f; }
     public float getThunderLevel(float partial) { return isThundering() ? 1f : 0f; }
-    public boolean isRainingAt(BlockPos pos) { return isRaining() && canSeeSky(pos); }
 
     // ---- entities ----
     @Override public boolean addFreshEntity(Entity entity) {
@@ -331,8 +324,6 @@ public abstract class Level implements LevelAccessor {
 
     // ---- effects (recorded, not rendered) ----
     protected void record(String effect) { synchronized (store.effects) { store.effects.add(effect); if (store.effects.size() > 500) store.effects.remove(0); } }
-    /** Sounds, particles and explosions recorded in this level (newest last). */
-    public List<String> recordedEffects() { synchronized (store.effects) { return new ArrayList<>(store.effects); } }
     public void playSound(@Nullable Entity except, double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch) {
         record(String.format(Locale.ROOT, "sound %s %s %.1f %.1f %.1f", sound.location(), source.name().toLowerCase(Locale.ROOT), x, y, z));
     }
@@ -343,13 +334,9 @@ public abstract class Level implements LevelAccessor {
     public void playSound(@Nullable Entity except, double x, double y, double z, net.minecraft.core.Holder<SoundEvent> sound, SoundSource source, float volume, float pitch) {
         playSound(except, x, y, z, sound.value(), source, volume, pitch);
     }
-    public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source, float volume, float pitch, boolean distanceDelay) {
-        playSound(null, x, y, z, sound, source, volume, pitch);
-    }
     public void addParticle(ParticleOptions particle, double x, double y, double z, double vx, double vy, double vz) {
         record(String.format(Locale.ROOT, "particle %s %.1f %.1f %.1f", particle.getType(), x, y, z));
     }
-    public void addAlwaysVisibleParticle(ParticleOptions particle, double x, double y, double z, double vx, double vy, double vz) { addParticle(particle, x, y, z, vx, vy, vz); }
 
     /** Damages entities around the point and, unless NONE, removes the blocks the blast overpowers. */
     public void explode(@Nullable Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {

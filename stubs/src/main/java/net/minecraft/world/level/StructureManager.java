@@ -48,16 +48,6 @@ public class StructureManager {
         for (StructureStart s : starts) if (s.getStructure() == structure && s.containsPiece(pos)) return s;
         return StructureStart.INVALID_START;
     }
-    public StructureStart getStructureAt(BlockPos pos, Structure structure) {
-        for (StructureStart s : starts) if (s.getStructure() == structure && s.getBoundingBox().isInside(pos)) return s;
-        return StructureStart.INVALID_START;
-    }
-    public List<StructureStart> startsForStructure(ChunkPos cp, java.util.function.Predicate<Structure> test) {
-        List<StructureStart> l = new ArrayList<>();
-        for (StructureStart s : starts) if (s.getChunkPos().equals(cp) && s.getStructure() != null && test.test(s.getStructure())) l.add(s);
-        return l;
-    }
-    public List<StructureStart> allStarts() { return List.copyOf(starts); }
 
     /** The nearest start in the tag within maxDistance blocks of the position. */
     public @Nullable StructureStart findNearest(TagKey<Structure> tag, BlockPos pos, int maxDistance) {
@@ -91,5 +81,4 @@ public class StructureManager {
         for (StructurePiece p : pieces) p.postProcess(level, this, gen, random, all, chunk, stub.get().position());
         return start;
     }
-    public void addStart(StructureStart start) { if (start.isValid()) starts.add(start); }
 }

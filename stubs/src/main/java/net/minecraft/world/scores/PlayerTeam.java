@@ -23,11 +23,6 @@ public class PlayerTeam {
     public Optional<TeamColor> getColor() { return color; }
     public void setColor(Optional<TeamColor> c) { color = c; }
     public Component getDisplayName() { return displayName; }
-    public void setDisplayName(Component c) { displayName = c; }
-    public boolean isAllowFriendlyFire() { return allowFriendlyFire; }
-    public void setAllowFriendlyFire(boolean v) { allowFriendlyFire = v; }
-    public boolean canSeeFriendlyInvisibles() { return seeFriendlyInvisibles; }
-    public void setSeeFriendlyInvisibles(boolean v) { seeFriendlyInvisibles = v; }
     public boolean isAlliedTo(PlayerTeam other) { return other == this; }
     @Override public String toString() { return "PlayerTeam[" + name + "]"; }
 }

@@ -10,7 +10,6 @@ public abstract class InputEvent {
 
         public MouseScrollingEvent(double deltaX, double deltaY) { this.deltaX = deltaX; this.deltaY = deltaY; }
 
-        public double getDeltaX() { return deltaX; }
         public double getDeltaY() { return deltaY; }
     }
 }

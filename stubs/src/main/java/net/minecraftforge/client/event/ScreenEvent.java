@@ -27,7 +27,6 @@ public abstract class ScreenEvent {
 
         protected MouseButtonPressed(Screen screen, MouseButtonEvent info) { super(screen); this.info = info; }
 
-        public MouseButtonEvent getInfo() { return info; }
 
         public static final class Pre extends MouseButtonPressed {
             public static final CancellableEventBus<Pre> BUS = CancellableEventBus.create(Pre.class);

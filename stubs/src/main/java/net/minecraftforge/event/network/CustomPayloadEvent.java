@@ -13,7 +13,5 @@ public final class CustomPayloadEvent {
         public Context(ServerPlayer sender) { this.sender = sender; }
 
         public ServerPlayer getSender() { return sender; }
-        /** The stand-in has one thread: the work runs at once. */
-        public void enqueueWork(Runnable work) { work.run(); }
     }
 }

@@ -23,7 +23,6 @@ public final class ModConfig {
 
     public Type getType() { return type; }
     public ForgeConfigSpec getSpec() { return spec; }
-    public String getModId() { return modId; }
     public String getFileName() { return fileName; }
     public Path getFullPath() { return path; }
 

@@ -17,7 +17,6 @@ public final class FMLJavaModLoadingContext {
         this.modId = modId; this.modBusGroup = modBusGroup;
     }
 
-    public String getModId() { return modId; }
     public BusGroup getModBusGroup() { return modBusGroup; }
 
     public void registerConfig(ModConfig.Type type, ForgeConfigSpec spec) { configs.add(new ModConfig(type, spec, modId)); }

@@ -46,7 +46,6 @@ public abstract class Screen {
         return widget;
     }
 
-    protected void removeWidget(AbstractWidget widget) { widgets.remove(widget); }
 
     /** The widgets in the order they were added (the console numbers them from 1). */
     public List<AbstractWidget> widgets() { return widgets; }

@@ -29,7 +29,6 @@ public final class ModelPart {
         return part;
     }
 
-    public boolean hasChild(String name) { return children.containsKey(name); }
     public Map<String, ModelPart> children() { return children; }
     public PartPose getInitialPose() { return initialPose; }
 
@@ -61,5 +60,4 @@ public final class ModelPart {
         return n;
     }
 
-    public List<ModelPart> allChildren() { return new ArrayList<>(children.values()); }
 }

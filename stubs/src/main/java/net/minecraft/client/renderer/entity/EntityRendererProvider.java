@@ -17,6 +17,5 @@ public interface EntityRendererProvider<T extends Entity> {
         /** Bakes a registered layer into a fresh ModelPart tree. */
         public ModelPart bakeLayer(ModelLayerLocation layer) { return EntityModelSet.bakeLayer(layer); }
 
-        public ItemModelResolver getItemModelResolver() { return itemModelResolver; }
     }
 }

@@ -22,7 +22,6 @@ public abstract class MobRenderer<T extends Mob, S extends LivingEntityRenderSta
         this.shadowRadius = shadowRadius;
     }
 
-    public M getModel() { return model; }
 
     public abstract Identifier getTextureLocation(S state);
 

@@ -61,7 +61,6 @@ public class MultiPackResourceManager implements ResourceManager {
     }
 
     @Override public Optional<Resource> getResource(Identifier id) { return Optional.ofNullable(files.get(id)); }
-    @Override public Set<String> getNamespaces() { Set<String> s = new TreeSet<>(); files.keySet().forEach(i -> s.add(i.getNamespace())); return s; }
     @Override public Map<Identifier, Resource> listResources(String dir, Predicate<Identifier> filter) {
         String prefix = dir.endsWith("/") ? dir : dir + "/";
         Map<Identifier, Resource> out = new LinkedHashMap<>();

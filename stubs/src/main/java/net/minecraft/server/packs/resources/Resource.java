@@ -14,6 +14,5 @@ public class Resource {
     public Resource(String sourcePack, URL url) { this.sourcePack = sourcePack; this.url = url; }
     public InputStream open() throws IOException { return url.openStream(); }
     public BufferedReader openAsReader() throws IOException { return new BufferedReader(new InputStreamReader(open(), StandardCharsets.UTF_8)); }
-    public String sourcePackId() { return sourcePack; }
     public URL url() { return url; }
 }

@@ -14,8 +14,6 @@ public class ItemFrame extends Entity {
     public ItemFrame(EntityType<? extends ItemFrame> type, Level level) { super(type, level); setNoGravity(true); }
     public ItemStack getItem() { return item; }
     public void setItem(ItemStack stack) { item = stack.copy(); }
-    public int getRotation() { return rotation; }
-    public void setRotation(int r) { rotation = r % 8; }
     @Override protected void addAdditionalSaveData(ValueOutput out) { if (!item.isEmpty()) out.store("Item", ItemStack.CODEC, item); out.putInt("ItemRotation", rotation); }
     @Override protected void readAdditionalSaveData(ValueInput in) { item = in.read("Item", ItemStack.CODEC).orElse(ItemStack.EMPTY); rotation = in.getIntOr("ItemRotation", 0); }
 }

@@ -33,12 +33,8 @@ public class ItemEntity extends Entity {
     public void setItem(ItemStack stack) { item = stack; }
     public void setPickUpDelay(int d) { pickupDelay = d; }
     public void setDefaultPickUpDelay() { pickupDelay = 10; }
-    public void setNoPickUpDelay() { pickupDelay = 0; }
-    public void setNeverPickUp() { pickupDelay = INFINITE; }
-    public boolean hasPickUpDelay() { return pickupDelay > 0; }
     public void setUnlimitedLifetime() { age = -32768; }
     public void setTarget(@Nullable UUID t) { target = t; }
-    public int getAge() { return age; }
     @Override protected double getDefaultGravity() { return 0.04; }
     @Override
     public void tick() {

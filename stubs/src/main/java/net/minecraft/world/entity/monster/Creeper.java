@@ -11,9 +11,7 @@ public class Creeper extends Monster {
     private int swell, swellDir = -1, maxSwell = 30, explosionRadius = 3;
     public Creeper(EntityType<? extends Creeper> type, Level level) { super(type, level); }
     public static AttributeSupplier.Builder createAttributes() { return Monster.createMonsterAttributes().add(Attributes.MOVEMENT_SPEED, 0.25); }
-    public int getSwellDir() { return swellDir; }
     public void setSwellDir(int d) { swellDir = d; }
-    public float getSwelling(float partial) { return (float) swell / (maxSwell - 2); }
     @Override public void tick() {
         if (isAlive()) {
             swell = Math.max(0, swell + swellDir);

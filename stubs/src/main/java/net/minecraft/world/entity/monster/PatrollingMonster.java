@@ -8,5 +8,4 @@ public abstract class PatrollingMonster extends Monster {
     private boolean patrolLeader;
     protected PatrollingMonster(EntityType<? extends PatrollingMonster> type, Level level) { super(type, level); }
     public boolean isPatrolLeader() { return patrolLeader; }
-    public void setPatrolLeader(boolean l) { patrolLeader = l; }
 }

@@ -28,7 +28,6 @@ public class Phantom extends Mob implements Enemy {
         }
     }
     public void setPhantomSize(int s) { size = Math.clamp(s, 0, 64); }
-    public int getPhantomSize() { return size; }
     @Override protected void addAdditionalSaveData(ValueOutput out) { super.addAdditionalSaveData(out); out.putInt("size", size); }
     @Override protected void readAdditionalSaveData(ValueInput in) { super.readAdditionalSaveData(in); size = in.getIntOr("size", 0); }
 }

@@ -15,8 +15,6 @@ public class Vex extends Monster {
     public static AttributeSupplier.Builder createAttributes() { return Monster.createMonsterAttributes().add(Attributes.MAX_HEALTH, 14.0).add(Attributes.ATTACK_DAMAGE, 4.0); }
     public @Nullable Mob getOwner() { return owner; }
     public void setOwner(@Nullable Mob o) { owner = o; }
-    public boolean isCharging() { return charging; }
-    public void setIsCharging(boolean c) { charging = c; }
     /** As vanilla: charges its target (hurt-by first, then the nearest player). */
     @Override protected void registerGoals() {
         goalSelector.addGoal(0, new net.minecraft.world.entity.ai.goal.FloatGoal(this));

@@ -10,8 +10,6 @@ public class Abilities {
 
     public float getFlyingSpeed() { return flyingSpeed; }
     public void setFlyingSpeed(float s) { flyingSpeed = s; }
-    public float getWalkingSpeed() { return walkingSpeed; }
-    public void setWalkingSpeed(float s) { walkingSpeed = s; }
     public void addSaveData(ValueOutput out) {
         out.putBoolean("invulnerable", invulnerable); out.putBoolean("flying", flying); out.putBoolean("mayfly", mayfly);
         out.putBoolean("instabuild", instabuild); out.putBoolean("mayBuild", mayBuild);

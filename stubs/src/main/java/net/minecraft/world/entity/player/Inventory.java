@@ -19,11 +19,9 @@ public class Inventory implements Container {
 
     public Inventory(Player player) { this.player = player; }
 
-    public List<ItemStack> getNonEquipmentItems() { return items; }
     public int getSelectedSlot() { return selected; }
     public void setSelectedSlot(int s) { if (isHotbarSlot(s)) selected = s; }
     public static boolean isHotbarSlot(int s) { return s >= 0 && s < 9; }
-    public static int getSelectionSize() { return 9; }
     public ItemStack getSelectedItem() { return items.get(selected); }
     public ItemStack setSelectedItem(ItemStack stack) { return items.set(selected, stack); }
 
@@ -56,10 +54,6 @@ public class Inventory implements Container {
     @Override public void clearContent() { for (int i = 0; i < getContainerSize(); i++) setItem(i, ItemStack.EMPTY); }
 
     public int getFreeSlot() { for (int i = 0; i < INVENTORY_SIZE; i++) if (items.get(i).isEmpty()) return i; return -1; }
-    public int findSlotMatchingItem(ItemStack stack) {
-        for (int i = 0; i < INVENTORY_SIZE; i++) if (!items.get(i).isEmpty() && ItemStack.isSameItemSameComponents(stack, items.get(i))) return i;
-        return -1;
-    }
     public boolean contains(ItemStack stack) {
         for (ItemStack s : items) if (!s.isEmpty() && ItemStack.isSameItemSameComponents(s, stack)) return true;
         return false;
@@ -89,18 +83,10 @@ public class Inventory implements Container {
         if (stack.getCount() != before) setChanged();
         return stack.getCount() != before;
     }
-    public void placeItemBackInInventory(ItemStack stack) {
-        add(stack);
-        if (!stack.isEmpty()) player.drop(stack, false);
-    }
     public void removeItem(ItemStack stack) {
         for (int i = 0; i < INVENTORY_SIZE; i++) if (items.get(i) == stack) { items.set(i, ItemStack.EMPTY); setChanged(); return; }
     }
     public void dropAll() {
         for (int i = 0; i < getContainerSize(); i++) { ItemStack s = getItem(i); if (!s.isEmpty()) { player.drop(s, true); setItem(i, ItemStack.EMPTY); } }
-    }
-    public void replaceWith(Inventory other) {
-        for (int i = 0; i < getContainerSize(); i++) setItem(i, other.getItem(i).copy());
-        selected = other.selected;
     }
 }

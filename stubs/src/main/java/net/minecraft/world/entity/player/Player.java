@@ -81,12 +81,9 @@ public abstract class Player extends LivingEntity {
     public void setSprinting(boolean v) { sprinting = v; }
     @Override public boolean isFallFlying() { return fallFlying; }
     public void startFallFlying() { fallFlying = true; }
-    public void stopFallFlying() { fallFlying = false; }
-    public boolean tryToStartFallFlying() { if (onGround() || fallFlying) return false; startFallFlying(); return true; }
     @Override protected double getDefaultGravity() { return abilities.flying ? 0 : super.getDefaultGravity(); }
 
     // ---- messages ----
-    public void displayClientMessage(Component message, boolean overlay) { standin.Host.message(this, message, overlay); }
     public void sendSystemMessage(Component message) { standin.Host.message(this, message, false); }
 
     // ---- items ----
@@ -111,7 +108,6 @@ public abstract class Player extends LivingEntity {
         } else super.setItemSlot(slot, stack);
     }
     public void closeContainer() { if (containerMenu != inventoryMenu) containerMenu.removed(this); containerMenu = inventoryMenu; }
-    public boolean hasContainerOpen() { return containerMenu != inventoryMenu; }
 
     // ---- experience, food, stats ----
     public void giveExperiencePoints(int xp) {
@@ -135,16 +131,9 @@ public abstract class Player extends LivingEntity {
     public int getXpNeededForNextLevel() {
         return experienceLevel >= 30 ? 112 + (experienceLevel - 30) * 9 : experienceLevel >= 15 ? 37 + (experienceLevel - 15) * 5 : 7 + experienceLevel * 2;
     }
-    public int getFoodLevel() { return foodLevel; }
-    public void setFoodLevel(int f) { foodLevel = Math.clamp(f, 0, 20); }
-    public float getSaturationLevel() { return saturation; }
-    public void eat(int food, float sat) { foodLevel = Math.min(20, foodLevel + food); saturation = Math.min(foodLevel, saturation + food * sat * 2); }
-    public boolean canEat(boolean always) { return always || foodLevel < 20; }
     public void awardStat(Identifier stat) { awardStat(stat, 1); }
     public void awardStat(Identifier stat, int amount) { customStats.merge(stat, amount, Integer::sum); }
-    public int getCustomStat(Identifier stat) { return customStats.getOrDefault(stat, 0); }
     public void playSound(SoundEvent sound, float volume, float pitch) { level().playSound(this, getX(), getY(), getZ(), sound, getSoundSource(), volume, pitch); }
-    public void playNotifySound(SoundEvent sound, SoundSource source, float volume, float pitch) { level().playSound(null, getX(), getY(), getZ(), sound, source, volume, pitch); }
 
     // ---- combat & interaction ----
     @Override public boolean isInvulnerableTo(ServerLevel level, DamageSource source) {

@@ -43,12 +43,6 @@ public record ItemAttributeModifiers(List<Entry> modifiers) {
 
     public static Builder builder() { return new Builder(); }
 
-    public ItemAttributeModifiers withModifierAdded(Holder<Attribute> attribute, AttributeModifier modifier, @Nullable EquipmentSlot slot) {
-        List<Entry> list = new ArrayList<>();
-        for (Entry e : modifiers) if (!(e.attribute().equals(attribute) && e.modifier().id().equals(modifier.id()))) list.add(e);
-        list.add(new Entry(attribute, modifier, slot));
-        return new ItemAttributeModifiers(List.copyOf(list));
-    }
 
     public void forEach(EquipmentSlot slot, BiConsumer<Holder<Attribute>, AttributeModifier> action) {
         for (Entry e : modifiers) if (e.matches(slot)) action.accept(e.attribute(), e.modifier());

@@ -11,5 +11,4 @@ public record ItemLore(List<Component> lines) {
     public static final ItemLore EMPTY = new ItemLore(List.of());
     public static final Codec<ItemLore> CODEC = ComponentSerialization.CODEC.listOf().xmap(ItemLore::new, ItemLore::lines);
 
-    public ItemLore withLineAdded(Component line) { List<Component> l = new ArrayList<>(lines); l.add(line); return new ItemLore(List.copyOf(l)); }
 }

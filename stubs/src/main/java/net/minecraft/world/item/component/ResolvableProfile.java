@@ -25,13 +25,6 @@ public final class ResolvableProfile {
 
     public Optional<String> name() { return name; }
     public Optional<UUID> id() { return id; }
-    public boolean isResolved() { return resolved; }
-    /** A profile from what is known: a missing UUID is derived from the name as offline players' are. */
-    public GameProfile partialProfile() {
-        String n = name.orElse("");
-        UUID u = id.orElseGet(() -> UUID.nameUUIDFromBytes(("OfflinePlayer:" + n).getBytes(java.nio.charset.StandardCharsets.UTF_8)));
-        return new GameProfile(u, n);
-    }
 
     @Override public boolean equals(Object o) { return o instanceof ResolvableProfile p && p.name.equals(name) && p.id.equals(id); }
     @Override public int hashCode() { return Objects.hash(name, id); }

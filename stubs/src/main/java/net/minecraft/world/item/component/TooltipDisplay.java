@@ -31,9 +31,4 @@ public record TooltipDisplay(boolean hideTooltip, SequencedSet<DataComponentType
     }
 
     public boolean shows(DataComponentType<?> type) { return !hideTooltip && !hiddenComponents.contains(type); }
-    public TooltipDisplay withHidden(DataComponentType<?> type, boolean hidden) {
-        SequencedSet<DataComponentType<?>> set = new LinkedHashSet<>(hiddenComponents);
-        if (hidden) set.add(type); else set.remove(type);
-        return new TooltipDisplay(hideTooltip, set);
-    }
 }

@@ -19,6 +19,4 @@ public record WrittenBookContent(Filterable<String> title, String author, int ge
         ).apply(i, (t, a, g, p, r) -> new WrittenBookContent(Filterable.passThrough(t), a, g,
             p.stream().map(Filterable::passThrough).toList(), r)));
 
-    public List<Component> getPages(boolean filtered) { return pages.stream().map(Filterable::raw).toList(); }
-    public WrittenBookContent tryCraftCopy() { return generation >= 2 ? null : new WrittenBookContent(title, author, generation + 1, pages, resolved); }
 }

@@ -24,10 +24,4 @@ public class BlockPlaceContext extends UseOnContext {
 
     @Override public BlockPos getClickedPos() { return replaceClicked ? super.getClickedPos() : relativePos; }
     public boolean canPlace() { return getLevel().getBlockState(getClickedPos()).canBeReplaced(); }
-    public boolean replacingClickedOnBlock() { return replaceClicked; }
-    public Direction getNearestLookingDirection() { return getHorizontalDirection(); }
-    public Direction[] getNearestLookingDirections() {
-        Direction d = getHorizontalDirection();
-        return new Direction[] { d, Direction.UP, d.getClockWise(), Direction.DOWN, d.getCounterClockWise(), d.getOpposite() };
-    }
 }

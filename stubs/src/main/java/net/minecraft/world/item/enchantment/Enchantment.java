@@ -7,8 +7,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 
 public record Enchantment(Component description, int maxLevel, boolean curse) {
-    public int getMaxLevel() { return maxLevel; }
-    public int getMinLevel() { return 1; }
 
     public static Component getFullname(Holder<Enchantment> enchantment, int level) {
         MutableComponent c = Component.empty().append(enchantment.value().description());

@@ -13,19 +13,7 @@ public final class EnchantmentHelper {
 
     public static int getItemEnchantmentLevel(Holder<Enchantment> enchantment, ItemStack stack) { return stack.getEnchantments().getLevel(enchantment); }
 
-    /** Highest level of the enchantment over everything the entity holds or wears. */
-    public static int getEnchantmentLevel(Holder<Enchantment> enchantment, LivingEntity entity) {
-        int best = 0;
-        for (EquipmentSlot slot : EquipmentSlot.values()) best = Math.max(best, getItemEnchantmentLevel(enchantment, entity.getItemBySlot(slot)));
-        return best;
-    }
 
-    public static ItemEnchantments getEnchantmentsForCrafting(ItemStack stack) { return stack.getEnchantments(); }
 
-    public static void updateEnchantments(ItemStack stack, UnaryOperator<ItemEnchantments> f) {
-        ItemEnchantments next = f.apply(stack.getEnchantments());
-        stack.set(DataComponents.ENCHANTMENTS, next);
-    }
 
-    public static boolean hasAnyEnchantments(ItemStack stack) { return stack.isEnchanted(); }
 }

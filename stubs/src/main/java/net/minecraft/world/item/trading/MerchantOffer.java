@@ -37,7 +37,6 @@ public class MerchantOffer {
         this.xp = xp; this.priceMultiplier = priceMultiplier; this.demand = demand;
     }
 
-    public ItemStack getBaseCostA() { return baseCostA.itemStack(); }
     /** Cost A adjusted by demand and the special price difference, kept within 1..max stack size. */
     public ItemStack getCostA() { return baseCostA.itemStack().copyWithCount(costACount()); }
     private int costACount() {
@@ -53,19 +52,8 @@ public class MerchantOffer {
     public int getUses() { return uses; }
     public int getMaxUses() { return maxUses; }
     public void increaseUses() { uses++; }
-    public void resetUses() { uses = 0; }
     public boolean isOutOfStock() { return uses >= maxUses; }
-    public void setToOutOfStock() { uses = maxUses; }
-    public boolean needsRestock() { return uses > 0; }
-    public int getDemand() { return demand; }
-    public void updateDemand() { demand = Math.max(0, demand + uses - (maxUses - uses)); }
-    public void resetSpecialPriceDiff() { specialPriceDiff = 0; }
-    public void addToSpecialPriceDiff(int d) { specialPriceDiff += d; }
-    public void setSpecialPriceDiff(int d) { specialPriceDiff = d; }
-    public int getSpecialPriceDiff() { return specialPriceDiff; }
-    public float getPriceMultiplier() { return priceMultiplier; }
     public int getXp() { return xp; }
-    public boolean shouldRewardExp() { return rewardExp; }
 
     /** True when the two payment stacks cover this offer's costs. */
     public boolean satisfiedBy(ItemStack a, ItemStack b) {

@@ -5,7 +5,5 @@ public class Biome {
     private final float temperature, downfall;
     private final boolean hasPrecipitation;
     public Biome(float temperature, float downfall, boolean hasPrecipitation) { this.temperature = temperature; this.downfall = downfall; this.hasPrecipitation = hasPrecipitation; }
-    public float getBaseTemperature() { return temperature; }
-    public float getDownfall() { return downfall; }
     public boolean hasPrecipitation() { return hasPrecipitation; }
 }

@@ -73,7 +73,6 @@ public class Block extends BlockBehaviour implements ItemLike {
     public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, net.minecraft.world.level.block.entity.@Nullable BlockEntity be, ItemStack tool) {}
     /** Client-side decoration each frame (particles); called by the client's level for blocks near the player. */
     public void animateTick(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {}
-    public void stepOn(Level level, BlockPos pos, BlockState state, net.minecraft.world.entity.Entity entity) {}
 
     /** Whether the block's shape is exactly the full cube. */
     public boolean isFullCube(BlockState state, BlockGetter level, BlockPos pos) {
@@ -90,9 +89,6 @@ public class Block extends BlockBehaviour implements ItemLike {
         return id == null ? "block.unregistered" : "block." + id.getNamespace() + "." + id.getPath().replace('/', '.');
     }
     public MutableComponent getName() { return Component.translatable(getDescriptionId()); }
-    public float getFriction() { return 0.6f; }
-    public float defaultDestroyTime() { return properties.destroyTime(); }
-    public SoundType getSoundType(BlockState state) { return properties.soundType(); }
 
     @Override public String toString() {
         Identifier id = Registry.of(Registries.BLOCK).getKey(this);

@@ -148,7 +148,6 @@ public final class Blocks {
             }
         }
         public Block white() { return blocks[0]; } public Block orange() { return blocks[1]; } public Block magenta() { return blocks[2]; }
-        public Block lightBlue() { return blocks[3]; } public Block yellow() { return blocks[4]; } public Block lime() { return blocks[5]; }
         public Block pink() { return blocks[6]; } public Block gray() { return blocks[7]; } public Block lightGray() { return blocks[8]; }
         public Block cyan() { return blocks[9]; } public Block purple() { return blocks[10]; } public Block blue() { return blocks[11]; }
         public Block brown() { return blocks[12]; } public Block green() { return blocks[13]; } public Block red() { return blocks[14]; }

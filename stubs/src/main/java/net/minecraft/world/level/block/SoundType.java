@@ -10,7 +10,5 @@ public class SoundType {
     private final String name; private final float volume, pitch;
     public SoundType(String name, float volume, float pitch) { this.name = name; this.volume = volume; this.pitch = pitch; }
     public String getName() { return name; }
-    public float getVolume() { return volume; }
-    public float getPitch() { return pitch; }
     @Override public String toString() { return "SoundType[" + name + "]"; }
 }

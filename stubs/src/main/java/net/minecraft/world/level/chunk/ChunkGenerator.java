@@ -15,10 +15,8 @@ public class ChunkGenerator {
     public BiomeSource getBiomeSource() { return biomeSource; }
     /** First free y above the generated ground (the flat ground has no water, so every type agrees). */
     public int getBaseHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) { return Level.GROUND_Y + 1; }
-    public int getFirstFreeHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) { return getBaseHeight(x, z, type, level, random); }
     public int getFirstOccupiedHeight(int x, int z, Heightmap.Types type, LevelHeightAccessor level, RandomState random) { return getBaseHeight(x, z, type, level, random) - 1; }
     /** Like a vanilla flat world, the sea lies below the ground (one above the bedrock). */
     public int getSeaLevel() { return Level.MIN_Y + 1; }
     public int getMinY() { return Level.MIN_Y; }
-    public int getGenDepth() { return Level.HEIGHT; }
 }

@@ -20,5 +20,4 @@ public class LevelChunk {
     public @Nullable BlockEntity getBlockEntity(BlockPos p) { return level.getBlockEntity(p); }
     /** The block entities inside this chunk, by position. */
     public Map<BlockPos, BlockEntity> getBlockEntities() { return level.blockEntitiesIn(pos); }
-    public void markUnsaved() {}
 }

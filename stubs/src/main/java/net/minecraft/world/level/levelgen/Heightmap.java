@@ -16,6 +16,5 @@ public class Heightmap {
         Types(Predicate<BlockState> opaque) { this.opaque = opaque; }
         /** Which states count as the top of the column for this kind. */
         public Predicate<BlockState> isOpaque() { return opaque; }
-        public String getSerializationKey() { return name(); }
     }
 }

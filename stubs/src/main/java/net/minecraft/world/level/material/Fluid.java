@@ -10,7 +10,6 @@ public class Fluid {
     private final FluidState defaultState;
     Fluid(String name) { this.name = name; this.defaultState = new FluidState(this, true); }
     public FluidState defaultFluidState() { return defaultState; }
-    public boolean isSame(Fluid other) { return other == this; }
     BlockState legacyBlock() {
         Block b = this == Fluids.WATER ? Blocks.WATER : this == Fluids.LAVA ? Blocks.LAVA : Blocks.AIR;
         return b.defaultBlockState();

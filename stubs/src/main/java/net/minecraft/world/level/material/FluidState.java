@@ -10,10 +10,8 @@ public final class FluidState {
     FluidState(Fluid type, boolean source) { this.type = type; this.source = source; }
     public Fluid getType() { return type; }
     public boolean isEmpty() { return type == Fluids.EMPTY; }
-    public boolean isSource() { return source && !isEmpty(); }
     public boolean is(Fluid f) { return type == f; }
     public boolean is(TagKey<Fluid> tag) { return !isEmpty() && tag.location().getPath().equals(type.toString().substring("minecraft:".length())); }
-    public float getOwnHeight() { return isEmpty() ? 0f : 0.9f; }
     public int getAmount() { return isEmpty() ? 0 : 8; }
     public BlockState createLegacyBlock() { return type.legacyBlock(); }
     @Override public String toString() { return "FluidState{" + type + "}"; }

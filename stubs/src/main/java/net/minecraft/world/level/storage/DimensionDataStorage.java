@@ -48,9 +48,4 @@ public class DimensionDataStorage {
         }
         return out;
     }
-    /** Plumbing: forgets the live objects and keeps only what saveAll wrote (a save and reload). */
-    public void reloadFrom(CompoundTag tag) {
-        cache.clear(); saved.clear();
-        for (String k : tag.keySet()) saved.put(k, tag.get(k));
-    }
 }

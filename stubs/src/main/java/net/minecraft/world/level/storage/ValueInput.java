@@ -25,7 +25,6 @@ public class ValueInput {
     public Optional<int[]> getIntArray(String k) { return tag.getIntArray(k); }
     public <T> Optional<T> read(String k, Codec<T> codec) { return tag.read(k, codec); }
     public Optional<ValueInput> child(String k) { return tag.getCompound(k).map(ValueInput::new); }
-    public ValueInput childOrEmpty(String k) { return new ValueInput(tag.getCompoundOrEmpty(k)); }
     public boolean contains(String k) { return tag.contains(k); }
     public Iterable<String> keySet() { return tag.keySet(); }
 }

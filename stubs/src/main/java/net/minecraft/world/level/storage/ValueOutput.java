@@ -11,7 +11,6 @@ public class ValueOutput {
     public ValueOutput() { this(new CompoundTag()); }
     /** The tag being written. */
     public CompoundTag tag() { return tag; }
-    public CompoundTag buildResult() { return tag; }
     public void putByte(String k, byte v) { tag.putByte(k, v); }
     public void putShort(String k, short v) { tag.putShort(k, v); }
     public void putInt(String k, int v) { tag.putInt(k, v); }

@@ -22,7 +22,6 @@ public class VoxelShape {
     public double max(Direction.Axis a) { return isEmpty() ? Double.NEGATIVE_INFINITY : bounds().max(a); }
     public VoxelShape move(double x, double y, double z) { return new VoxelShape(boxes.stream().map(b -> b.move(x, y, z)).toList()); }
     public VoxelShape move(Vec3 v) { return move(v.x, v.y, v.z); }
-    public void forAllBoxes(Shapes.DoubleLineConsumer c) { for (AABB b : boxes) c.consume(b.minX, b.minY, b.minZ, b.maxX, b.maxY, b.maxZ); }
     /** Nearest hit of the segment on this shape placed at pos. */
     public BlockHitResult clip(Vec3 from, Vec3 to, BlockPos pos) {
         double best = Double.MAX_VALUE; int face = -1;

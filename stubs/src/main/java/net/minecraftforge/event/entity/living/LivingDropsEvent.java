@@ -21,5 +21,4 @@ public final class LivingDropsEvent {
     public LivingEntity getEntity() { return entity; }
     public DamageSource getSource() { return source; }
     public Collection<ItemEntity> getDrops() { return drops; }
-    public boolean isRecentlyHit() { return recentlyHit; }
 }

@@ -16,7 +16,5 @@ public final class LivingFallEvent {
 
     public LivingEntity getEntity() { return entity; }
     public float getDistance() { return distance; }
-    public void setDistance(float distance) { this.distance = distance; }
     public float getDamageMultiplier() { return damageMultiplier; }
-    public void setDamageMultiplier(float damageMultiplier) { this.damageMultiplier = damageMultiplier; }
 }

@@ -33,7 +33,6 @@ public abstract class MobSpawnEvent {
             this.spawnReason = spawnReason;
         }
 
-        public EntitySpawnReason getSpawnReason() { return spawnReason; }
         public Result getResult() { return result; }
         public void setResult(Result result) { this.result = result; }
     }

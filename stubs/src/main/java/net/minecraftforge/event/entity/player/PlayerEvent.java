@@ -20,7 +20,6 @@ public abstract class PlayerEvent {
         public Clone(Player newPlayer, Player original, boolean wasDeath) { super(newPlayer); this.original = original; this.wasDeath = wasDeath; }
 
         public Player getOriginal() { return original; }
-        public boolean isWasDeath() { return wasDeath; }
     }
 
     public static final class PlayerLoggedInEvent extends PlayerEvent {

@@ -25,7 +25,6 @@ public abstract class PlayerInteractEvent extends PlayerEvent {
 
         public RightClickBlock(Player player, InteractionHand hand, BlockPos pos, BlockHitResult hitVec) { super(player, hand, pos); this.hitVec = hitVec; }
 
-        public BlockHitResult getHitVec() { return hitVec; }
     }
 
     public static final class EntityInteract extends PlayerInteractEvent {

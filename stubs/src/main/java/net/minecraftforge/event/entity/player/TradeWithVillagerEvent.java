@@ -13,6 +13,5 @@ public final class TradeWithVillagerEvent extends PlayerEvent {
 
     public TradeWithVillagerEvent(Player player, MerchantOffer offer, AbstractVillager villager) { super(player); this.offer = offer; this.villager = villager; }
 
-    public MerchantOffer getMerchantOffer() { return offer; }
     public AbstractVillager getAbstractVillager() { return villager; }
 }

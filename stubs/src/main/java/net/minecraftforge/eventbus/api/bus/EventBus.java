@@ -27,5 +27,4 @@ public class EventBus<T> {
     }
 
     public Class<T> eventType() { return eventType; }
-    public boolean hasListeners() { return !listeners.isEmpty(); }
 }

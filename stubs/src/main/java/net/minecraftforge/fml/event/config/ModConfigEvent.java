@@ -10,7 +10,6 @@ public abstract class ModConfigEvent {
 
     protected ModConfigEvent(ModConfig config) { this.config = config; }
 
-    public ModConfig getConfig() { return config; }
 
     public static final class Loading extends ModConfigEvent {
         public Loading(ModConfig config) { super(config); }

@@ -18,8 +18,6 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<Creativ
 
     public boolean isInventoryOpen() { return inventoryTab; }
 
-    /** Plumbing: switch between the inventory tab and an item tab. */
-    public void selectInventoryTab(boolean inventory) { inventoryTab = inventory; }
 
     /** The creative menu: wrappers over every slot of the player's inventory menu. */
     public static class ItemPickerMenu extends AbstractContainerMenu {

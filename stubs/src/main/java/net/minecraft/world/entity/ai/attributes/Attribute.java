@@ -10,6 +10,4 @@ public class Attribute {
     public double getDefaultValue() { return defaultValue; }
     public double sanitizeValue(double value) { return value; }
     public String getDescriptionId() { return descriptionId; }
-    public Attribute setSyncable(boolean s) { syncable = s; return this; }
-    public boolean isClientSyncable() { return syncable; }
 }

@@ -18,12 +18,4 @@ public class AttributeMap {
     public boolean hasAttribute(Holder<Attribute> a) { return instances.get(a) != null || supplier.hasAttribute(a); }
     public double getValue(Holder<Attribute> a) { AttributeInstance i = getInstance(a); return i != null ? i.getValue() : supplier.getValue(a); }
     public double getBaseValue(Holder<Attribute> a) { AttributeInstance i = getInstance(a); return i != null ? i.getBaseValue() : supplier.getBaseValue(a); }
-    public Collection<AttributeInstance> getSyncableAttributes() { return List.copyOf(instances.values()); }
-    public Set<AttributeInstance> getAttributesToUpdate() { return dirty; }
-    public void assignAllValues(AttributeMap other) {
-        for (Map.Entry<Holder<Attribute>, AttributeInstance> e : other.instances.entrySet()) {
-            AttributeInstance i = getInstance(e.getKey());
-            if (i != null) i.replaceFrom(e.getValue());
-        }
-    }
 }

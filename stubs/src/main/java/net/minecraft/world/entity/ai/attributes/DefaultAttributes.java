@@ -13,7 +13,6 @@ public final class DefaultAttributes {
     private DefaultAttributes() {}
     public static void put(EntityType<? extends LivingEntity> type, AttributeSupplier supplier) { SUPPLIERS.put(type, supplier); }
     public static @Nullable AttributeSupplier getSupplier(EntityType<?> type) { return SUPPLIERS.get(type); }
-    public static boolean hasSupplier(EntityType<?> type) { return SUPPLIERS.containsKey(type); }
     /** The live map (EntityAttributeCreationEvent writes into it). */
     public static Map<EntityType<? extends LivingEntity>, AttributeSupplier> map() { return SUPPLIERS; }
 }

@@ -10,7 +10,6 @@ public class MoveControl {
     public MoveControl(Mob mob) { this.mob = mob; }
     public void setWantedPosition(double x, double y, double z, double speed) { wantedX = x; wantedY = y; wantedZ = z; speedModifier = speed; hasWanted = true; }
     public boolean hasWanted() { return hasWanted; }
-    public double getSpeedModifier() { return speedModifier; }
     public void tick() {
         if (!hasWanted) return;
         hasWanted = false;

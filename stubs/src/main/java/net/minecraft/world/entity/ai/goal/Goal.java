@@ -14,8 +14,6 @@ public abstract class Goal {
     public void tick() {}
     public void setFlags(EnumSet<Flag> f) { flags.clear(); flags.addAll(f); }
     public EnumSet<Flag> getFlags() { return flags; }
-    protected int adjustedTickDelay(int ticks) { return requiresUpdateEveryTick() ? ticks : (ticks + 1) / 2; }
-    protected static int reducedTickDelay(int ticks) { return (ticks + 1) / 2; }
     @Override public String toString() { return getClass().getSimpleName(); }
     public enum Flag { MOVE, LOOK, JUMP, TARGET }
 }

@@ -11,17 +11,8 @@ public class GoalSelector {
 
     public GoalSelector() {}
     public void addGoal(int priority, Goal goal) { availableGoals.add(new WrappedGoal(priority, goal)); }
-    public void removeGoal(Goal goal) {
-        availableGoals.stream().filter(w -> w.getGoal() == goal).toList().forEach(w -> { w.stop(); availableGoals.remove(w); });
-    }
-    public void removeAllGoals(Predicate<Goal> filter) {
-        availableGoals.stream().filter(w -> filter.test(w.getGoal())).toList().forEach(w -> { w.stop(); availableGoals.remove(w); });
-    }
-    public Set<WrappedGoal> getAvailableGoals() { return availableGoals; }
-    public Stream<WrappedGoal> getRunningGoals() { return availableGoals.stream().filter(WrappedGoal::isRunning); }
     public void disableControlFlag(Goal.Flag f) { disabledFlags.add(f); }
     public void enableControlFlag(Goal.Flag f) { disabledFlags.remove(f); }
-    public void setControlFlag(Goal.Flag f, boolean on) { if (on) enableControlFlag(f); else disableControlFlag(f); }
 
     public void tick() {
         List<WrappedGoal> sorted = new ArrayList<>(availableGoals);

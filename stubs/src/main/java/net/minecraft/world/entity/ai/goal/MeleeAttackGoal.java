@@ -46,7 +46,4 @@ public class MeleeAttackGoal extends Goal {
         }
     }
     protected int getAttackInterval() { return 20; }
-    protected int getTicksUntilNextAttack() { return ticksUntilNextAttack; }
-    protected boolean isTimeToAttack() { return ticksUntilNextAttack <= 0; }
-    protected void resetAttackCooldown() { ticksUntilNextAttack = getAttackInterval(); }
 }

@@ -21,9 +21,6 @@ public class PathNavigation {
     public boolean moveTo(BlockPos pos, double speed) { return moveTo(pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5, speed); }
     public void stop() { target = null; targetEntity = null; }
     public boolean isDone() { return target == null; }
-    public boolean isInProgress() { return target != null; }
-    public @Nullable BlockPos getTargetPos() { return target == null ? null : BlockPos.containing(target.x, target.y, target.z); }
-    public void setSpeedModifier(double s) { speedModifier = s; }
     protected boolean canFly() { return mob.isNoGravity(); }
 
     public void tick() {

@@ -8,6 +8,4 @@ import net.minecraft.world.level.Level;
 public abstract class AbstractHorse extends Animal {
     private boolean tamed;
     protected AbstractHorse(EntityType<? extends AbstractHorse> type, Level level) { super(type, level); }
-    public boolean isTamed() { return tamed; }
-    public void setTamed(boolean t) { tamed = t; }
 }

@@ -18,8 +18,6 @@ public class IronGolem extends AbstractGolem {
         return createMobAttributes().add(Attributes.MAX_HEALTH, 100.0).add(Attributes.MOVEMENT_SPEED, 0.25).add(Attributes.KNOCKBACK_RESISTANCE, 1.0).add(Attributes.ATTACK_DAMAGE, 15.0);
     }
     public int getAttackAnimationTick() { return attackAnimationTick; }
-    public boolean isPlayerCreated() { return playerCreated; }
-    public void setPlayerCreated(boolean v) { playerCreated = v; }
     @Override public void aiStep() { super.aiStep(); if (attackAnimationTick > 0) attackAnimationTick--; }
     @Override public boolean doHurtTarget(ServerLevel level, Entity target) {
         attackAnimationTick = 10;

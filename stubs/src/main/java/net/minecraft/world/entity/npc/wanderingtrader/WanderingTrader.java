@@ -20,9 +20,7 @@ public class WanderingTrader extends AbstractVillager {
 
     public WanderingTrader(EntityType<? extends WanderingTrader> type, Level level) { super(type, level); }
     public void setDespawnDelay(int d) { despawnDelay = d; }
-    public int getDespawnDelay() { return despawnDelay; }
     public void setWanderTarget(@Nullable BlockPos p) { wanderTarget = p; }
-    public @Nullable BlockPos getWanderTarget() { return wanderTarget; }
     @Override protected void updateTrades(ServerLevel level) {}
     @Override protected void rewardTradeXp(MerchantOffer offer) {}
     @Override public InteractionResult mobInteract(Player player, InteractionHand hand) {

@@ -31,7 +31,6 @@ public abstract class AbstractHurtingProjectile extends Projectile {
     protected @Nullable ParticleOptions getTrailParticle() { return ParticleTypes.SMOKE; }
     protected boolean shouldBurn() { return true; }
     protected float getInertia() { return 0.95f; }
-    protected float getLiquidInertia() { return 0.8f; }
 
     @Override
     public void tick() {

@@ -32,31 +32,18 @@ public abstract class BlockEntity {
     public void setBlockState(BlockState state) { this.blockState = state; }
     public @Nullable Level getLevel() { return level; }
     public void setLevel(Level level) { this.level = level; }
-    public boolean hasLevel() { return level != null; }
     public void setChanged() { changed = true; }
-    /** Plumbing: whether setChanged was called since the last save. */
-    public boolean isChanged() { return changed; }
     public boolean isRemoved() { return remove; }
     public void setRemoved() { remove = true; }
-    public void clearRemoved() { remove = false; }
 
     protected void loadAdditional(ValueInput input) {}
     protected void saveAdditional(ValueOutput output) {}
 
-    public final void loadWithComponents(ValueInput input) { loadAdditional(input); }
-    public final void loadCustomOnly(ValueInput input) { loadAdditional(input); }
     public final CompoundTag saveCustomOnly(HolderLookup.Provider registries) { ValueOutput out = new ValueOutput(); saveAdditional(out); return out.tag(); }
-    public final CompoundTag saveWithoutMetadata(HolderLookup.Provider registries) { return saveCustomOnly(registries); }
     public final CompoundTag saveWithId(HolderLookup.Provider registries) {
         CompoundTag t = saveCustomOnly(registries);
         Identifier id = Registry.of(Registries.BLOCK_ENTITY_TYPE).getKey(type);
         if (id != null) t.putString("id", id.toString());
-        return t;
-    }
-    public final CompoundTag saveWithFullMetadata(HolderLookup.Provider registries) {
-        CompoundTag t = saveWithId(registries);
-        t.putInt("x", worldPosition.getX()); t.putInt("y", worldPosition.getY()); t.putInt("z", worldPosition.getZ());
-        changed = false;
         return t;
     }
     public @Nullable Packet<ClientGamePacketListener> getUpdatePacket() { return null; }

@@ -27,7 +27,6 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     public void setLootTable(@Nullable ResourceKey<LootTable> table, long seed) { lootTable = table; lootTableSeed = seed; setChanged(); }
     public void setLootTable(@Nullable ResourceKey<LootTable> table) { setLootTable(table, 0L); }
     public @Nullable ResourceKey<LootTable> getLootTable() { return lootTable; }
-    public long getLootTableSeed() { return lootTableSeed; }
 
     @Override public int getContainerSize() { return items.size(); }
     @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }

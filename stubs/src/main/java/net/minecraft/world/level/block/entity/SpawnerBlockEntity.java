@@ -25,7 +25,6 @@ public class SpawnerBlockEntity extends BlockEntity {
     public SpawnerBlockEntity(BlockPos pos, BlockState state) { super(BlockEntityType.SPAWNER, pos, state); }
 
     public void setEntityId(EntityType<?> type, RandomSource random) { entityType = type; spawnDelay = 20; setChanged(); }
-    public @Nullable EntityType<?> getEntityType() { return entityType; }
 
     /** Every 200-799 ticks with a player within 16 blocks: up to 4 of the type within 4 blocks, at most 6 nearby. */
     public static void serverTick(Level level, BlockPos pos, BlockState state, SpawnerBlockEntity spawner) {

@@ -57,8 +57,6 @@ public abstract class BlockBehaviour {
         ResourceKey<Block> id;
 
         public static Properties of() { return new Properties(); }
-        public static Properties ofFullCopy(BlockBehaviour b) { return b.properties.copy(); }
-        public static Properties ofLegacyCopy(BlockBehaviour b) { return b.properties.copy(); }
         private Properties copy() {
             Properties p = new Properties();
             p.destroyTime = destroyTime; p.explosionResistance = explosionResistance; p.requiresTool = requiresTool; p.noCollision = noCollision;

@@ -36,9 +36,6 @@ public final class BlockState {
     BlockState(Block block, StateDefinition<?, ?> definition, Map<Property<?>, Comparable<?>> values) { this.block = block; this.definition = definition; this.values = values; }
 
     public Block getBlock() { return block; }
-    public Holder<Block> getBlockHolder() { return block.builtInRegistryHolder(); }
-    public Map<Property<?>, Comparable<?>> getValues() { return values; }
-    public Collection<Property<?>> getProperties() { return values.keySet(); }
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
     @SuppressWarnings("unchecked")
@@ -77,16 +74,12 @@ public final class BlockState {
     public int getLightEmission() { return block.properties().lightEmission(this); }
     public float getDestroySpeed(BlockGetter level, BlockPos pos) { return block.properties().destroyTime(); }
     public boolean requiresCorrectToolForDrops() { return block.properties().requiresTool(); }
-    public SoundType getSoundType() { return block.properties().soundType(); }
-    public MapColor getMapColor(BlockGetter level, BlockPos pos) { return block.properties().mapColor(); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos) { return block.getShape(this, level, pos, CollisionContext.empty()); }
     public VoxelShape getShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return block.getShape(this, level, pos, ctx); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos) { return block.getCollisionShape(this, level, pos, CollisionContext.empty()); }
     public VoxelShape getCollisionShape(BlockGetter level, BlockPos pos, CollisionContext ctx) { return block.getCollisionShape(this, level, pos, ctx); }
     /** Full-face support: a solid block whose shape is the full cube. */
     public boolean isFaceSturdy(BlockGetter level, BlockPos pos, Direction face) { return isSolid() && block.isFullCube(this, level, pos); }
-    public boolean isCollisionShapeFullBlock(BlockGetter level, BlockPos pos) { return isSolid() && block.isFullCube(this, level, pos); }
-    public boolean isRedstoneConductor(BlockGetter level, BlockPos pos) { return isSolid() && block.isFullCube(this, level, pos); }
 
     // ---- dispatch to the block's behaviour ----
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) { return block.useWithoutItem(this, level, hit.getBlockPos(), player, hit); }

@@ -27,19 +27,9 @@ public class StateDefinition<O, S> {
 
     public O getOwner() { return owner; }
     @SuppressWarnings("unchecked") public S any() { return (S) any; }
-    public Collection<Property<?>> getProperties() { return Collections.unmodifiableCollection(properties.values()); }
     public Property<?> getProperty(String name) { return properties.get(name); }
     /** Every state of the block (the combinations of all property values). */
     @SuppressWarnings("unchecked")
-    public List<S> getPossibleStates() {
-        List<Map<Property<?>, Comparable<?>>> combos = new ArrayList<>(); combos.add(new LinkedHashMap<>());
-        for (Property<?> p : properties.values()) {
-            List<Map<Property<?>, Comparable<?>>> next = new ArrayList<>();
-            for (Map<Property<?>, Comparable<?>> c : combos) for (Object v : p.getPossibleValues()) { Map<Property<?>, Comparable<?>> m = new LinkedHashMap<>(c); m.put(p, (Comparable<?>) v); next.add(m); }
-            combos = next;
-        }
-        List<S> out = new ArrayList<>(); for (Map<Property<?>, Comparable<?>> c : combos) out.add((S) stateFor(c)); return out;
-    }
 
     public static class Builder<O, S> {
         private final O owner;

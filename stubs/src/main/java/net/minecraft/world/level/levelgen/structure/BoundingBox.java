@@ -10,10 +10,8 @@ public class BoundingBox {
         minX = Math.min(x1, x2); minY = Math.min(y1, y2); minZ = Math.min(z1, z2); maxX = Math.max(x1, x2); maxY = Math.max(y1, y2); maxZ = Math.max(z1, z2);
     }
     public BoundingBox(BlockPos p) { this(p.getX(), p.getY(), p.getZ(), p.getX(), p.getY(), p.getZ()); }
-    public static BoundingBox fromCorners(Vec3i a, Vec3i b) { return new BoundingBox(a.getX(), a.getY(), a.getZ(), b.getX(), b.getY(), b.getZ()); }
     public int minX() { return minX; } public int minY() { return minY; } public int minZ() { return minZ; }
     public int maxX() { return maxX; } public int maxY() { return maxY; } public int maxZ() { return maxZ; }
-    public int getXSpan() { return maxX - minX + 1; } public int getYSpan() { return maxY - minY + 1; } public int getZSpan() { return maxZ - minZ + 1; }
     public boolean isInside(Vec3i p) { return isInside(p.getX(), p.getY(), p.getZ()); }
     public boolean isInside(int x, int y, int z) { return x >= minX && x <= maxX && z >= minZ && z <= maxZ && y >= minY && y <= maxY; }
     public boolean intersects(BoundingBox o) { return maxX >= o.minX && minX <= o.maxX && maxZ >= o.minZ && minZ <= o.maxZ && maxY >= o.minY && minY <= o.maxY; }
@@ -23,7 +21,6 @@ public class BoundingBox {
         return this;
     }
     public BoundingBox move(int dx, int dy, int dz) { minX += dx; minY += dy; minZ += dz; maxX += dx; maxY += dy; maxZ += dz; return this; }
-    public BoundingBox inflatedBy(int n) { return new BoundingBox(minX - n, minY - n, minZ - n, maxX + n, maxY + n, maxZ + n); }
     public BlockPos getCenter() { return new BlockPos(minX + (maxX - minX + 1) / 2, minY + (maxY - minY + 1) / 2, minZ + (maxZ - minZ + 1) / 2); }
     public int[] toArray() { return new int[]{minX, minY, minZ, maxX, maxY, maxZ}; }
     public static BoundingBox fromArray(int[] a) { return new BoundingBox(a[0], a[1], a[2], a[3], a[4], a[5]); }

@@ -36,27 +36,12 @@ public abstract class StructurePiece {
         setOrientation(o < 0 ? null : Direction.from2DDataValue(o));
     }
 
-    /** Saves the piece: its type id, box, orientation, depth, then the piece's own data. */
-    public final CompoundTag createTag(StructurePieceSerializationContext ctx) {
-        CompoundTag t = new CompoundTag();
-        Identifier id = Registry.of(Registries.STRUCTURE_PIECE).getKey(type);
-        t.putString("id", id == null ? "unknown" : id.toString());
-        t.putIntArray("BB", boundingBox.toArray());
-        t.putInt("O", orientation == null ? -1 : orientation.get2DDataValue());
-        t.putInt("GD", genDepth);
-        addAdditionalSaveData(ctx, t);
-        return t;
-    }
     protected abstract void addAdditionalSaveData(StructurePieceSerializationContext ctx, CompoundTag tag);
     public abstract void postProcess(WorldGenLevel level, StructureManager structureManager, ChunkGenerator generator, RandomSource random, BoundingBox box, ChunkPos chunkPos, BlockPos pivot);
 
     public BoundingBox getBoundingBox() { return boundingBox; }
     public StructurePieceType getType() { return type; }
-    public int getGenDepth() { return genDepth; }
-    public @Nullable Direction getOrientation() { return orientation; }
     public void setOrientation(@Nullable Direction d) { orientation = d != null && d.getAxis() == Direction.Axis.Y ? null : d; }
-    public BlockPos getLocatorPosition() { return new BlockPos(boundingBox.getCenter()); }
-    public boolean isCloseToChunk(ChunkPos cp, int margin) { return boundingBox.intersects(cp.getMinBlockX() - margin, cp.getMinBlockZ() - margin, cp.getMaxBlockX() + margin, cp.getMaxBlockZ() + margin); }
 
     /** Local to world coordinates: with no orientation the coordinates are absolute. */
     protected int getWorldX(int x, int z) {
@@ -79,13 +64,6 @@ public abstract class StructurePiece {
     protected BlockState getBlock(net.minecraft.world.level.BlockGetter level, int x, int y, int z, BoundingBox box) {
         BlockPos p = getWorldPos(x, y, z);
         return box.isInside(p) ? level.getBlockState(p) : Blocks.AIR.defaultBlockState();
-    }
-    protected void generateBox(WorldGenLevel level, BoundingBox box, int x1, int y1, int z1, int x2, int y2, int z2, BlockState edge, BlockState inside, boolean skipAir) {
-        for (int y = y1; y <= y2; y++) for (int x = x1; x <= x2; x++) for (int z = z1; z <= z2; z++) {
-            if (skipAir && getBlock(level, x, y, z, box).isAir()) continue;
-            boolean isEdge = y == y1 || y == y2 || x == x1 || x == x2 || z == z1 || z == z2;
-            placeBlock(level, isEdge ? edge : inside, x, y, z, box);
-        }
     }
     /** Places a chest at the (local) position with the loot table and a seed from the random. */
     protected boolean createChest(ServerLevelAccessor level, BoundingBox box, RandomSource random, int x, int y, int z, ResourceKey<LootTable> lootTable) {

@@ -26,11 +26,8 @@ public class StructureStart {
     public boolean isValid() { return box != null; }
     public @Nullable Structure getStructure() { return structure; }
     public ChunkPos getChunkPos() { return chunkPos; }
-    public List<StructurePiece> getPieces() { return pieces; }
     public BoundingBox getBoundingBox() { return box == null ? new BoundingBox(0, 0, 0, 0, 0, 0) : box; }
     public BlockPos getCenter() { return getBoundingBox().getCenter(); }
-    public int getReferences() { return references; }
-    public void addReference() { references++; }
     /** Whether a piece (or, without pieces, the area) contains the position. */
     public boolean containsPiece(BlockPos pos) {
         if (box == null || !box.isInside(pos)) return false;

@@ -23,9 +23,6 @@ public class PoiManager {
     public Optional<BlockPos> findClosest(Predicate<Holder<PoiType>> type, BlockPos center, int radius, Occupancy occupancy) {
         return findAll(type, center, radius, occupancy).min(Comparator.comparingDouble(p -> p.distSqr(center)));
     }
-    public boolean existsAtPosition(net.minecraft.resources.ResourceKey<PoiType> key, BlockPos pos) {
-        return PoiTypes.all().stream().anyMatch(h -> h.is(key) && h.value().is(level.getBlockState(pos)));
-    }
 
     public enum Occupancy {
         HAS_SPACE, IS_OCCUPIED, ANY;

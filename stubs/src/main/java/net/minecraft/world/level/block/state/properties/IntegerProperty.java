@@ -9,8 +9,6 @@ public final class IntegerProperty extends Property<Integer> {
     private final int min, max;
     private IntegerProperty(String name, int min, int max) { super(name, Integer.class); this.min = min; this.max = max; }
     public static IntegerProperty create(String name, int min, int max) { return new IntegerProperty(name, min, max); }
-    public int getMin() { return min; }
-    public int getMax() { return max; }
     @Override public List<Integer> getPossibleValues() { List<Integer> l = new ArrayList<>(); for (int i = min; i <= max; i++) l.add(i); return l; }
     @Override public String getName(Integer v) { return v.toString(); }
     @Override public Optional<Integer> getValue(String s) {

@@ -10,10 +10,8 @@ public abstract class Property<T extends Comparable<T>> {
     private final Class<T> clazz;
     protected Property(String name, Class<T> clazz) { this.name = name; this.clazz = clazz; }
     public String getName() { return name; }
-    public Class<T> getValueClass() { return clazz; }
     public abstract List<T> getPossibleValues();
     public abstract String getName(T value);
     public abstract Optional<T> getValue(String text);
-    public Collection<T> getAllValues() { return getPossibleValues(); }
     @Override public String toString() { return name + getPossibleValues(); }
 }

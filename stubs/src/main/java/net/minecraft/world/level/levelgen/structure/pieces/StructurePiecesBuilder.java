@@ -12,7 +12,6 @@ import java.util.List;
 public class StructurePiecesBuilder {
     private final List<StructurePiece> pieces = new ArrayList<>();
     public void addPiece(StructurePiece piece) { pieces.add(piece); }
-    public @Nullable StructurePiece findCollisionPiece(BoundingBox box) { for (StructurePiece p : pieces) if (p.getBoundingBox().intersects(box)) return p; return null; }
     public boolean isEmpty() { return pieces.isEmpty(); }
     public void clear() { pieces.clear(); }
     public List<StructurePiece> build() { return Collections.unmodifiableList(new ArrayList<>(pieces)); }
