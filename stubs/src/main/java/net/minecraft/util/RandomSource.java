@@ -4,7 +4,10 @@ package net.minecraft.util;
 import java.util.Random;
 
 public interface RandomSource {
-    static RandomSource create() { return new Simple(new Random().nextLong()); }
+    /** Where unseeded sources take their seeds: random per run, or repeatable when the property standin.seed is set. */
+    Random SEEDS = new Random(Long.getLong("standin.seed", new Random().nextLong()));
+
+    static RandomSource create() { return new Simple(SEEDS.nextLong()); }
     static RandomSource create(long seed) { return new Simple(seed); }
 
     RandomSource fork();

@@ -33,7 +33,7 @@ public abstract class Entity implements ICapabilityProvider {
     private final EntityType<?> type;
     private Level level;
     private final int id = NEXT_ID.getAndIncrement();
-    private UUID uuid = UUID.randomUUID();
+    private UUID uuid = new UUID(RandomSource.SEEDS.nextLong(), RandomSource.SEEDS.nextLong());
     protected final RandomSource random = RandomSource.create();
     protected final SynchedEntityData entityData;
     private double x, y, z;
