@@ -203,10 +203,12 @@ public abstract class Entity implements ICapabilityProvider {
         } else {
             deltaMovement = deltaMovement.add(0, -getGravity(), 0);
             move(deltaMovement);
-            double f = onGround ? 0.6 : 0.98;
+            double f = (onGround ? 0.6 : 1.0) * airDrag();
             deltaMovement = new Vec3(deltaMovement.x * f, deltaMovement.y * 0.98, deltaMovement.z * f);
         }
     }
+    /** Horizontal drag per tick in the air (living things push through the air harder than items). */
+    protected double airDrag() { return 0.98; }
 
     // ---- life ----
     public boolean isAlive() { return !isRemoved(); }

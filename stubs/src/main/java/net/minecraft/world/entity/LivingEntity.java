@@ -299,6 +299,7 @@ public abstract class LivingEntity extends Entity {
     protected boolean isEffectiveAi() { return true; }
     protected void serverAiStep() {}
     protected void travel() { applyVelocity(); }
+    @Override protected double airDrag() { return 0.91; }
 
     // ---- save ----
     @Override
