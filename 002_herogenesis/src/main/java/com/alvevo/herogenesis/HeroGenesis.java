@@ -1159,6 +1159,8 @@ public final class HeroGenesis {
         final int rewindIndex = 1;
         final boolean[] configured = {false};
         PlayerPowersEvents.withPowers(player, powers -> {
+            // The login's innate roll may have filled the only slot; it is freed for Chrono Lock.
+            powers.equippedPowers().forEach(equipped -> powers.unequip(equipped.powerId()));
             PowerInstance chrono = new PowerInstance(chronoId, PowerOrigin.AWAKENED, null, 17);
             powers.addPower(chrono);
             chrono.togglePassive(rewindIndex);

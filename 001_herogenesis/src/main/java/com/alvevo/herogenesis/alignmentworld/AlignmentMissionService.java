@@ -145,11 +145,6 @@ public final class AlignmentMissionService {
                 return;
             }
             HeroNetwork.syncPowers(player, powers);
-            // Told once, when the last count lands; the reward waits for the next talk.
-            if (powers.alignmentMissionProgress() >= powers.alignmentMissionGoal()) {
-                HeroNetwork.notify(player, NotificationPacket.Kind.MASTERY_UP,
-                        "notification.herogenesis.mission_ready", mission.translationKey("title"));
-            }
         });
     }
 

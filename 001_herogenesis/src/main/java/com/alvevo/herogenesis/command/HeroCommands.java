@@ -997,12 +997,12 @@ public final class HeroCommands {
             return;
         }
         // Score refresh and the evolution check run after the level is set. tryEvolve may replace
-        // the power, and the sync afterwards sends whatever state results.
+        // the power; the sync and the details then show the power held in its place.
         instance.setLevel(level);
         XpService.afterScoreChange(player, powers);
         XpService.tryEvolve(player, powers, instance);
         HeroNetwork.syncPowers(player, powers);
-        showPowerDetails(player, powers, powerId);
+        showPowerDetails(player, powers, heldInPlaceOf(powers, instance));
     }
 
     private static void addXp(ServerPlayer player, PlayerPowers powers, Identifier powerId, int amount) {
@@ -1013,7 +1013,12 @@ public final class HeroCommands {
         }
         XpService.grantXp(player, powers, instance, amount);
         HeroNetwork.syncPowers(player, powers);
-        showPowerDetails(player, powers, powerId);
+        showPowerDetails(player, powers, heldInPlaceOf(powers, instance));
+    }
+
+    /** The power's own id, or the id it evolved into when an evolution has just replaced it. */
+    private static Identifier heldInPlaceOf(PlayerPowers powers, PowerInstance instance) {
+        return powers.owns(instance.powerId()) ? instance.powerId() : instance.definition().evolvesTo().get();
     }
 
     private static void setAlignment(ServerPlayer player, PlayerPowers powers, int alignment) {
