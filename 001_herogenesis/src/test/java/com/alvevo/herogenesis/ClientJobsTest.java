@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 
 /** J32-J36: the client's screens, HUD, preferences, inventory artifact slots and renderers, as a player meets them. */
 class ClientJobsTest extends ConsoleHarness {
-    /** Closes any screen (the intro at login), empties slot 1 and equips Firebolt there; an innate power may hold the slot. */
+    /** Closes any screen (the intro at login), empties slot 1 and equips Firebolt there; an earlier test may have filled the slot. */
     private static void equipFirebolt() {
         run("esc", "key key.herogenesis.loadout", "click 11", "esc", "/herogenesis give power herogenesis:firebolt",
                 "/herogenesis loadout equip herogenesis:firebolt", "tick");

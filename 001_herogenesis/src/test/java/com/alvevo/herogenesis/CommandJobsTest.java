@@ -24,7 +24,7 @@ class CommandJobsTest extends ConsoleHarness {
 
     private static PlayerPowers powers() { return console.player().getCapability(PlayerPowersProvider.CAPABILITY).orElse(null); }
 
-    /** The first of the given powers Dev does not own (the login's innate roll is random). */
+    /** The first of the given powers Dev does not own (an earlier test of this class may have given it). */
     private static String unowned(String... paths) {
         return Arrays.stream(paths).map(p -> "herogenesis:" + p)
                 .filter(id -> !powers().owns(Identifier.parse(id))).findFirst().orElseThrow();
@@ -55,7 +55,7 @@ class CommandJobsTest extends ConsoleHarness {
         String p = unowned("stormcall", "maelstrom");
         run("/herogenesis give power " + p + " 1");
         assertTrue(run("/herogenesis training show").contains("Training focus: None"));
-        assertFalse(run("/herogenesis training focus " + p).contains("Training focus: None"));
+        assertTrue(run("/herogenesis training focus " + p).contains("Training focus: " + Character.toUpperCase(p.charAt(12)) + p.substring(13)));
         assertTrue(run("/herogenesis training focus " + unowned("chrono_lock", "worldbreaker")).contains("Unknown power."));
         assertTrue(run("/herogenesis training focus clear").contains("Training focus: None"));
     }
@@ -88,7 +88,12 @@ class CommandJobsTest extends ConsoleHarness {
         assertTrue(out.contains("Gained 5 ATR levels. Attribute points: 5.") && out.contains("Origin: Innate")
                 && out.contains("Level: 30 / 50") && out.contains("Title: Villain"), out);
         assertEquals(owned + 2, powers().powers().size());
-        assertFalse(run("/herogenesis set xp " + p + " 500").contains("XP: 0 / "));
+        // 500 XP, doubled as the power's first XP of the day.
+        out = run("/herogenesis set xp " + p + " 500");
+        assertTrue(out.contains("XP: 1000 / "), out);
+        // An evolution replaces the power; the details shown are those of its evolved form.
+        run("/herogenesis give power herogenesis:minor_flight 1");
+        assertTrue(run("/herogenesis set level herogenesis:minor_flight 50").contains("[chat Dev]   Windrunner\n"));
         out = run("/herogenesis give statpoints all", "/herogenesis stats show", "/herogenesis give all 10");
         assertTrue(out.contains("ATR Level: 100/100") && out.contains("Available points: 0"), out);
         assertEquals(PowerRegistry.all().size(), powers().powers().size());

@@ -7,9 +7,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.alvevo.herogenesis.entity.HeroOfLegendEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.phys.AABB;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import org.junit.jupiter.api.Test;
 
 /** J26–J31: content (legend, monsters, monument, items, crystal gear, structures) run from the console. */
@@ -21,12 +25,13 @@ class ContentJobsTest extends ConsoleHarness {
         run("/gamemode survival", "/herogenesis set alignment 0", "/herogenesis give power herogenesis:spark",
                 "/place structure herogenesis:house_of_legend 1000 64 1000");
         HeroOfLegendEntity legend = legendNear(1000);
-        assertEquals(legend.blockPosition(), legend.legendHome());
         run("/tp " + legend.getBlockX() + " 64 " + (legend.getBlockZ() + 5), "tick 30");
         assertTrue(run("hud").contains("blocks to the north."));
         run("interact herogenesis:hero_of_legend", "tick 200");
         assertTrue(run("screen").contains("So, you seek the Hero of Legend."));
         run("key 1");
+        // The house gave the legend his home, so his spar protects it.
+        assertFalse(HeroOfLegendEntity.protectedHousesDuringSpar(console.server().overworld(), legend.position(), 0.0).isEmpty());
         legend.setHealth(1.0F);
         run("attack herogenesis:hero_of_legend");
         assertTrue(run("hud").contains("You beat the Legend! +"));
@@ -61,8 +66,12 @@ class ContentJobsTest extends ConsoleHarness {
     @Test
     void monstersUseTheirPowersOverTicks() {
         run("/gamemode creative");
+        boolean[] discharged = {false};
+        LivingHurtEvent.BUS.addListener((LivingHurtEvent hurt) -> {
+            discharged[0] |= hurt.getEntity().getName().getString().equals("Zap") && hurt.getSource().is(DamageTypes.INDIRECT_MAGIC);
+        });
         assertTrue(fight("Zap", 4000, "living_lightning", 40).contains("targeting Zap"));
-        assertTrue(console.server().getPlayerList().getPlayerByName("Zap").getHealth() < 18.0F);
+        assertTrue(discharged[0]);
         run("join Rock", "/tp Rock 4200 64 0", "/summon herogenesis:stone_titan 4203 64 0", "as Rock attack herogenesis:stone_titan",
                 "/tp Rock 4185 64 0", "/tp 4190 64 6", "tick 75");
         assertTrue(run("entities").contains("minecraft:falling_block"));
@@ -187,7 +196,9 @@ class ContentJobsTest extends ConsoleHarness {
         assertTrue(clicks.contains("The island's puzzle is solved!"), clicks);
         assertTrue(run("block " + (cx - 3) + " " + base + " " + (cz + 3)).contains("minecraft:ladder"));
         String zone = run("tick 100", "entities");
-        assertTrue(zone.contains("You have entered a floating island.") && zone.matches("(?s).*herogenesis:(mimic|wind_serpent|living_lightning).*"), zone);
+        assertTrue(zone.contains("You have entered a floating island."), zone);
+        assertFalse(console.server().overworld().getEntitiesOfClass(Mob.class, new AABB(new BlockPos(cx, base, cz)).inflate(48),
+                mob -> mob.entityTags().contains("hg_island_mob")).isEmpty());
 
         String entered = run("/herogenesis set alignment 100", "/place structure herogenesis:ancient_shrine 9000 64 0", "/tp 9000 66 -9", "tick 40");
         assertTrue(entered.contains("[chat Dev] The shrine blesses you."), entered);

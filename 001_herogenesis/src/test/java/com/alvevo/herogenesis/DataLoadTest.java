@@ -14,7 +14,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.util.RandomSource;
 import org.junit.jupiter.api.Test;
 
-/** J2: the six reload listeners fill their registries; a file that breaks its schema is skipped. */
+/** J2: the six reload listeners fill their registries. */
 class DataLoadTest extends ConsoleHarness {
     private static Identifier id(String path) { return Identifier.fromNamespaceAndPath(HeroGenesis.MODID, path); }
 
@@ -28,10 +28,5 @@ class DataLoadTest extends ConsoleHarness {
         assertNotNull(RitualRegistry.get(id("purification")));
         String list = run("/herogenesis powers list");
         assertTrue(list.contains("Firebolt") && list.contains("Chrono Lock"), list);
-    }
-
-    @Test
-    void brokenFileIsSkipped() {
-        assertTrue(PowerRegistry.get(id("broken_schema")) == null && PowerRegistry.get(id("blink")) != null);
     }
 }

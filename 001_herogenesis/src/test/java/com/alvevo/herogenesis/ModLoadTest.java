@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.nio.file.Files;
 import net.minecraft.client.KeyMapping;
 import net.minecraft.client.renderer.entity.EntityRenderers;
 import net.minecraft.core.Registry;
@@ -17,14 +16,14 @@ class ModLoadTest extends ConsoleHarness {
     private static Identifier id(String path) { return Identifier.fromNamespaceAndPath(HeroGenesis.MODID, path); }
 
     @Test
-    void modRegistersContentConfigAndClient() throws Exception {
+    void modRegistersContentConfigAndClient() {
         assertTrue(Registry.of(Registries.BLOCK).containsKey(id("bounty_stand")));
         assertTrue(Registry.of(Registries.ITEM).containsKey(id("power_crystal")));
         assertTrue(Registry.of(Registries.ENTITY_TYPE).containsKey(id("hero_trainer")));
         assertTrue(Registry.of(Registries.BLOCK_ENTITY_TYPE).containsKey(id("hero_monument")));
         assertTrue(Registry.of(Registries.STRUCTURE_TYPE).containsKey(id("house_of_legend")));
         assertEquals(20, Registry.of(Registries.TEST_FUNCTION).keySet().stream().filter(k -> k.getNamespace().equals(HeroGenesis.MODID)).count());
-        assertTrue(Files.readString(runDir.resolve("config/herogenesis-common.toml")).contains("allowBlockDamage"));
+        assertEquals(0.0, HeroGenesisConfig.innateChance());
         assertNotNull(KeyMapping.byName("key.herogenesis.powers"));
         assertNotNull(EntityRenderers.get(Registry.of(Registries.ENTITY_TYPE).getValue(id("hero_trainer"))));
     }
