@@ -36,6 +36,7 @@ import net.minecraft.world.inventory.MerchantMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.trading.MerchantOffer;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
@@ -181,13 +182,17 @@ public final class Console {
                 Host.out.accept("holding " + actor.getMainHandItem());
             }
             case "use" -> Host.out.accept("use: " + actor.gameMode.useItem(actor.level(), InteractionHand.MAIN_HAND));
-            case "useon" -> Host.out.accept("useon: " + actor.gameMode.useItemOn(actor.level(), InteractionHand.MAIN_HAND, pos(a)));
+            case "useon" -> {
+                BlockPos pos = pos(a);
+                Host.out.accept("useon: " + actor.gameMode.useItemOn(actor.level(), InteractionHand.MAIN_HAND, pos));
+                if (actor.level().getBlockEntity(pos) instanceof ChestBlockEntity chest && chest.getLootTable() == null) Host.out.accept("chest holds" + contents(chest));
+            }
             case "break" -> Host.out.accept(actor.gameMode.destroyBlock(pos(a)) ? "broken" : "not broken");
             case "block" -> {
                 BlockPos pos = pos(a);
                 var be = actor.level().getBlockEntity(pos);
                 Host.out.accept(actor.level().getBlockState(pos) + (be == null ? "" : " with " + be.getClass().getSimpleName())
-                        + (be instanceof net.minecraft.world.level.block.entity.ChestBlockEntity c && c.getLootTable() != null ? " loot " + c.getLootTable().identifier() : ""));
+                        + (be instanceof ChestBlockEntity c ? (c.getLootTable() != null ? " loot " + c.getLootTable().identifier() : " holding" + contents(c)) : ""));
             }
             case "slot" -> {
                 need(a, 2);
@@ -209,6 +214,11 @@ public final class Console {
             case "entities" -> actor.level().getEntities(actor, actor.getBoundingBox().inflate(32)).stream()
                     .sorted(Comparator.comparingDouble(actor::distanceTo)).forEach(e -> Host.out.accept(describe(e)));
             case "trade" -> trade(actor, a);
+            case "craft" -> {
+                need(a, 2);
+                String missing = Recipes.craft(actor, Identifier.parse(a[1]));
+                Host.out.accept(missing == null ? "crafted " + a[1] : "craft refused: " + missing);
+            }
             case "join" -> { need(a, 2); server.getPlayerList().login(a[1], false); }
             case "as" -> {
                 need(a, 3);
@@ -240,6 +250,16 @@ public final class Console {
         }
         String failure = menu.tradeOffer(Integer.parseInt(a[1]) - 1);
         Host.out.accept(failure == null ? "traded" : "trade refused: " + failure);
+    }
+
+    /** The chest's stacks in slot order, or " nothing". */
+    private static String contents(ChestBlockEntity chest) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < chest.getContainerSize(); i++) {
+            ItemStack s = chest.getItem(i);
+            if (!s.isEmpty()) sb.append(sb.isEmpty() ? " " : ", ").append(s.getCount()).append(" ").append(s.getHoverName().getString());
+        }
+        return sb.isEmpty() ? " nothing" : sb.toString();
     }
 
     private static void need(String[] a, int n) {

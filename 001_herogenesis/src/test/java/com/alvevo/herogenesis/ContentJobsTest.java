@@ -196,7 +196,7 @@ class ContentJobsTest extends ConsoleHarness {
         assertTrue(console.server().overworld().getEntitiesOfClass(net.minecraft.world.entity.monster.Monster.class,
                 new net.minecraft.world.phys.AABB(new BlockPos(9000, 66, 8)).inflate(64), e -> true).getFirst().getZ() < -10.0);
         run("hand minecraft:air", "useon 9000 66 -11");
-        assertTrue(run("block 9000 66 -11").contains("loot herogenesis:chests/ancient_shrine_hero"));
+        assertTrue(run("block 9000 66 -11").matches("(?s).*ChestBlockEntity holding \\d.*"));
         assertTrue(run("block 9000 65 -11").contains("minecraft:glowstone"));
         run("/herogenesis set alignment 0", "/kill @e[type=minecraft:zombie]");
     }

@@ -57,12 +57,14 @@ public class MinecraftServer {
         return this;
     }
 
-    /** Plumbing: (re)reads data/ from the classpath: tags, advancements, structures, then the reload listeners mods add. */
+    /** Plumbing: (re)reads data/ from the classpath: tags, advancements, structures, loot tables, recipes, then the reload listeners mods add. */
     public void reloadResources() {
         resourceManager = ResourceManager.classpath("data");
         ReloadableServerResources.loadTags(resourceManager);
         advancements.load(resourceManager);
         ReloadableServerResources.loadStructures(resourceManager);
+        ReloadableServerResources.loadLootTables(resourceManager);
+        standin.Recipes.load(resourceManager);
         AddReloadListenerEvent event = new AddReloadListenerEvent();
         AddReloadListenerEvent.BUS.post(event);
         reloadListeners.clear();

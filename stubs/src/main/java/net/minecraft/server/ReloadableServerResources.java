@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ReloadableServerResources: loads tags and worldgen structures from data/ into the registries.
+// Stand-in for Minecraft's ReloadableServerResources: loads tags, worldgen structures and loot tables from data/ into the registries.
 package net.minecraft.server;
 
 import com.google.gson.JsonElement;
@@ -14,6 +14,7 @@ import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.level.levelgen.structure.StructureType;
+import net.minecraft.world.level.storage.loot.LootTable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -74,6 +75,19 @@ public final class ReloadableServerResources {
                 s.ifPresent(structure -> Registry.of(Registries.STRUCTURE).register(id, structure));
             } catch (Exception ex) {
                 LOGGER.error("Couldn't read structure {}: {}", id, ex.getMessage());
+            }
+        }
+    }
+
+    /** data/<ns>/loot_table/<path>.json, registered as <ns>:<path>; a file that fails to read is skipped. */
+    public static void loadLootTables(ResourceManager rm) {
+        for (Map.Entry<Identifier, Resource> e : rm.listResources("loot_table", id -> id.getPath().endsWith(".json")).entrySet()) {
+            String path = e.getKey().getPath();
+            Identifier id = Identifier.fromNamespaceAndPath(e.getKey().getNamespace(), path.substring("loot_table/".length(), path.length() - ".json".length()));
+            try (Reader r = e.getValue().openAsReader()) {
+                Registry.of(Registries.LOOT_TABLE).register(id, LootTable.parse(id, JsonParser.parseReader(r).getAsJsonObject()));
+            } catch (Exception ex) {
+                LOGGER.error("Couldn't read loot table {}: {}", id, ex.getMessage());
             }
         }
     }

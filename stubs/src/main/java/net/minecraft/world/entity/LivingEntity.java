@@ -2,7 +2,10 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.syncher.SynchedEntityData;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.world.InteractionHand;
@@ -17,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
@@ -256,7 +260,12 @@ public abstract class LivingEntity extends Entity {
         }
         dropExperience(level, source.getEntity());
     }
-    protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill) {}
+    /** Drops what the type's loot table (entities/<path> in its namespace) rolls; captured into the drops event. */
+    protected void dropFromLootTable(ServerLevel level, DamageSource source, boolean playerKill) {
+        Identifier id = EntityType.getKey(getType());
+        LootTable table = LootTable.get(ResourceKey.create(Registries.LOOT_TABLE, id.withPath("entities/" + id.getPath())));
+        for (ItemStack stack : table.getRandomItems(getRandom())) spawnAtLocation(level, stack);
+    }
     protected void dropCustomDeathLoot(ServerLevel level, DamageSource source, boolean recentlyHit) {}
     protected void dropEquipment(ServerLevel level) {}
     protected void dropExperience(ServerLevel level, @Nullable Entity killer) {

@@ -9,7 +9,9 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -21,12 +23,14 @@ import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
 import net.minecraft.world.level.block.state.properties.Property;
+import net.minecraft.world.level.storage.loot.LootTable;
 import net.minecraft.world.phys.shapes.CollisionContext;
 import net.minecraft.world.phys.shapes.Shapes;
 import net.minecraft.world.phys.shapes.VoxelShape;
 import org.jspecify.annotations.Nullable;
 
 import java.util.List;
+import java.util.Optional;
 import java.util.function.Function;
 
 public class Block extends BlockBehaviour implements ItemLike {
@@ -70,7 +74,28 @@ public class Block extends BlockBehaviour implements ItemLike {
     /** Called before a player breaks the block; returns the state being broken. */
     public BlockState playerWillDestroy(Level level, BlockPos pos, BlockState state, Player player) { return state; }
     public void destroy(net.minecraft.world.level.LevelAccessor level, BlockPos pos, BlockState state) {}
-    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, net.minecraft.world.level.block.entity.@Nullable BlockEntity be, ItemStack tool) {}
+    /** Broken by a player whose tool passed the block's tool rule: drops what the block's loot table rolls. */
+    public void playerDestroy(Level level, Player player, BlockPos pos, BlockState state, net.minecraft.world.level.block.entity.@Nullable BlockEntity be, ItemStack tool) {
+        dropResources(state, level, pos);
+    }
+    public static void dropResources(BlockState state, Level level, BlockPos pos) {
+        if (level instanceof net.minecraft.server.level.ServerLevel sl) state.getBlock().getLootTable()
+                .ifPresent(key -> LootTable.get(key).getRandomItems(sl.getRandom()).forEach(stack -> popResource(level, pos, stack)));
+    }
+    /** An item entity at the block's centre with a small random offset, picked up after the default delay. */
+    public static void popResource(Level level, BlockPos pos, ItemStack stack) {
+        var random = level.getRandom();
+        ItemEntity item = new ItemEntity(level, pos.getX() + 0.25 + random.nextDouble() * 0.5, pos.getY() + 0.25 + random.nextDouble() * 0.5,
+                pos.getZ() + 0.25 + random.nextDouble() * 0.5, stack);
+        item.setDefaultPickUpDelay();
+        level.addFreshEntity(item);
+    }
+    /** blocks/<path> in the namespace of the block's id; none for a block made with noLootTable. */
+    public Optional<ResourceKey<LootTable>> getLootTable() {
+        Identifier id = properties.id() != null ? properties.id().identifier() : Registry.of(Registries.BLOCK).getKey(this);
+        if (properties.hasNoLootTable() || id == null) return Optional.empty();
+        return Optional.of(ResourceKey.create(Registries.LOOT_TABLE, id.withPath("blocks/" + id.getPath())));
+    }
     /** Client-side decoration each frame (particles); called by the client's level for blocks near the player. */
     public void animateTick(BlockState state, Level level, BlockPos pos, net.minecraft.util.RandomSource random) {}
 

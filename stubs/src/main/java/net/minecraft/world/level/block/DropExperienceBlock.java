@@ -10,9 +10,10 @@ public class DropExperienceBlock extends Block {
     public DropExperienceBlock(IntProvider xpRange, Properties properties) { super(properties); this.xpRange = xpRange; }
     public IntProvider xpRange() { return xpRange; }
     @Override protected MapCodec<? extends DropExperienceBlock> codec() { return CODEC; }
-    /** Broken by a player with a tool fit for its drops: pops experience from its range (no loot tables here). */
+    /** Broken by a player with a tool fit for its drops: its loot table's drops, then experience from its range. */
     @Override public void playerDestroy(net.minecraft.world.level.Level level, net.minecraft.world.entity.player.Player player, net.minecraft.core.BlockPos pos,
             net.minecraft.world.level.block.state.BlockState state, net.minecraft.world.level.block.entity.@org.jspecify.annotations.Nullable BlockEntity be, net.minecraft.world.item.ItemStack tool) {
+        super.playerDestroy(level, player, pos, state, be, tool);
         if (level instanceof net.minecraft.server.level.ServerLevel sl) net.minecraft.world.entity.ExperienceOrb.award(sl, net.minecraft.world.phys.Vec3.atCenterOf(pos), xpRange.sample(sl.getRandom()));
     }
 }

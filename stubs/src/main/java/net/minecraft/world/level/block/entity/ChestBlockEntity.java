@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChestBlockEntity: a 27-slot chest that can carry a loot table key and seed.
+// Stand-in for Minecraft's ChestBlockEntity: a 27-slot chest that can carry a loot table key and seed, filled from the table when first opened.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -27,6 +27,14 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     public void setLootTable(@Nullable ResourceKey<LootTable> table, long seed) { lootTable = table; lootTableSeed = seed; setChanged(); }
     public void setLootTable(@Nullable ResourceKey<LootTable> table) { setLootTable(table, 0L); }
     public @Nullable ResourceKey<LootTable> getLootTable() { return lootTable; }
+    /** On first opening: fills the slots in order from the loot table, rolled with the kept seed (the level's random when none), and forgets the table. */
+    public void unpackLootTable() {
+        if (lootTable == null || level == null || level.isClientSide()) return;
+        List<ItemStack> loot = LootTable.get(lootTable).getRandomItems(lootTableSeed == 0L ? level.getRandom() : net.minecraft.util.RandomSource.create(lootTableSeed));
+        lootTable = null;
+        for (int i = 0; i < loot.size() && i < items.size(); i++) items.set(i, loot.get(i));
+        setChanged();
+    }
 
     @Override public int getContainerSize() { return items.size(); }
     @Override public boolean isEmpty() { return items.stream().allMatch(ItemStack::isEmpty); }

@@ -93,5 +93,6 @@ public abstract class BlockBehaviour {
         public int lightEmission(BlockState s) { return lightEmission.applyAsInt(s); }
         public MapColor mapColor() { return mapColor; }
         public ResourceKey<Block> id() { return id; }
+        public boolean hasNoLootTable() { return noLootTable; }
     }
 }
