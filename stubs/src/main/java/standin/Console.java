@@ -43,6 +43,7 @@ import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.fml.ModLoader;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.network.SimpleChannel;
 
 public final class Console {
     /** Vanilla classes whose static initialisers register their constants (blocks before items, as the game does). */
@@ -135,6 +136,7 @@ public final class Console {
     private void login() {
         player = server.getPlayerList().login("Dev", true, client::joinWorld);
         OnDatapackSyncEvent.BUS.post(new OnDatapackSyncEvent(List.of(player)));
+        SimpleChannel.deliverQueued();
         client.tick();
     }
 
@@ -143,10 +145,12 @@ public final class Console {
 
     public void stop() { server.stop(); client.leaveWorld(); }
 
-    /** Runs one console line as Dev; false when the line asks to quit. Errors are printed as one line. */
+    /** Runs one console line as Dev, then hands over the packets it sent; false when the line asks to quit. Errors are printed as one line. */
     public boolean run(String line) {
         try {
-            return run(player, line.trim());
+            boolean more = run(player, line.trim());
+            SimpleChannel.deliverQueued();
+            return more;
         } catch (RuntimeException e) {
             Host.out.accept("error: " + (e.getMessage() == null ? e.toString() : e.getMessage()));
             return true;
@@ -226,9 +230,9 @@ public final class Console {
         return true;
     }
 
-    /** n server ticks, each followed by a client tick. */
+    /** n server ticks, each followed by a client tick; the packets each sends are handed over after it. */
     public void tick(int n) {
-        for (int i = 0; i < n; i++) { server.tick(); client.tick(); }
+        for (int i = 0; i < n; i++) { server.tick(); SimpleChannel.deliverQueued(); client.tick(); SimpleChannel.deliverQueued(); }
     }
 
     private void trade(ServerPlayer actor, String[] a) {

@@ -60,6 +60,15 @@ class ClientJobsTest extends ConsoleHarness {
     }
 
     @Test
+    void detailsScreenShowsThePassiveAsTheServerToggledIt() { // J14, J32
+        String powers = run("esc", "/herogenesis give power herogenesis:frost 20", "key key.herogenesis.powers", "screen");
+        String details = run("click " + rowButton(powers, "Frost", "Details"), "click 15", "screen");
+        assertTrue(details.contains("Chill Aura - Passive [On]"), details);
+        assertTrue(run("click 15", "screen").contains("Chill Aura - Passive [Off]"));
+        run("esc");
+    }
+
+    @Test
     void everyTabOpensItsScreenAndItsButtonsAct() { // J32
         equipFirebolt();
         run("/herogenesis give statpoints 1", "tick", "key key.herogenesis.rank");

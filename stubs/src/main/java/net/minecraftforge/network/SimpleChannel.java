@@ -1,8 +1,9 @@
-// Stand-in for Forge's SimpleChannel: messages are encoded to bytes, decoded and handed to their handler on the other side of the in-process connection.
+// Stand-in for Forge's SimpleChannel: messages are encoded to bytes, queued, and later decoded and handed to their handler on the other side of the in-process connection.
 package net.minecraftforge.network;
 
 import io.netty.buffer.ByteBuf;
 import io.netty.buffer.Unpooled;
+import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -21,6 +22,8 @@ public final class SimpleChannel {
     private final Identifier name;
     private final int protocolVersion;
     private final Map<Class<?>, Message<?, ?>> messages = new LinkedHashMap<>();
+    /** Messages on their way, per receiving side: as on the host, each side handles them later, not inside the send. */
+    private static final ArrayDeque<Runnable> toServer = new ArrayDeque<>(), toClient = new ArrayDeque<>();
 
     SimpleChannel(Identifier name, int protocolVersion) { this.name = name; this.protocolVersion = protocolVersion; }
 
@@ -32,28 +35,34 @@ public final class SimpleChannel {
         return new MessageBuilder<>(this, type, protocol);
     }
 
-    /** Encodes the message and, when the target is on this process's other side, decodes it there and runs its handler. */
+    /** Encodes the message and, when the target is on this process's other side, queues it for that side. */
     public void send(Object message, PacketDistributor.PacketTarget target) {
         Message<?, ?> m = messages.get(message.getClass());
         if (m == null) throw new IllegalArgumentException("Message " + message.getClass().getName() + " is not registered on channel " + name);
         ByteBuf raw = Unpooled.buffer();
-        try {
-            m.write(raw, message);
-            Minecraft client = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.getInstance() : null;
-            UUID clientId = client != null && client.player != null ? client.player.getUUID() : null;
-            if (target.distributor() == PacketDistributor.SERVER) {
-                MinecraftServer server = standin.Host.server;
-                ServerPlayer sender = server == null || clientId == null ? null : server.getPlayerList().getPlayer(clientId);
-                if (sender == null) return; // no server-side player for this client: nowhere to deliver
-                m.read(raw, new CustomPayloadEvent.Context(sender));
-            } else if (target.distributor() == PacketDistributor.PLAYER) {
-                ServerPlayer player = (ServerPlayer) target.target();
-                if (clientId != null && clientId.equals(player.getUUID())) m.read(raw, new CustomPayloadEvent.Context(null));
-            } else {
-                throw new IllegalArgumentException("Unknown packet target " + target.distributor());
-            }
-        } finally {
+        m.write(raw, message);
+        Minecraft client = FMLEnvironment.dist == Dist.CLIENT ? Minecraft.getInstance() : null;
+        UUID clientId = client != null && client.player != null ? client.player.getUUID() : null;
+        if (target.distributor() == PacketDistributor.SERVER) {
+            MinecraftServer server = standin.Host.server;
+            ServerPlayer sender = server == null || clientId == null ? null : server.getPlayerList().getPlayer(clientId);
+            if (sender == null) raw.release(); // no server-side player for this client: nowhere to deliver
+            else toServer.add(() -> m.read(raw, new CustomPayloadEvent.Context(sender)));
+        } else if (target.distributor() == PacketDistributor.PLAYER) {
+            ServerPlayer player = (ServerPlayer) target.target();
+            if (clientId != null && clientId.equals(player.getUUID())) toClient.add(() -> m.read(raw, new CustomPayloadEvent.Context(null)));
+            else raw.release();
+        } else {
             raw.release();
+            throw new IllegalArgumentException("Unknown packet target " + target.distributor());
+        }
+    }
+
+    /** Plumbing: hands every queued message to its side (the server's first), and those their handlers send, until none is left. */
+    public static void deliverQueued() {
+        while (!toServer.isEmpty() || !toClient.isEmpty()) {
+            Runnable next = toServer.isEmpty() ? toClient.poll() : toServer.poll();
+            next.run();
         }
     }
 
@@ -65,8 +74,13 @@ public final class SimpleChannel {
         void write(ByteBuf raw, Object message) { encoder.accept(type.cast(message), wrap(raw)); }
 
         void read(ByteBuf raw, CustomPayloadEvent.Context context) {
-            M decoded = decoder.apply(wrap(raw));
-            if (raw.isReadable()) throw new IllegalStateException("Message " + type.getName() + " left " + raw.readableBytes() + " bytes unread after decoding");
+            M decoded;
+            try {
+                decoded = decoder.apply(wrap(raw));
+                if (raw.isReadable()) throw new IllegalStateException("Message " + type.getName() + " left " + raw.readableBytes() + " bytes unread after decoding");
+            } finally {
+                raw.release();
+            }
             consumer.accept(decoded, context);
         }
     }
