@@ -30,7 +30,7 @@ public class StructureManager {
     private boolean inTag(@Nullable Structure s, TagKey<Structure> tag) {
         if (s == null) return false;
         Identifier id = Registry.of(Registries.STRUCTURE).getKey(s);
-        return id != null && (tag.contains(id) || (!tag.isBound() && tag.location().equals(id)));
+        return id != null && tag.contains(id);
     }
     private static boolean isVillageTag(TagKey<Structure> tag) { return tag.location().equals(VILLAGE_TAG); }
     private StructureStart villageAround(BlockPos bell) {
