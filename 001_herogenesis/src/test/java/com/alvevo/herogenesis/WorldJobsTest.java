@@ -187,6 +187,11 @@ class WorldJobsTest extends ConsoleHarness {
         run("hand herogenesis:blood_tithe_manual", "/give Dev minecraft:rotten_flesh 4", "sneak on");
         for (int i = 0; i < 8 && !out.contains("Blood Tithe succeeded"); i++) out = run("useon 9010 63 3", "tick 101");
         assertTrue(out.contains("You gain") && out.contains("Blood Tithe succeeded!"), out);
+        run("/setblock 9020 63 3 minecraft:anvil", "/setblock 9021 63 3 minecraft:iron_block", "/setblock 9019 63 3 minecraft:iron_block",
+                "/setblock 9020 63 4 minecraft:iron_block", "/setblock 9020 63 2 minecraft:iron_block", "hand herogenesis:binding_manual",
+                "/give Dev minecraft:diamond", "/give Dev minecraft:gold_ingot 4");
+        out = run("useon 9020 63 3");
+        assertTrue(out.matches("(?s).*Artifact Forging (succeeded|failed)!.*"), out);
         run("sneak off");
     }
 

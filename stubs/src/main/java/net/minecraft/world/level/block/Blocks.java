@@ -82,6 +82,8 @@ public final class Blocks {
     public static final Block GOLD_BLOCK = plain("gold_block", stone(3f, 6f).sound(SoundType.METAL).mapColor(MapColor.GOLD));
     public static final Block IRON_BLOCK = plain("iron_block", stone(5f, 6f).sound(SoundType.METAL).mapColor(MapColor.METAL));
     public static final Block LODESTONE = plain("lodestone", stone(3.5f, 3.5f).sound(SoundType.METAL));
+    public static final Block ANVIL = plain("anvil", stone(5f, 1200f).sound(SoundType.METAL).mapColor(MapColor.METAL).noOcclusion(), HORIZONTAL_FACING);
+    public static final Block BEACON = plain("beacon", Properties.of().strength(3f).lightLevel(s -> 15).noOcclusion().mapColor(MapColor.DIAMOND));
 
     public static final Block OAK_LOG = log("oak_log"), BIRCH_LOG = log("birch_log"), SPRUCE_LOG = log("spruce_log"), DARK_OAK_LOG = log("dark_oak_log");
     public static final Block STRIPPED_DARK_OAK_LOG = log("stripped_dark_oak_log"), STRIPPED_MANGROVE_LOG = log("stripped_mangrove_log");
