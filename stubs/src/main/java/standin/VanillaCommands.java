@@ -76,7 +76,9 @@ public final class VanillaCommands {
                         teleportToEntity(c.getSource(), List.of(c.getSource().getEntityOrException()), one(targets(c, "destination").entities(c.getSource())))))
                 .then(Commands.argument("targets", new Targets())
                         .then(Commands.argument("location", new Coords()).executes(c ->
-                                teleport(c.getSource(), targets(c, "targets").entities(c.getSource()), coords(c, "location").vec(c.getSource()), null)))
+                                teleport(c.getSource(), targets(c, "targets").entities(c.getSource()), coords(c, "location").vec(c.getSource()), null))
+                                .then(Commands.argument("rotation", new Coords(2)).executes(c -> teleport(c.getSource(), targets(c, "targets").entities(c.getSource()),
+                                        coords(c, "location").vec(c.getSource()), null, coords(c, "rotation")))))
                         .then(Commands.argument("destination", new Targets()).executes(c ->
                                 teleportToEntity(c.getSource(), targets(c, "targets").entities(c.getSource()), one(targets(c, "destination").entities(c.getSource())))))));
         // Only the form "execute in <dimension> run tp <location>" (moving between dimensions).
@@ -200,10 +202,14 @@ public final class VanillaCommands {
         return duration < 0 ? 1 : duration;
     }
 
-    private static int teleport(CommandSourceStack src, List<Entity> targets, Vec3 to, Entity dest) {
+    private static int teleport(CommandSourceStack src, List<Entity> targets, Vec3 to, Entity dest) { return teleport(src, targets, to, dest, null); }
+
+    /** With a rotation (yaw pitch, each absolute or "~"-relative to the entity's own) the entities also turn. */
+    private static int teleport(CommandSourceStack src, List<Entity> targets, Vec3 to, Entity dest, Coords.Pos rotation) {
         ServerLevel level = dest != null ? (ServerLevel) dest.level() : src.getLevel();
         for (Entity e : targets) {
-            float yRot = dest != null ? dest.getYRot() : e.getYRot(), xRot = dest != null ? dest.getXRot() : e.getXRot();
+            float yRot = dest != null ? dest.getYRot() : rotation != null ? (float) rotation.at(0, e.getYRot(), false) : e.getYRot();
+            float xRot = dest != null ? dest.getXRot() : rotation != null ? (float) rotation.at(1, e.getXRot(), false) : e.getXRot();
             e.teleportTo(level, to.x, to.y, to.z, Set.of(), yRot, xRot, true);
             e.setDeltaMovement(Vec3.ZERO);
             e.setOnGround(true);
@@ -323,8 +329,13 @@ public final class VanillaCommands {
         return ticks;
     };
 
-    /** Three coordinates, each absolute or "~"-relative to the source's position. */
+    /** Three coordinates (or n, as the two of a rotation), each absolute or "~"-relative to the source's position (a rotation: the entity's). */
     static final class Coords implements ArgumentType<Coords.Pos> {
+        private final int n;
+
+        Coords() { this(3); }
+        Coords(int n) { this.n = n; }
+
         record Pos(double[] v, boolean[] rel, boolean[] decimal) {
             double at(int i, double base, boolean center) { return rel[i] ? base + v[i] : v[i] + (center && !decimal[i] ? 0.5 : 0); }
             Vec3 vec(CommandSourceStack s) { Vec3 p = s.getPosition(); return new Vec3(at(0, p.x, true), at(1, p.y, false), at(2, p.z, true)); }
@@ -332,10 +343,10 @@ public final class VanillaCommands {
         }
 
         @Override public Pos parse(StringReader reader) throws CommandSyntaxException {
-            double[] v = new double[3]; boolean[] rel = new boolean[3], dec = new boolean[3];
-            for (int i = 0; i < 3; i++) {
+            double[] v = new double[n]; boolean[] rel = new boolean[n], dec = new boolean[n];
+            for (int i = 0; i < n; i++) {
                 if (i > 0) {
-                    if (!reader.canRead() || reader.peek() != ' ') throw new SimpleCommandExceptionType(new LiteralMessage("Incomplete (expected 3 coordinates)")).createWithContext(reader);
+                    if (!reader.canRead() || reader.peek() != ' ') throw new SimpleCommandExceptionType(new LiteralMessage("Incomplete (expected " + n + " coordinates)")).createWithContext(reader);
                     reader.skip();
                 }
                 if (reader.canRead() && reader.peek() == '~') { rel[i] = true; reader.skip(); }

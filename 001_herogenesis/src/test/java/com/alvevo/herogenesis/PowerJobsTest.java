@@ -53,6 +53,13 @@ class PowerJobsTest extends ConsoleHarness {
     }
 
     @Test
+    void j13AimedAbilityStrikesTheGroundLookedAt() {
+        only("worldbreaker", 17);
+        run("/tp Dev 500 70 0 0 90", "key key.herogenesis.use_ability_2");
+        assertTrue(run("block 500 63 0").contains("minecraft:air"));
+    }
+
+    @Test
     void j13RefusalsTakeNoCooldown() {
         only("spark", 1);
         assertTrue(run("key key.herogenesis.use_ability_2", "hud").contains("Unlocks at Adept mastery."));
