@@ -120,6 +120,19 @@ class PowerJobsTest extends ConsoleHarness {
     }
 
     @Test
+    void j16FallsHurtExceptUnderFallProtection() {
+        only("minor_flight", 1);
+        ServerPlayer dev = console.player();
+        float before = dev.getHealth();
+        run("/gamemode survival", "/tp Dev 0 74 0", "tick 60");
+        assertEquals(64.0, dev.getY(), 0.001);
+        assertEquals(before - 7, dev.getHealth(), 0.001);
+        run("/tp Dev 0 74 0", "key key.herogenesis.use_ability_1", "tick 100");
+        assertEquals(before - 7, dev.getHealth(), 0.001);
+        dev.setHealth(before);
+    }
+
+    @Test
     void j17ProgressionEvolvesAndCombinesPowers() {
         only("minor_flight", 1);
         assertTrue(run("/herogenesis set level herogenesis:minor_flight 50").contains("Dev has made the advancement [Evolution]"));

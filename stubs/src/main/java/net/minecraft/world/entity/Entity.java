@@ -173,6 +173,10 @@ public abstract class Entity implements ICapabilityProvider {
         boolean landed = false;
         if (!noPhysics && level != null && delta.y <= 0) {
             BlockPos feet = BlockPos.containing(nx, ny, nz);
+            for (int b = (int) Math.floor(y - 1e-6); b > feet.getY(); b--) { // the first block on the way down stops the fall
+                BlockPos passed = new BlockPos(feet.getX(), b, feet.getZ());
+                if (!level.getBlockState(passed).isAir()) { feet = passed; break; }
+            }
             if (!level.getBlockState(feet).isAir()) { ny = feet.getY() + 1; landed = true; }
             else if (!level.getBlockState(feet.below()).isAir() && ny - feet.getY() < 1e-6) landed = true;
             if (ny < level.getMinY() - 64) { ny = level.getMinY() - 64; }
