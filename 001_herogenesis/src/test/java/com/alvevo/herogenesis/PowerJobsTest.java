@@ -53,6 +53,13 @@ class PowerJobsTest extends ConsoleHarness {
     }
 
     @Test
+    void j13AimedAbilityStrikesTheGroundLookedAt() {
+        only("worldbreaker", 17);
+        run("/tp Dev 500 70 0 0 90", "key key.herogenesis.use_ability_2");
+        assertTrue(run("block 500 63 0").contains("minecraft:air"));
+    }
+
+    @Test
     void j13RefusalsTakeNoCooldown() {
         only("spark", 1);
         assertTrue(run("key key.herogenesis.use_ability_2", "hud").contains("Unlocks at Adept mastery."));
@@ -110,6 +117,19 @@ class PowerJobsTest extends ConsoleHarness {
 
         run("/tp Rival 20 64 20", "/summon minecraft:lightning_bolt 20 64 20", "tick 2");
         assertTrue(run("as Rival /herogenesis powers show").contains("Spark"));
+    }
+
+    @Test
+    void j16FallsHurtExceptUnderFallProtection() {
+        only("minor_flight", 1);
+        ServerPlayer dev = console.player();
+        float before = dev.getHealth();
+        run("/gamemode survival", "/tp Dev 0 74 0", "tick 60");
+        assertEquals(64.0, dev.getY(), 0.001);
+        assertEquals(before - 7, dev.getHealth(), 0.001);
+        run("/tp Dev 0 74 0", "key key.herogenesis.use_ability_1", "tick 100");
+        assertEquals(before - 7, dev.getHealth(), 0.001);
+        dev.setHealth(before);
     }
 
     @Test
