@@ -202,9 +202,12 @@ public final class AbilityEffects {
         // BlockPos.containing floors each coordinate, so a point like x = -0.3 lands in block -1.
         BlockPos.MutableBlockPos pos = BlockPos.containing(destination).mutable();
         // This takes at most 8 upward steps. If none of them has room to stand, the player is
-        // still placed at the last position checked, 8 blocks above the landing point.
+        // not moved and the call returns false.
         for (int i = 0; i < 8 && !isRoomToStand(level, pos); i++) {
             pos.move(0, 1, 0);
+        }
+        if (!isRoomToStand(level, pos)) {
+            return false;
         }
         teleportWithPortalEffect(ctx, Vec3.atBottomCenterOf(pos));
         return true;

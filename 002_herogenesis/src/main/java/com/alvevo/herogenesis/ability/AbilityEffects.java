@@ -179,12 +179,15 @@ public final class AbilityEffects {
             }
         }
         var feet = BlockPos.containing(to).mutable();
-        // At most 8 steps up; if none of them has room, the player still lands at the last tried
-        // spot, which may be inside blocks, and the method still returns true.
+        // At most 8 steps up; if none of them has room, the player is not moved and the method
+        // returns false.
         for (int step = 0; step < 8; step++) {
             if (isRoomToStand(level, feet)) break;
             // Moving up lands on top of the block rather than inside it.
             feet.move(0, 1, 0); // landing on top of the block beats landing in it
+        }
+        if (!isRoomToStand(level, feet)) {
+            return false;
         }
         teleportWithPortalEffect(ctx, Vec3.atBottomCenterOf(feet));
         return true;
