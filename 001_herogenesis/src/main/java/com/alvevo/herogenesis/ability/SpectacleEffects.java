@@ -2,7 +2,9 @@ package com.alvevo.herogenesis.ability;
 
 import com.alvevo.herogenesis.player.PlayerPowersEvents;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.function.BiConsumer;
 import java.util.function.IntConsumer;
@@ -291,17 +293,21 @@ final class SpectacleEffects {
         final String name = target.getScoreboardName();
         final PlayerTeam red = team;
         sb.addPlayerToTeam(name, red);
+        final long stamp = level.getGameTime();
+        RED_TINT_STAMPS.put(name, stamp);
         // The 85-tick removal runs just after the 80-tick glow ends. It removes the entity only if
         // it is still on this team, so a team assigned meanwhile is left alone. Each 40-tick
-        // refresh adds the entity again and schedules another removal.
+        // refresh adds the entity again, and only the removal from the latest refresh acts.
         EffectScheduler.schedule(85, () -> {
-            if (sb.getPlayersTeam(name) == red) {
+            if (RED_TINT_STAMPS.remove(name, stamp) && sb.getPlayersTeam(name) == red) {
                 sb.removePlayerFromTeam(name, red);
             }
         });
     }
 
     private static final String HOSTILE_GLOW_TEAM = "hg_reveal_hostile";
+
+    private static final Map<String, Long> RED_TINT_STAMPS = new HashMap<>();
 
     /** Pull enemies into a gravity vortex, periodically crushing them. */
     private static AbilityEffect gravityVortex() {
@@ -319,8 +325,10 @@ final class SpectacleEffects {
                 EffectHelpers.boundary(level, center, radius,
                         new DustParticleOptions(0xB050C8, 1.3F), duration);
                 EffectScheduler.repeat(0, 2, duration / 2, tick -> {
-                    for (LivingEntity target : EffectHelpers.livingAround(player, radius)) {
-                        // livingAround may return entities outside the exact radius, so each
+                    for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class,
+                            new AABB(center, center).inflate(radius),
+                            e -> e != player && e.isAlive())) {
+                        // The box search may return entities outside the exact radius, so each
                         // target is checked again against the fixed centre; the centre does not
                         // follow the player after the cast.
                         if (target.position().distanceTo(center) > radius) {
@@ -370,10 +378,11 @@ final class SpectacleEffects {
                 EffectHelpers.boundary(level, center, radius,
                         new DustParticleOptions(WATER_DUST, 1.4F), duration);
                 EffectScheduler.repeat(0, 2, duration / 2, tick -> {
-                    // The wider search (radius + 8) still catches entities lifted above the vortex
-                    // or offset from the player, because the real test is horizontal distance from
+                    // The wider search (radius + 8) around the aimed centre still catches entities
+                    // lifted above the vortex, because the real test is horizontal distance from
                     // the aimed centre.
-                    for (LivingEntity target : EffectHelpers.livingAround(player, radius + 8)) {
+                    for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class,
+                            new AABB(center, center).inflate(radius + 8), LivingEntity::isAlive)) {
                         Vec3 rel = target.position().subtract(center);
                         Vec3 horiz = new Vec3(rel.x, 0, rel.z);
                         if (horiz.length() > radius || target == player) {
@@ -509,8 +518,10 @@ final class SpectacleEffects {
                                 1, 0.1, 0.1, 0.1, 0.02);
                     }
 
-                    if (tick % 10 == 0) {
-                        for (LivingEntity target : EffectHelpers.livingAround(player, radius)) {
+                    if (tick % 5 == 0) {
+                        for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class,
+                                new AABB(center, center).inflate(radius),
+                                e -> e != player && e.isAlive() && e.position().distanceTo(center) <= radius)) {
                             target.setTicksFrozen(Math.max(target.getTicksFrozen(),
                                     target.getTicksRequiredToFreeze() + 60));
                             EffectHelpers.applyEffect(target, "slowness", 3, 40);
