@@ -91,8 +91,8 @@ public final class MimicModel extends EntityModel<MimicRenderer.MimicRenderState
         // segment applies −outward to stand vertical again.
         float outward = mirrored ? -0.38F : 0.38F;
         PartDefinition leg = root.addOrReplaceChild(name, CubeListBuilder.create()
-                .texOffs(0, 0).addBox(-1.5F, -1.5F, -1.5F, 5.0F, 3.0F, 3.0F)
-                .texOffs(128, 0).addBox(1.5F, -2.0F, -2.0F, 4.0F, 4.0F, 4.0F),
+                .texOffs(0, 0).addBox(mirrored ? -3.5F : -1.5F, -1.5F, -1.5F, 5.0F, 3.0F, 3.0F)
+                .texOffs(128, 0).addBox(mirrored ? -5.5F : 1.5F, -2.0F, -2.0F, 4.0F, 4.0F, 4.0F),
                 PartPose.offsetAndRotation(x, y, z, 0.0F, 0.0F, outward));
         leg.addOrReplaceChild("lower", CubeListBuilder.create()
                 .texOffs(0, 0).addBox(-1.5F, 0.0F, -1.5F, 3.0F, 6.0F, 3.0F)
