@@ -179,7 +179,7 @@ public final class WandererEntity extends HeroTrainerEntity {
 	}
 
 	private boolean isFriendly(Entity entity) {
-		return entity != null && ((allyUuid != null && allyUuid.equals(entity.getUUID())) || super.isAlliedTo(entity));
+		return entity != null && (entity == this || (allyUuid != null && allyUuid.equals(entity.getUUID())) || super.isAlliedTo(entity));
 	}
 
 	@Override
