@@ -299,14 +299,14 @@ public final class LegendaryArtifactManager {
     ) {
         ServerLevel level = server.getLevel(relic.dimension());
         if (level == null) return;
-        Entity entity = entry.entityId().map(level::getEntity).orElse(null);
+        Entity entity = entry.entityId().map(id -> findEntity(server, id)).orElse(null);
         // The entity must still exist, be alive, be the right item and carry the current
         // generation. Otherwise it is treated as missing.
-        if (entity instanceof ItemEntity item && item.isAlive() && item.getItem().is(relic.item()) && generation(item.getItem(), relic) == entry.generation()) {
+        if (entity instanceof ItemEntity item && item.level() instanceof ServerLevel itemLevel && item.isAlive() && item.getItem().is(relic.item()) && generation(item.getItem(), relic) == entry.generation()) {
             prepareManifestedEntity(item);
-            data.entityHeartbeat(relic, entry.generation(), item.getUUID(), level.dimension().identifier().toString(), item.blockPosition(), now);
-            aura(level, item);
-            guideNearby(level, relic, item.blockPosition());
+            data.entityHeartbeat(relic, entry.generation(), item.getUUID(), itemLevel.dimension().identifier().toString(), item.blockPosition(), now);
+            aura(itemLevel, item);
+            guideNearby(itemLevel, relic, item.blockPosition());
             return;
         }
 
@@ -458,11 +458,19 @@ public final class LegendaryArtifactManager {
         LegendaryArtifactData.Entry old = data.entry(relic);
         ServerLevel level = server.getLevel(relic.dimension());
         if (level != null) {
-            old.entityId().map(level::getEntity).filter(Entity::isAlive).ifPresent(Entity::discard);
+            old.entityId().map(id -> findEntity(server, id)).filter(Entity::isAlive).ifPresent(Entity::discard);
         }
         data.relocate(relic, now);
         MISSING_SINCE.remove(relic);
         server.getPlayerList().broadcastSystemMessage(message, false);
+    }
+
+    private static Entity findEntity(MinecraftServer server, UUID id) {
+        for (ServerLevel candidate : server.getAllLevels()) {
+            Entity entity = candidate.getEntity(id);
+            if (entity != null) return entity;
+        }
+        return null;
     }
 
     private static void staleMessage(ServerPlayer player, LegendaryRelicId relic) {
