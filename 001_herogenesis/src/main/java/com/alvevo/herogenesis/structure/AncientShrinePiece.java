@@ -978,9 +978,9 @@ public final class AncientShrinePiece extends StructurePiece {
         // The front fence leaves local x -13..13 open for the gatehouse.
         buildFenceX(level, bb, -29, -14, 24);
         buildFenceX(level, bb, 14, 29, 24);
-        buildFenceX(level, bb, -29, 29, -29);
-        buildFenceZ(level, bb, -29, -28, 24);
-        buildFenceZ(level, bb, 29, -28, 24);
+        buildFenceX(level, bb, -29, 29, MIN_Z);
+        buildFenceZ(level, bb, -29, MIN_Z, 24);
+        buildFenceZ(level, bb, 29, MIN_Z, 24);
     }
 
     private void buildFenceX(WorldGenLevel level, BoundingBox bb,
