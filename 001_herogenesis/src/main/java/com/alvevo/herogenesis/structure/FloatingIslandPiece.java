@@ -434,7 +434,7 @@ public final class FloatingIslandPiece extends StructurePiece {
         // Must equal walkwayY in buildVault so the shaft ends on the path.
         int landingY = centerY - 9;           // = vault walkway height
         int shrineBase = centerY + 1;
-        BlockState ladder = Blocks.LADDER.defaultBlockState().setValue(HorizontalDirectionalBlock.FACING, Direction.SOUTH);
+        BlockState ladder = Blocks.LADDER.defaultBlockState().setValue(HorizontalDirectionalBlock.FACING, Direction.NORTH);
         BlockState obs = Blocks.OBSIDIAN.defaultBlockState();
         for (int y = landingY; y <= shrineBase; y++) {
             // obsidian backing column, ladder beside it
