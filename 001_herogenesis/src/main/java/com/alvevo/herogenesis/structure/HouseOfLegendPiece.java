@@ -251,8 +251,8 @@ public final class HouseOfLegendPiece extends StructurePiece {
         }
 
         // gable end planks filling the triangles under the roof
-        for (int layer = 0; layer <= 4; layer++) {
-            for (int lx = -4 + layer; lx <= 4 - layer; lx++) {
+        for (int layer = 0; layer <= 5; layer++) {
+            for (int lx = -Math.min(4, 5 - layer); lx <= Math.min(4, 5 - layer); lx++) {
                 this.set(level, chunkBB, this.worldX(lx), this.floorY + 5 + layer, this.worldZ(-6), planks);
                 this.set(level, chunkBB, this.worldX(lx), this.floorY + 5 + layer, this.worldZ(4), planks);
             }
