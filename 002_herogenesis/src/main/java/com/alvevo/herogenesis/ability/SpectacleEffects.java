@@ -11,8 +11,10 @@ import com.alvevo.herogenesis.powerfx.HeroTornado;
 import com.alvevo.herogenesis.powerfx.HeroWaterBeam;
 import com.alvevo.herogenesis.powerfx.HeroWorldbreakerImpact;
 
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
 import java.util.function.BiConsumer;
@@ -72,6 +74,10 @@ final class SpectacleEffects {
      * Scoreboard team shared by every reveal aura. It is created on first use and never removed.
      */
     private static final String HOSTILE_GLOW_TEAM = "hg_reveal_hostile";
+    /**
+     * Latest red tag per scoreboard name; only the removal scheduled by that tag may untag.
+     */
+    private static final Map<String, Object> RED_TAGS = new HashMap<>();
 
     private SpectacleEffects() {
     }
@@ -351,9 +357,15 @@ final class SpectacleEffects {
         // The untag works by scoreboard name, so it still succeeds if the entity is gone by then.
         final String name = target.getScoreboardName();
         final PlayerTeam markedTeam = team;
+        final Object tag = new Object();
+        RED_TAGS.put(name, tag);
         scoreboard.addPlayerToTeam(name, markedTeam);
         // Shortly after the 4s glowing tag lapses, untag.
         EffectScheduler.schedule(85, () -> {
+            // A newer tag on the same name owns the removal now.
+            if (!RED_TAGS.remove(name, tag)) {
+                return;
+            }
             // Only removes the entity if it is still on this team, so a team assigned in the
             // meantime is kept.
             if (scoreboard.getPlayersTeam(name) == markedTeam) {
@@ -377,9 +389,9 @@ final class SpectacleEffects {
                 player.playSound(SoundEvents.BEACON_ACTIVATE, 2.0F, 0.6F);
                 HeroField.spawn(level, center, 1, (float) radius, duration);
                 EffectScheduler.repeat(0, 2, duration / 2, tick -> {
-                    for (LivingEntity target : EffectHelpers.livingAround(player, radius)) {
-                        // livingAround centres on the player, who may have moved away from the
-                        // cast point. This check keeps only targets still inside the vortex.
+                    for (LivingEntity target : EffectHelpers.livingAround(level, player, center, radius)) {
+                        // livingAround searches around the cast point. This check keeps only
+                        // targets still inside the vortex.
                         if (target.position().distanceTo(center) > radius) continue;
                         Vec3 toCenter = center.subtract(target.position());
                         // 0 at the rim and 1 at the eye, so the pull per tick runs from 0.5 * pull
@@ -590,7 +602,7 @@ final class SpectacleEffects {
                     }
                     // Runs every 10 ticks, twice per second, so damage per second divided by 2
                     // keeps the per-second total.
-                    if (tick % 10 == 0) {
+                    if (tick % 5 == 0) {
                         for (LivingEntity target : EffectHelpers.livingAround(level, player, center, radius)) {
                             // Sets freeze ticks to at least 60 past the threshold, which keeps the
                             // vanilla freezing state active. A deeper existing freeze is never
