@@ -247,8 +247,8 @@ public final class HeroRewindModel extends Model<Unit> {
                             x,
                             y,
                             z,
-                            sidePlane ? ((float) Math.PI / 2.0F) : (i % 2 == 0 ? 0.66F : -0.66F),
-                            sidePlane ? (i % 2 == 0 ? 0.66F : -0.66F) : 0.0F,
+                            i % 2 == 0 ? 0.66F : -0.66F,
+                            sidePlane ? ((float) Math.PI / 2.0F) : 0.0F,
                             0.0F
                     ));
         }
