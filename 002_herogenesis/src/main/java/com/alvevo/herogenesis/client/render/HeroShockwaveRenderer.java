@@ -78,6 +78,7 @@ public final class HeroShockwaveRenderer
             pose.pushPose();
             // Height is left at 1 so the ring stays flat while it widens.
             pose.scale(radius, 1F, radius);
+            pose.scale(-1.0F, -1.0F, 1.0F);
             if (state.element == 2) {
                 snowModel.animate(state.age, state.progress);
                 submitNodeCollector.order(0).submitModel(
