@@ -2,6 +2,7 @@ package com.alvevo.herogenesis;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.herogenesis.ability.AbilityEffects;
@@ -13,7 +14,9 @@ import com.alvevo.herogenesis.power.PowerRegistry;
 import java.util.Set;
 import java.util.TreeSet;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.TamableAnimal;
+import net.minecraft.world.entity.monster.zombie.Zombie;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -60,12 +63,24 @@ class PowerJobsTest extends ConsoleHarness {
     }
 
     @Test
+    void j13VortexKeepsActingWhereItWasCast() {
+        only("void_step", 17);
+        run("/summon minecraft:zombie 0 64 2", "key key.herogenesis.use_ability_2", "/tp Dev 40 64 0", "tick 20", "/tp Dev 0 64 8");
+        String out = run("entities");
+        assertTrue(out.contains("minecraft:zombie") && !out.contains("health 20.0/20.0"), out);
+    }
+
+    @Test
     void j13RefusalsTakeNoCooldown() {
         only("spark", 1);
         assertTrue(run("key key.herogenesis.use_ability_2", "hud").contains("Unlocks at Adept mastery."));
         assertTrue(run("key key.herogenesis.use_ability_1", "hud").contains("No target."));
         assertTrue(run("key key.herogenesis.use_ability_1", "hud").contains("No target."));
         assertTrue(run("/herogenesis power details herogenesis:spark").contains("XP: 0 /"));
+
+        only("void_step", 1);
+        run("/tp Dev 0 64 0 0 90", "key key.herogenesis.use_ability_1");
+        assertEquals(64.0, console.player().getY(), 0.001);
     }
 
     @Test
@@ -85,6 +100,11 @@ class PowerJobsTest extends ConsoleHarness {
         assertEquals(console.player().getMaxHealth() / 2, console.player().getHealth(), 0.01);
         assertTrue(run("entities").contains("herogenesis:rewind"));
         assertTrue(run("/kill Dev", "hud").contains("Rewind is recharging"));
+        only("time_dilation", 17);
+        run("key key.herogenesis.use_ability_2", "/summon minecraft:zombie 0 64 4", "tick 90");
+        Entity zombie = console.player().level().getEntities(console.player(), console.player().getBoundingBox().inflate(24),
+                e -> e instanceof Zombie).get(0);
+        for (int i = 0; i < 40; i++) assertNotNull(zombie.getTeam(), run("tick"));
         run("relog");
     }
 
