@@ -193,8 +193,7 @@ public final class HouseOfLegendPiece extends StructurePiece {
         // plank floor
         for (int lx = -5; lx <= 5; lx++) {
             for (int lz = -6; lz <= 4; lz++) {
-                final BlockState floor = planks;
-                this.set(level, chunkBB, this.worldX(lx), this.floorY, this.worldZ(lz), floor);
+                this.set(level, chunkBB, this.worldX(lx), this.floorY, this.worldZ(lz), planks);
             }
         }
 
