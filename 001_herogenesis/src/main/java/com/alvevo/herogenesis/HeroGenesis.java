@@ -798,7 +798,7 @@ public final class HeroGenesis {
         armorTester.setItemSlot(EquipmentSlot.MAINHAND, voidstoneSword);
         // Calls the sword's real melee hook with an enderman target, so the +6 is proved on the
         // actual attack path and not only in the helper.
-        float actualVoidBonus = ((Item) CrystalOres.VOIDSTONE_SWORD.get())
+        float actualVoidBonus = CrystalOres.VOIDSTONE_SWORD.get()
                 .getAttackDamageBonus(enderman, 8.0F, helper.getLevel().damageSources().playerAttack(armorTester));
         helper.assertTrue(close(actualVoidBonus, 6.0D),
                 "Voidstone target damage is not attached to the sword's real melee attack hook");

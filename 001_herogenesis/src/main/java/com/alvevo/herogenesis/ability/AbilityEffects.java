@@ -526,7 +526,7 @@ public final class AbilityEffects {
      */
     private static boolean strikeLightning(ServerLevel level, Vec3 pos, ServerPlayer owner, float damage) {
         LightningBolt bolt =
-                (LightningBolt) EntityTypes.LIGHTNING_BOLT.create(
+                EntityTypes.LIGHTNING_BOLT.create(
                         level, EntitySpawnReason.EVENT);
         // create can return null, and the caller then sees false.
         if (bolt == null) {

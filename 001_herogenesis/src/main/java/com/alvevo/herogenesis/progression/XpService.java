@@ -13,7 +13,6 @@ import com.alvevo.herogenesis.power.PowerRegistry;
 import com.alvevo.herogenesis.rank.Rank;
 import com.alvevo.herogenesis.rank.RankMath;
 
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
 /**
@@ -158,7 +157,7 @@ public final class XpService {
 		if (def != null && !def.evolvesTo().isEmpty()) {
 			// The evolved id comes from the definition and may not be registered, so null is
 			// checked below.
-			PowerDefinition evolved = PowerRegistry.get((Identifier) def.evolvesTo().get());
+			PowerDefinition evolved = PowerRegistry.get(def.evolvesTo().get());
 			if (evolved == null) {
 				return;
 			}
