@@ -41,7 +41,7 @@ public class CommandSourceStack implements SharedSuggestionProvider {
 
     /** Plumbing: the source of a player running a command; feedback goes to the player's chat. */
     public static CommandSourceStack forPlayer(ServerPlayer player, int permissionLevel) {
-        return new CommandSourceStack(player::sendSystemMessage, player.position(), (ServerLevel) player.level(), permissionLevel,
+        return new CommandSourceStack(player::sendSystemMessage, player.position(), player.level(), permissionLevel,
                 player.getName().getString(), player.getDisplayName(), player.level().getServer(), player);
     }
 

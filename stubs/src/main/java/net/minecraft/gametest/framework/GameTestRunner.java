@@ -22,9 +22,8 @@ public final class GameTestRunner {
     }
 
     /** Runs one test in a fresh area of the overworld; fails with the test's own message, or when it never succeeds. */
-    @SuppressWarnings("unchecked")
     public static Result run(MinecraftServer server, Identifier id) {
-        Consumer<GameTestHelper> fn = (Consumer<GameTestHelper>) Registry.of(Registries.TEST_FUNCTION).getValue(id);
+        Consumer<GameTestHelper> fn = Registry.of(Registries.TEST_FUNCTION).getValue(id);
         if (fn == null) return new Result(id, false, "No such test");
         BlockPos origin = new BlockPos(10000 + 64 * areaIndex++, 63, 10000);
         GameTestHelper helper = new GameTestHelper(server.overworld(), origin);
