@@ -137,6 +137,16 @@ class ClientJobsTest extends ConsoleHarness {
     void everyEntityAndTheOccupiedBountyStandSubmitTheirModels() { // J36
         String stand = run("esc", "/setblock 4 64 4 minecraft:bell", "/herogenesis set alignment -500", "tick 100", "look");
         assertTrue(stand.contains("item minecraft:player_head") && stand.contains("profile=ResolvableProfile[Dev/"), stand);
+        // The frame is drawn after every submit, and a model that several draws share is posed from each draw's own state.
+        run("/tp Dev 0 64 300", "/summon herogenesis:kinetic_punch 0 64 302", "/summon herogenesis:worldbreaker_impact 1 64 303", "tick 2",
+                "/summon herogenesis:kinetic_punch 2 64 302", "/summon herogenesis:worldbreaker_impact 3 64 303",
+                "/summon herogenesis:static_skin_arc -2 64 303", "tick 1");
+        String shared = run("look");
+        for (String model : List.of("HeroKineticPunchModel", "HeroWorldbreakerImpactModel", "HeroStaticSkinArcModel")) {
+            List<String> drawn = Pattern.compile("model " + model + " .* (boxes .*) light").matcher(shared).results().map(m -> m.group(1)).toList();
+            assertEquals(2, drawn.size(), shared);
+            assertFalse(drawn.get(0).equals(drawn.get(1)), model + "\n" + shared);
+        }
         run("/setblock 4 64 4 minecraft:air", "/herogenesis set alignment 0", "/tp Dev 0 64 60", "tick");
         List<String> ids = List.of("hero_trainer", "hero_of_legend", "wanderer", "power_merchant", "black_market_dealer",
                 "living_lightning", "ember_beast", "ice_wraith", "crystal_golem", "stone_titan", "wind_serpent", "void_stalker",

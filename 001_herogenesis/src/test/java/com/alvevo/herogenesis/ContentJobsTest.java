@@ -195,7 +195,8 @@ class ContentJobsTest extends ConsoleHarness {
         }
         assertTrue(clicks.contains("The island's puzzle is solved!"), clicks);
         assertTrue(run("block " + (cx - 3) + " " + base + " " + (cz + 3)).contains("minecraft:ladder"));
-        String zone = run("tick 100", "entities");
+        // Each spawn tick (every 100) picks one of three mobs at random, and a ground mob needs island ground, so three are waited for.
+        String zone = run("tick 300", "entities");
         assertTrue(zone.contains("You have entered a floating island."), zone);
         assertFalse(console.server().overworld().getEntitiesOfClass(Mob.class, new AABB(new BlockPos(cx, base, cz)).inflate(48),
                 mob -> mob.entityTags().contains("hg_island_mob")).isEmpty());

@@ -7,6 +7,7 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.Gui;
@@ -210,6 +211,9 @@ public class Minecraft {
         camera.orientation = new Quaternionf().rotationYXZ((float) (Math.PI - Math.toRadians(player.getYRot())), (float) -Math.toRadians(player.getXRot()), 0);
         out.add(String.format(Locale.ROOT, "camera at %.1f %.1f %.1f (poses below are relative to it)", camera.pos.x, camera.pos.y, camera.pos.z));
         AABB area = player.getBoundingBox().inflate(radius);
+        // One frame: every renderer submits first, then the frame is drawn, as the host draws it.
+        SubmitNodeCollector frame = new SubmitNodeCollector();
+        List<Map.Entry<Integer, SubmitNodeCollector>> drawn = new ArrayList<>();
         for (Entity entity : level.getEntities((Entity) null, area, e -> !e.getUUID().equals(player.getUUID()))) {
             out.add(String.format(Locale.ROOT, "%s \"%s\" at %.1f %.1f %.1f", BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()),
                     entity.getName().getString(), entity.getX(), entity.getY(), entity.getZ()));
@@ -218,24 +222,27 @@ public class Minecraft {
                 out.add("  (no renderer registered)");
                 continue;
             }
-            SubmitNodeCollector collector = new SubmitNodeCollector();
+            SubmitNodeCollector collector = frame.next();
             PoseStack pose = new PoseStack();
             pose.translate(entity.getX() - camera.pos.x, entity.getY() - camera.pos.y, entity.getZ() - camera.pos.z);
             boolean inView = renderer.render(entity, pose, collector, camera);
             if (!inView) out.add("  (culled)");
-            collector.records().forEach(r -> out.add("  " + r));
+            drawn.add(Map.entry(out.size(), collector));
             if (!pose.isEmpty()) out.add("  (pose stack left unbalanced)");
         }
         for (BlockEntity blockEntity : level.blockEntitiesNear(player.blockPosition(), (int) radius)) {
             BlockEntityRenderer<?, ?> renderer = BlockEntityRenderers.get(blockEntity.getType());
             if (renderer == null) continue;
             out.add(BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(blockEntity.getType()) + " at " + blockEntity.getBlockPos().toShortString());
-            SubmitNodeCollector collector = new SubmitNodeCollector();
+            SubmitNodeCollector collector = frame.next();
             PoseStack pose = new PoseStack();
             Vec3 p = Vec3.atLowerCornerOf(blockEntity.getBlockPos());
             pose.translate(p.x - camera.pos.x, p.y - camera.pos.y, p.z - camera.pos.z);
             renderer.render(blockEntity, pose, collector, camera);
-            collector.records().forEach(r -> out.add("  " + r));
+            drawn.add(Map.entry(out.size(), collector));
+        }
+        for (int i = drawn.size() - 1; i >= 0; i--) {
+            out.addAll(drawn.get(i).getKey(), drawn.get(i).getValue().records().stream().map(r -> "  " + r).toList());
         }
         if (out.size() == 1) out.add("nothing to render nearby");
         return out;

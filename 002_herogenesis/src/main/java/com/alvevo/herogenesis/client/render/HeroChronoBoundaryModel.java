@@ -9,13 +9,12 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * A translucent emissive clock-cage model whose hands and rune dial wind up over the first
  * WIND_UP_TICKS of age.
  */
-public final class HeroChronoBoundaryModel extends Model<Unit> {
+public final class HeroChronoBoundaryModel extends Model<HeroFieldRenderer.FieldState> {
     public static final float WIND_UP_TICKS = 22.0F;
 
     private static final int PYLONS = 12;
@@ -232,6 +231,12 @@ public final class HeroChronoBoundaryModel extends Model<Unit> {
                     PartPose.offsetAndRotation(Mth.cos(angle) * radius, y, Mth.sin(angle) * radius,
                             link % 2 == 0 ? 0.48F : -0.48F, -angle, pitch));
         }
+    }
+
+    @Override
+    public void setupAnim(HeroFieldRenderer.FieldState state) {
+        super.setupAnim(state);
+        animate(state.age);
     }
 
     public void animate(float age) {

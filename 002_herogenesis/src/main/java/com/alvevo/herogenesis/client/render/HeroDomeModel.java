@@ -8,13 +8,12 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.util.Unit;
 
 /**
  * Builds and animates the clock-dome mesh drawn for the default field type; the part names used in
  * the constructor must match those created in createLayer or getChild will fail.
  */
-public final class HeroDomeModel extends Model<Unit> {
+public final class HeroDomeModel extends Model<HeroFieldRenderer.FieldState> {
     /**
      * Ticks the hands and gears take to spin to a stop; the field renderer also uses it to time
      * its scale pulse.
@@ -233,6 +232,12 @@ public final class HeroDomeModel extends Model<Unit> {
             previousX = x;
             previousY = y;
         }
+    }
+
+    @Override
+    public void setupAnim(HeroFieldRenderer.FieldState state) {
+        super.setupAnim(state);
+        animate(state.age);
     }
 
     /**

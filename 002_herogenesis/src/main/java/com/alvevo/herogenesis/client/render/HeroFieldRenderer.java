@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -81,28 +80,24 @@ public final class HeroFieldRenderer extends EntityRenderer<HeroField, HeroField
             // Flips the model over around Z so it renders right side up; the chrono branch has no
             // flip.
             poseStack.mulPose(Axis.ZP.rotationDegrees(180.0F));
-            storm.animate(state.age, state.progress);
             poseStack.scale(radius, radius, radius);
-            collector.order(0).submitModel(storm, Unit.INSTANCE, poseStack, TEX_STORM, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
+            collector.order(0).submitModel(storm, state, poseStack, TEX_STORM, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         } else if (chronoType) {
-            chronoBoundary.animate(state.age);
             // Scale bump that peaks 4.5% at age 22, where the wind-up ends, and fades to nothing 3
             // ticks on either side.
             float lockPulse = 1.0F + Mth.clamp(1.0F - Math.abs(state.age - HeroDomeModel.WIND_UP_TICKS) / 3.0F, 0.0F, 1.0F) * 0.045F;
             poseStack.scale(radius * lockPulse, radius * lockPulse, radius * lockPulse);
-            collector.order(0).submitModel(chronoBoundary, Unit.INSTANCE, poseStack, TEX_CHRONO, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
+            collector.order(0).submitModel(chronoBoundary, state, poseStack, TEX_CHRONO, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         } else if (vortexType) {
             poseStack.mulPose(Axis.ZP.rotationDegrees(180.0F));
-            vortex.animate(state.age);
             // The vortex is squashed to 72% of its radius in height.
             poseStack.scale(radius, radius * 0.72F, radius);
-            collector.order(0).submitModel(vortex, Unit.INSTANCE, poseStack, TEX_VORTEX, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
+            collector.order(0).submitModel(vortex, state, poseStack, TEX_VORTEX, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         } else {
             poseStack.mulPose(Axis.ZP.rotationDegrees(180.0F));
-            dome.animate(state.age);
             float lockPulse = 1.0F + Mth.clamp(1.0F - Math.abs(state.age - HeroDomeModel.WIND_UP_TICKS) / 3.0F, 0.0F, 1.0F) * 0.055F;
             poseStack.scale(radius * lockPulse, radius * lockPulse, radius * lockPulse);
-            collector.order(0).submitModel(dome, Unit.INSTANCE, poseStack, TEX_DOME, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
+            collector.order(0).submitModel(dome, state, poseStack, TEX_DOME, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         }
         poseStack.popPose();
         super.submit(state, poseStack, collector, camera);

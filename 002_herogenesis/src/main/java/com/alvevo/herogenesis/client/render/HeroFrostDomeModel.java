@@ -9,12 +9,11 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * Segmented crystal dome rendered with the translucent entity material.
  */
-public final class HeroFrostDomeModel extends Model<Unit> {
+public final class HeroFrostDomeModel extends Model<HeroFrostDomeRenderer.DomeState> {
 	/**
 	 * Model units; the renderer scales the whole dome by the entity radius, so 16 units map to one
 	 * radius.
@@ -168,6 +167,12 @@ public final class HeroFrostDomeModel extends Model<Unit> {
 				CubeListBuilder.create().texOffs(58, 8)
 						.addBox(-0.24F, 0.0F, -0.24F, 0.48F, tipLength, 0.48F),
 				PartPose.offset(0.0F, bodyLength, 0.0F));
+	}
+
+	@Override
+	public void setupAnim(HeroFrostDomeRenderer.DomeState state) {
+		super.setupAnim(state);
+		animate(state.age);
 	}
 
 	/**

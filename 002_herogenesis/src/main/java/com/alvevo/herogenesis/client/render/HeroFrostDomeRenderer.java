@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 public final class HeroFrostDomeRenderer
@@ -63,14 +62,13 @@ public final class HeroFrostDomeRenderer
 		float scale = state.radius * eased;
 		// The dome is skipped while nearly invisible at the start and end of the fade.
 		if (scale > 0.05F) {
-			model.animate(state.age);
 			poseStack.pushPose();
 			// Model parts are built with negative Y upward; this flips the dome to stand on the
 			// ground.
 			poseStack.mulPose(Axis.ZP.rotationDegrees(180.0F));
 			// Scaling by radius makes model RADIUS units equal radius * 16 blocks.
 			poseStack.scale(scale, scale, scale);
-			collector.order(0).submitModel(model, Unit.INSTANCE, poseStack,
+			collector.order(0).submitModel(model, state, poseStack,
 					TEXTURE, state.lightCoords, OverlayTexture.NO_OVERLAY,
 					state.outlineColor, null);
 			poseStack.popPose();

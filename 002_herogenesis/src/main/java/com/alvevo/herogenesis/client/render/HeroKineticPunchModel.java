@@ -9,14 +9,13 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * Emissive model of a kinetic punch: a wrist cuff at the source, pressure
  * rails and compression rings along the strike path, a bevelled fist as the
  * impact head and a ring-and-fin impact wave at the end of the strike.
  */
-public final class HeroKineticPunchModel extends Model<Unit> {
+public final class HeroKineticPunchModel extends Model<HeroKineticPunchRenderer.PunchState> {
 	/**
 	 * Each of the four pressure rails is cut into this many boxes; a segment covers one axial
 	 * unit, so the path is 16 units long before scaling.
@@ -135,6 +134,12 @@ public final class HeroKineticPunchModel extends Model<Unit> {
 				PartPose.offsetAndRotation(Mth.cos(a) * radius, Mth.sin(a) * radius,
 					z, 0.0F, 0.0F, a + Mth.HALF_PI));
 		}
+	}
+
+	@Override
+	public void setupAnim(HeroKineticPunchRenderer.PunchState state) {
+		super.setupAnim(state);
+		animate(state.age, state.length);
 	}
 
 	/**

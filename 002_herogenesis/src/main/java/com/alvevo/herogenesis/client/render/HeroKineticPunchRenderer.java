@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -59,14 +58,13 @@ public final class HeroKineticPunchRenderer extends EntityRenderer<HeroKineticPu
 
 	@Override
 	public void submit(PunchState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
-		this.model.animate(state.age, state.length);
 		poseStack.pushPose();
 		// The model is built along +Z, so this turns +Z to the strike direction. The direction
 		// should be non-zero for the rotation to be defined.
 		poseStack.mulPose(new Quaternionf().rotationTo(0.0F, 0.0F, 1.0F, state.dirX, state.dirY, state.dirZ));
-		// The model is animated again on every submit, because one model instance is shared by all
-		// punches this renderer draws.
-		collector.order(0).submitModel(this.model, Unit.INSTANCE, poseStack, TEXTURE,
+		// The model is posed from this punch's state when it is drawn, because one model instance
+		// is shared by all punches this renderer draws.
+		collector.order(0).submitModel(this.model, state, poseStack, TEXTURE,
 			state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
 		poseStack.popPose();
 		super.submit(state, poseStack, collector, camera);

@@ -9,13 +9,12 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * Animated parts are looked up by child name, so the names built in createLayer must match the
  * getChild calls in the constructor.
  */
-public final class HeroRewindModel extends Model<Unit> {
+public final class HeroRewindModel extends Model<HeroRewindRenderer.RewindState> {
     private static final float CENTER_Y = 20.2F;
     private static final float ARMILLARY_RADIUS = 19.2F;
     private static final float FLOOR_RADIUS = 15.2F;
@@ -321,6 +320,12 @@ public final class HeroRewindModel extends Model<Unit> {
                             0.0F
                     ));
         }
+    }
+
+    @Override
+    public void setupAnim(HeroRewindRenderer.RewindState state) {
+        super.setupAnim(state);
+        animate(state.age, state.duration);
     }
 
     public void animate(float age, float duration) {

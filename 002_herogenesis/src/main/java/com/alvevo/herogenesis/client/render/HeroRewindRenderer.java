@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 public final class HeroRewindRenderer extends EntityRenderer<HeroRewind, HeroRewindRenderer.RewindState> {
@@ -67,7 +66,6 @@ public final class HeroRewindRenderer extends EntityRenderer<HeroRewind, HeroRew
         float visibility = Math.min(intro, outro);
         // Scales below 2% are not drawn, which avoids submitting a near-invisible model.
         if (visibility > 0.02F) {
-            model.animate(state.age, state.duration);
             poseStack.pushPose();
             // Yaw is negated so the model faces the same way as the entity.
             poseStack.mulPose(Axis.YP.rotationDegrees(-state.facingYaw));
@@ -77,7 +75,7 @@ public final class HeroRewindRenderer extends EntityRenderer<HeroRewind, HeroRew
             poseStack.scale(pulse * visibility, pulse * visibility, pulse * visibility);
             collector.order(0).submitModel(
                     model,
-                    Unit.INSTANCE,
+                    state,
                     poseStack,
                     TEXTURE,
                     state.lightCoords,

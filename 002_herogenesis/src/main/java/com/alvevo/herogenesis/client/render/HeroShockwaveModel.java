@@ -8,13 +8,12 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.util.Unit;
 
 /**
  * A flat ring of three layers (wedges, fins and shards) built at radius 16 and scaled out by the
  * renderer to the current wave radius.
  */
-public final class HeroShockwaveModel extends Model<Unit> {
+public final class HeroShockwaveModel extends Model<HeroShockwaveRenderer.ShockwaveState> {
     private static final int SEGMENTS = 20;
     private static final float RADIUS = 16.0F;
 
@@ -104,6 +103,12 @@ public final class HeroShockwaveModel extends Model<Unit> {
 
         // The texture offsets 0, 24 and 40 all have to fit inside this 64 by 64 texture size.
         return LayerDefinition.create(mesh, 64, 64);
+    }
+
+    @Override
+    public void setupAnim(HeroShockwaveRenderer.ShockwaveState state) {
+        super.setupAnim(state);
+        animate(state.age, state.progress);
     }
 
     public void animate(float age, float progress) {

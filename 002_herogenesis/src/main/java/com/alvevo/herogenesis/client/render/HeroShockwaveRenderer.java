@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -80,14 +79,12 @@ public final class HeroShockwaveRenderer
             pose.scale(radius, 1F, radius);
             pose.scale(-1.0F, -1.0F, 1.0F);
             if (state.element == 2) {
-                snowModel.animate(state.age, state.progress);
                 submitNodeCollector.order(0).submitModel(
-                        snowModel, Unit.INSTANCE, pose, texture,
+                        snowModel, state, pose, texture,
                         state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
             } else {
-                model.animate(state.age, state.progress);
                 submitNodeCollector.order(0).submitModel(
-                        model, Unit.INSTANCE, pose, texture,
+                        model, state, pose, texture,
                         state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
             }
             pose.popPose();

@@ -8,13 +8,12 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.util.Unit;
 
 /**
  * The ice variant of the shockwave ring: a crown of shards, two gusting ribbons and floating
  * splinters, each spinning separately.
  */
-public final class HeroSnowRingModel extends Model<Unit> {
+public final class HeroSnowRingModel extends Model<HeroShockwaveRenderer.ShockwaveState> {
     private static final int SHARDS = 18;
 
     private final ModelPart crown;
@@ -118,6 +117,12 @@ public final class HeroSnowRingModel extends Model<Unit> {
                             .addBox(-3.2F, -0.55F, -0.45F, 6.4F, 1.1F, 0.9F),
                     PartPose.offsetAndRotation(x, -1.2F, z, 0.0F, (float) -angle, 0.0F));
         }
+    }
+
+    @Override
+    public void setupAnim(HeroShockwaveRenderer.ShockwaveState state) {
+        super.setupAnim(state);
+        animate(state.age, state.progress);
     }
 
     public void animate(float age, float progress) {

@@ -9,13 +9,12 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * A solid glowing core made of a cube with lobes, bevelled edges and corners, with two tilted
  * rings of surface current around it.
  */
-public final class HeroSolarCoreModel extends Model<Unit> {
+public final class HeroSolarCoreModel extends Model<HeroSolarCoreRenderer.SunState> {
     private final ModelPart body;
     private final ModelPart currentA;
     private final ModelPart currentB;
@@ -114,6 +113,12 @@ public final class HeroSolarCoreModel extends Model<Unit> {
                             Mth.cos(angle) * radius, Mth.sin(angle) * radius,
                             0.0F, 0.0F, 0.0F, angle + Mth.HALF_PI));
         }
+    }
+
+    @Override
+    public void setupAnim(HeroSolarCoreRenderer.SunState state) {
+        super.setupAnim(state);
+        animate(state.age);
     }
 
     public void animate(float age) {

@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -85,8 +84,6 @@ public final class HeroSolarCoreRenderer extends EntityRenderer<HeroSolarCore, H
         // The corona breathes 3.5% either side of the core scale, so it never shrinks much inside
         // the core.
         float coronaPulse = 1.0F + Mth.sin(state.age * 0.38F) * 0.035F;
-        coreModel.animate(state.age);
-        coronaModel.animate(state.age);
 
         poseStack.pushPose();
         poseStack.mulPose(Axis.YP.rotationDegrees(state.age * 1.35F));
@@ -94,7 +91,7 @@ public final class HeroSolarCoreRenderer extends EntityRenderer<HeroSolarCore, H
         poseStack.scale(scale, scale, scale);
         // Order 0 submits the core before the order 1 corona, so the translucent corona layers
         // over it.
-        collector.order(0).submitModel(coreModel, Unit.INSTANCE, poseStack, CORE_TEXTURES[frame], state.lightCoords,
+        collector.order(0).submitModel(coreModel, state, poseStack, CORE_TEXTURES[frame], state.lightCoords,
                 OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         poseStack.popPose();
 
@@ -106,7 +103,7 @@ public final class HeroSolarCoreRenderer extends EntityRenderer<HeroSolarCore, H
         poseStack.scale(scale * coronaPulse, scale * coronaPulse, scale * coronaPulse);
         // Offsetting the corona by two frames keeps its flicker out of step with the core; frame 5
         // shows corona texture 1.
-        collector.order(1).submitModel(coronaModel, Unit.INSTANCE, poseStack, CORONA_TEXTURES[(frame + 2) % FRAME_COUNT],
+        collector.order(1).submitModel(coronaModel, state, poseStack, CORONA_TEXTURES[(frame + 2) % FRAME_COUNT],
                 state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         poseStack.popPose();
 

@@ -9,9 +9,8 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
-public final class HeroSolarCoronaModel extends Model<Unit> {
+public final class HeroSolarCoronaModel extends Model<HeroSolarCoreRenderer.SunState> {
     private static final float[] FLARE_LENGTHS = {
             7.5F, 4.8F, 9.2F, 5.7F, 7.0F, 10.0F,
             5.2F, 8.4F, 6.1F, 9.5F, 5.6F, 7.8F
@@ -110,6 +109,12 @@ public final class HeroSolarCoronaModel extends Model<Unit> {
                 .addBox(0.0F, -1.55F, -1.55F, length * 0.62F, 3.1F, 3.1F), PartPose.ZERO);
         flare.addOrReplaceChild("tip", CubeListBuilder.create().texOffs(20, 36)
                 .addBox(length * 0.55F, -0.68F, -0.68F, length * 0.45F, 1.36F, 1.36F), PartPose.ZERO);
+    }
+
+    @Override
+    public void setupAnim(HeroSolarCoreRenderer.SunState state) {
+        super.setupAnim(state);
+        animate(state.age);
     }
 
     public void animate(float age) {

@@ -9,13 +9,12 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * One model draws two effects: a shell around the body and a directional arc; prepareShell and
- * prepareArc toggle which group is visible before each submit.
+ * prepareArc toggle which group is visible before each pass is drawn.
  */
-public final class HeroStaticSkinArcModel extends Model<Unit> {
+public final class HeroStaticSkinArcModel extends Model<HeroStaticSkinArcRenderer.Pass> {
     /**
      * Main bolt is split into 12 pieces across 16 model units, each 16/12 ≈ 1.33 long.
      */
@@ -108,6 +107,16 @@ public final class HeroStaticSkinArcModel extends Model<Unit> {
 
         // The 256x256 texture size must match the living_lightning texture used for all parts.
         return LayerDefinition.create(mesh, 256, 256);
+    }
+
+    @Override
+    public void setupAnim(HeroStaticSkinArcRenderer.Pass pass) {
+        super.setupAnim(pass);
+        if (pass.arc()) {
+            prepareArc(pass.state().age, pass.state().length);
+        } else {
+            prepareShell(pass.state().age);
+        }
     }
 
     public void prepareShell(float age) {

@@ -12,7 +12,6 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
@@ -60,10 +59,9 @@ public final class HeroStaticSkinArcRenderer extends EntityRenderer<HeroStaticSk
     public void submit(StaticArcState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
         // First draw the charged shell around the entity.
         poseStack.pushPose();
-        // The shell pose is applied to the shared model right before its submit, since the arc
-        // pass reuses the same parts with other visibility.
-        model.prepareShell(state.age);
-        collector.order(0).submitModel(model, Unit.INSTANCE, poseStack, TEXTURE,
+        // The shell pass is posed on the shared model when it is drawn, since the arc pass reuses
+        // the same parts with other visibility.
+        collector.order(0).submitModel(model, new Pass(state, false), poseStack, TEXTURE,
                 state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         poseStack.popPose();
 
@@ -72,10 +70,9 @@ public final class HeroStaticSkinArcRenderer extends EntityRenderer<HeroStaticSk
         // rotationTo turns local +Z, along which the whole arc was built, to the entity's
         // direction; a zero direction vector has no defined rotation.
         poseStack.mulPose(new Quaternionf().rotationTo(0.0F, 0.0F, 1.0F, state.dirX, state.dirY, state.dirZ));
-        // Prepared after the shell submit so the arc pass changes visibility and scale only for
-        // its own submit.
-        model.prepareArc(state.age, state.length);
-        collector.order(1).submitModel(model, Unit.INSTANCE, poseStack, TEXTURE,
+        // The arc pass is posed when it is drawn too, so it changes visibility and scale only for
+        // its own draw.
+        collector.order(1).submitModel(model, new Pass(state, true), poseStack, TEXTURE,
                 state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         poseStack.popPose();
 
@@ -87,6 +84,10 @@ public final class HeroStaticSkinArcRenderer extends EntityRenderer<HeroStaticSk
         // Culling box grows by arc length plus 2 blocks so the bolt and impact still render while
         // the entity itself is off screen.
         return super.getBoundingBoxForCulling(entity).inflate(entity.arcLength() + 2.0F);
+    }
+
+    /** One draw of the shared model: the shell, or the discharge along the arc. */
+    public record Pass(StaticArcState state, boolean arc) {
     }
 
     public static final class StaticArcState extends EntityRenderState {

@@ -9,10 +9,9 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /** Storm dome built from cloud canopy slabs, storm wall panels, lightning forks, and ground static slabs. */
-public final class HeroStormFieldModel extends Model<Unit> {
+public final class HeroStormFieldModel extends Model<HeroFieldRenderer.FieldState> {
     /**
      * Base dome radius in model units; every ring, wall and fork radius below is a fraction or
      * multiple of it.
@@ -87,6 +86,12 @@ public final class HeroStormFieldModel extends Model<Unit> {
         }
         // Texture offsets up to 128, 80 must stay within this 256 by 256 sheet.
         return LayerDefinition.create(mesh, 256, 256);
+    }
+
+    @Override
+    public void setupAnim(HeroFieldRenderer.FieldState state) {
+        super.setupAnim(state);
+        animate(state.age, state.progress);
     }
 
     /**

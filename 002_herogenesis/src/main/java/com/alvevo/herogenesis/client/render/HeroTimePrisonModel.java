@@ -9,12 +9,11 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * A cage assembled from metal ribs, collars and hanging chains, topped by a clock seal.
  */
-public final class HeroTimePrisonModel extends Model<Unit> {
+public final class HeroTimePrisonModel extends Model<HeroTimePrisonRenderer.PrisonState> {
     /**
      * Ticks over which the hands wind up; the renderer also times its lock pulse at this age.
      */
@@ -199,6 +198,12 @@ public final class HeroTimePrisonModel extends Model<Unit> {
                         PartPose.offsetAndRotation(x, y, z, 0f, -angle, slope));
             }
         }
+    }
+
+    @Override
+    public void setupAnim(HeroTimePrisonRenderer.PrisonState state) {
+        super.setupAnim(state);
+        animate(state.age);
     }
 
     /** Age is the entity's tick count plus partial ticks. */

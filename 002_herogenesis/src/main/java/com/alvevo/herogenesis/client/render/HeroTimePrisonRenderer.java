@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 /** Renders the Time Prison cage, fading it in and out over its lifetime. */
@@ -63,13 +62,12 @@ public final class HeroTimePrisonRenderer
         float scale = state.scale * fade;
         // Skipping tiny scales avoids submitting a nearly invisible model.
         if (scale > 0.05f) {
-            model.animate(state.age);
             stack.pushPose();
             // Brief pulse as the lock snaps at the end of the wind-up.
             float lock = Mth.clamp(1f - Math.abs(state.age - HeroTimePrisonModel.WIND_UP_TICKS) / 2.5f, 0f, 1f);
             float seatPulse = 1f + lock * 0.055f;
             stack.scale(scale * seatPulse, scale * seatPulse, scale * seatPulse);
-            collector.order(0).submitModel(model, Unit.INSTANCE, stack, TEXTURE, state.lightCoords,
+            collector.order(0).submitModel(model, state, stack, TEXTURE, state.lightCoords,
                     OverlayTexture.NO_OVERLAY, state.outlineColor, null);
             stack.popPose();
         }

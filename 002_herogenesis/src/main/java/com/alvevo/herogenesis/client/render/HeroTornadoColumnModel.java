@@ -9,13 +9,12 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * Column section of the tornado. Position, scale, and yaw of the whole section are left to the renderer,
  * which stacks consecutive sections into one tornado column.
  */
-public final class HeroTornadoColumnModel extends Model<Unit> {
+public final class HeroTornadoColumnModel extends Model<HeroTornadoRenderer.TornadoState> {
 	/** Mid-height ring radius in block units; used to scale sections to the configured width. */
 	public static final float NORMALIZED_MID_RADIUS = 0.928125F;
 
@@ -106,6 +105,12 @@ public final class HeroTornadoColumnModel extends Model<Unit> {
 							Mth.sin(angle * 2.0F) * 0.06F, Mth.HALF_PI - angle, Mth.cos(angle * 3.0F) * 0.045F));
 		}
 		return LayerDefinition.create(mesh, 64, 64);
+	}
+
+	@Override
+	public void setupAnim(HeroTornadoRenderer.TornadoState state) {
+		super.setupAnim(state);
+		animate(state.age);
 	}
 
 	/**

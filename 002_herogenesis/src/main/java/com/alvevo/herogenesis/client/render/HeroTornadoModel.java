@@ -9,14 +9,13 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * A layered storm model with discrete funnel shells instead of one cylinder, plus inner and outer spiral
  * bands, a cloud crown and a ground skirt. Sine-based offsets on segment radii and rolls keep the
  * silhouette irregular instead of mechanically regular.
  */
-public final class HeroTornadoModel extends Model<Unit> {
+public final class HeroTornadoModel extends Model<HeroTornadoRenderer.TornadoState> {
 	/**
 	 * Level count must match what the constructor looks up and what animate() divides by
 	 * (levels.length - 1).
@@ -152,6 +151,12 @@ public final class HeroTornadoModel extends Model<Unit> {
 
 	public void setStormCrownVisible(boolean visible) {
 		stormCrown.visible = visible;
+	}
+
+	@Override
+	public void setupAnim(HeroTornadoRenderer.TornadoState state) {
+		super.setupAnim(state);
+		animate(state.age, state.progress);
 	}
 
 	public void animate(float age, float progress) {

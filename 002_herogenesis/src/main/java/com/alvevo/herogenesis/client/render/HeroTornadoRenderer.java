@@ -14,7 +14,6 @@ import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -87,9 +86,6 @@ public final class HeroTornadoRenderer extends EntityRenderer<HeroTornado, HeroT
 			return;
 		}
 
-		groundModel.animate(state.age, state.progress);
-		columnModel.animate(state.age);
-		crownModel.animate(state.age);
 		// The ground model's own crown is shown only when the tornado fits inside it; taller ones
 		// use the crown on the last column section instead.
 		groundModel.setStormCrownVisible(height <= BASE_SECTION_HEIGHT + 0.01F);
@@ -113,7 +109,7 @@ public final class HeroTornadoRenderer extends EntityRenderer<HeroTornado, HeroT
 		// of phase with the outer.
 		poseStack.mulPose(Axis.YP.rotationDegrees(state.age * 10.5F + rotationOffset));
 		poseStack.scale(baseRadius, baseHeight, baseRadius);
-		collector.order(orderBase).submitModel(groundModel, Unit.INSTANCE, poseStack, TEXTURE,
+		collector.order(orderBase).submitModel(groundModel, state, poseStack, TEXTURE,
 				state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
 		poseStack.popPose();
 
@@ -147,7 +143,7 @@ public final class HeroTornadoRenderer extends EntityRenderer<HeroTornado, HeroT
 			poseStack.scale(sectionScale, sectionHeight, sectionScale);
 			// Each pass reserves orderBase plus up to 17 slots; the second pass starts at 64, so
 			// the ranges never collide.
-			collector.order(orderBase + 1 + sectionIndex).submitModel(sectionModel, Unit.INSTANCE, poseStack,
+			collector.order(orderBase + 1 + sectionIndex).submitModel(sectionModel, state, poseStack,
 					TEXTURE, state.lightCoords, OverlayTexture.NO_OVERLAY, state.outlineColor, null);
 			poseStack.popPose();
 			if (finalSection) {

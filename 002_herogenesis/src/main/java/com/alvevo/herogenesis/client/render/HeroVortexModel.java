@@ -8,13 +8,12 @@ import net.minecraft.client.model.geom.builders.LayerDefinition;
 import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
-import net.minecraft.util.Unit;
 
 /**
  * Vortex effect model; every part is built in createLayer and only the six groups fetched here are
  * moved by animate.
  */
-public final class HeroVortexModel extends Model<Unit> {
+public final class HeroVortexModel extends Model<HeroFieldRenderer.FieldState> {
     private final ModelPart singularity;
     private final ModelPart orbitFlat;
     private final ModelPart orbitTiltA;
@@ -136,6 +135,12 @@ public final class HeroVortexModel extends Model<Unit> {
                     .texOffs(24, 40).addBox(-2.6F, -0.45F, -1.35F, 5.2F, 0.9F, 2.7F),
                     PartPose.offsetAndRotation(x, -0.25F - radius * 0.018F, z, 0.0F, (float) -angle, (i % 2 == 0) ? 0.08F : -0.08F));
         }
+    }
+
+    @Override
+    public void setupAnim(HeroFieldRenderer.FieldState state) {
+        super.setupAnim(state);
+        animate(state.age);
     }
 
     /**

@@ -9,13 +9,12 @@ import net.minecraft.client.model.geom.builders.MeshDefinition;
 import net.minecraft.client.model.geom.builders.PartDefinition;
 import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
-import net.minecraft.util.Unit;
 
 /**
  * Impact effect model; animate must be called before each submit, because it writes part poses in
  * place.
  */
-public final class HeroWorldbreakerImpactModel extends Model<Unit> {
+public final class HeroWorldbreakerImpactModel extends Model<HeroWorldbreakerImpactRenderer.ImpactState> {
     private static final int DEBRIS_COUNT = 14;
 
     private final ModelPart faults;
@@ -109,6 +108,12 @@ public final class HeroWorldbreakerImpactModel extends Model<Unit> {
                             i * 0.19F, i * 0.31F, i * -0.14F));
         }
         return LayerDefinition.create(mesh, 64, 64);
+    }
+
+    @Override
+    public void setupAnim(HeroWorldbreakerImpactRenderer.ImpactState state) {
+        super.setupAnim(state);
+        animate(state.age, state.progress);
     }
 
     /**

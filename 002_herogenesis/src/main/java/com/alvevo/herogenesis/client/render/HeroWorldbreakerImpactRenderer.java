@@ -13,7 +13,6 @@ import net.minecraft.client.renderer.entity.state.EntityRenderState;
 import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.resources.Identifier;
-import net.minecraft.util.Unit;
 import net.minecraft.world.phys.AABB;
 
 /**
@@ -53,14 +52,14 @@ public final class HeroWorldbreakerImpactRenderer extends EntityRenderer<HeroWor
 
     @Override
     public void submit(ImpactState state, PoseStack poseStack, SubmitNodeCollector collector, CameraRenderState camera) {
-        model.animate(state.age, state.progress);
         poseStack.pushPose();
         // A 180° roll about Z turns the model upright, since model space has Y pointing down.
         poseStack.mulPose(Axis.ZP.rotationDegrees(180.0F));
         // Height follows radius*0.58 but never drops below 2, so small impacts still show their
         // spikes.
         poseStack.scale(state.radius, Math.max(2.0F, state.radius * 0.58F), state.radius);
-        collector.order(0).submitModel(model, Unit.INSTANCE, poseStack, TEXTURE, state.lightCoords,
+        // The shared model is posed from this impact's state when it is drawn.
+        collector.order(0).submitModel(model, state, poseStack, TEXTURE, state.lightCoords,
                 OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         poseStack.popPose();
         super.submit(state, poseStack, collector, camera);

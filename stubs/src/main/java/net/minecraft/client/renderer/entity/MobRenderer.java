@@ -51,7 +51,6 @@ public abstract class MobRenderer<T extends Mob, S extends LivingEntityRenderSta
         poseStack.scale(-1.0F, -1.0F, 1.0F);
         scale(state, poseStack);
         poseStack.translate(0.0F, -1.501F, 0.0F);
-        model.setupAnim(state);
         collector.submitModel(model, state, poseStack, getTextureLocation(state), state.lightCoords,
                 OverlayTexture.NO_OVERLAY, state.outlineColor, null);
         poseStack.popPose();
