@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alvevo.herogenesis.entity.HeroOfLegendEntity;
+import com.alvevo.herogenesis.entity.WindSerpentEntity;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageTypes;
@@ -76,6 +77,9 @@ class ContentJobsTest extends ConsoleHarness {
                 "/tp Rock 4185 64 0", "/tp 4190 64 6", "tick 75");
         assertTrue(run("entities").contains("minecraft:falling_block"));
         fight("Gust", 4400, "wind_serpent", 85);
+        // Its forced size must not bring its bite down to the base phantom's 6 + size.
+        assertEquals(12.0, console.server().overworld().getEntitiesOfClass(WindSerpentEntity.class,
+                new AABB(new BlockPos(4400, 64, 0)).inflate(48), e -> true).getFirst().getAttributeValue(Attributes.ATTACK_DAMAGE));
         ServerPlayer gust = console.server().getPlayerList().getPlayerByName("Gust");
         float bitten = gust.getHealth();
         run("tick 12");

@@ -10,6 +10,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.SpawnGroupData;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Phantom;
@@ -51,6 +52,15 @@ public final class WindSerpentEntity extends Phantom {
 		// Forces size 2 after the base spawn logic, so this serpent always has a fixed size.
 		setPhantomSize(2);
 		return result;
+	}
+
+	@Override
+	public void setPhantomSize(int size) {
+		// The base phantom ties its attack damage to its size; the serpent keeps its own.
+		AttributeInstance attackDamage = getAttribute(Attributes.ATTACK_DAMAGE);
+		double configured = attackDamage.getBaseValue();
+		super.setPhantomSize(size);
+		attackDamage.setBaseValue(configured);
 	}
 
 	@Override

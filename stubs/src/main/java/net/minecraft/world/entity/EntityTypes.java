@@ -57,7 +57,7 @@ public final class EntityTypes {
     public static final EntityType<Enderman> ENDERMAN = mob("enderman", b(Enderman::new, MobCategory.MONSTER, 0.6f, 2.9f), Enderman.createAttributes());
     public static final EntityType<Witch> WITCH = mob("witch", b(Witch::new, MobCategory.MONSTER, 0.6f, 1.95f), Witch.createAttributes());
     public static final EntityType<Vex> VEX = mob("vex", b(Vex::new, MobCategory.MONSTER, 0.4f, 0.8f).fireImmune(), Vex.createAttributes());
-    public static final EntityType<Phantom> PHANTOM = mob("phantom", b(Phantom::new, MobCategory.MONSTER, 0.9f, 0.5f), Mob.createMobAttributes());
+    public static final EntityType<Phantom> PHANTOM = mob("phantom", b(Phantom::new, MobCategory.MONSTER, 0.9f, 0.5f), Monster.createMonsterAttributes());
     public static final EntityType<IronGolem> IRON_GOLEM = mob("iron_golem", b(IronGolem::new, MobCategory.MISC, 1.4f, 2.7f), IronGolem.createAttributes());
     public static final EntityType<Cow> COW = mob("cow", b(Cow::new, MobCategory.CREATURE, 0.9f, 1.4f), Cow.createAttributes());
     public static final EntityType<Wolf> WOLF = mob("wolf", b(Wolf::new, MobCategory.CREATURE, 0.6f, 0.85f), Wolf.createAttributes());

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Phantom: a flying undead with a size.
+// Stand-in for Minecraft's Phantom: a flying undead with a size that sets its attack damage.
 package net.minecraft.world.entity.monster;
 
 import net.minecraft.world.entity.EntityType;
@@ -27,7 +27,11 @@ public class Phantom extends Mob implements Enemy {
             if (getBoundingBox().inflate(0.2).intersects(t.getBoundingBox()) && level() instanceof net.minecraft.server.level.ServerLevel sl) { doHurtTarget(sl, t); cooldown = (8 + getRandom().nextInt(4)) * 20; }
         }
     }
-    public void setPhantomSize(int s) { size = Math.clamp(s, 0, 64); }
+    /** As the host: the base attack damage follows the size, 6 + size. */
+    public void setPhantomSize(int s) {
+        size = Math.clamp(s, 0, 64);
+        getAttribute(net.minecraft.world.entity.ai.attributes.Attributes.ATTACK_DAMAGE).setBaseValue(6 + size);
+    }
     @Override protected void addAdditionalSaveData(ValueOutput out) { super.addAdditionalSaveData(out); out.putInt("size", size); }
-    @Override protected void readAdditionalSaveData(ValueInput in) { super.readAdditionalSaveData(in); size = in.getIntOr("size", 0); }
+    @Override protected void readAdditionalSaveData(ValueInput in) { super.readAdditionalSaveData(in); setPhantomSize(in.getIntOr("size", 0)); }
 }
