@@ -11,7 +11,7 @@ import net.minecraft.client.renderer.rendertype.RenderTypes;
 import net.minecraft.util.Mth;
 
 /**
- * Impact effect model; animate must be called before each submit, because it writes part poses in
+ * Impact effect model; setupAnim runs animate for each draw, because it writes part poses in
  * place.
  */
 public final class HeroWorldbreakerImpactModel extends Model<HeroWorldbreakerImpactRenderer.ImpactState> {
